@@ -1,0 +1,9 @@
+package com.vellania.account;
+
+public interface AccountCallback {
+	void onFailure();
+
+	void onSuccess();
+
+	void onSuccessWithData(String data);
+}

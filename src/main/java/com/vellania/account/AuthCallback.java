@@ -1,0 +1,11 @@
+package com.vellania.account;
+
+public interface AuthCallback {
+	void onAuthFailed();
+
+	void onFailure();
+
+	void onNetworkError();
+
+	void onSuccess();
+}

@@ -1,0 +1,13 @@
+package com.vellania.account;
+
+public interface UpdatePasswordCallback {
+	void onAccountError();
+
+	void onAuthFailed();
+
+	void onFailure();
+
+	void onNetworkError();
+
+	void onSuccess();
+}

@@ -1,0 +1,8 @@
+package com.vellania.choosepic;
+
+/**
+ * Callback invoked by CallbackRegistry.notifyListeners.
+ */
+public interface Refreshable {
+    void refresh();
+}

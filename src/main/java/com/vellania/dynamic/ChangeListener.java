@@ -1,0 +1,7 @@
+package com.vellania.dynamic;
+
+/**
+ * Marker interface with no methods. Any implementor can be registered with ListenerRegistry.
+ */
+public interface ChangeListener {
+}

@@ -1,0 +1,7 @@
+package com.vellania.engine;
+
+/**
+ * Marker interface with no methods, registered through EngineStateListeners.
+ */
+public interface EngineStateListener {
+}

@@ -1,0 +1,7 @@
+package com.vellania.friendsmodel;
+
+/**
+ * Marker interface with no methods, used as ObserverHub's element type.
+ */
+public interface Observer {
+}

@@ -1,0 +1,28 @@
+package com.vellania.funchat;
+
+import android.os.Message;
+
+import com.vellania.engine.MessageCenterListener;
+
+class EngineEventListener implements MessageCenterListener {
+	final MessageCenterFragment fragment;
+	
+	EngineEventListener(MessageCenterFragment messagecenterfragment)
+	{
+		super();
+		fragment = messagecenterfragment;
+	}
+
+	public void onChanged()
+	{
+		fragment.sendEmptyMessage(fragment.msgRefresh);
+	}
+
+	public void onChangedFor(String text)
+	{
+		Message message = fragment.obtainMessage();
+		message.what = fragment.msgItemChanged;
+		message.obj = text;
+		fragment.sendMessageToHandler(message);
+	}
+}

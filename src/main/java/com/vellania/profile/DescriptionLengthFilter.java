@@ -1,0 +1,35 @@
+package com.vellania.profile;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+import com.vellania.engine.EngineConfig;
+import com.vellania.util.VellaniaUtils;
+
+class DescriptionLengthFilter extends InputFilter.LengthFilter {
+	final VellaniaEditPersonalInfo info;
+	
+	DescriptionLengthFilter(VellaniaEditPersonalInfo info, int max) {
+		super(max);
+		this.info = info;
+	}
+
+	@Override
+	public CharSequence filter(CharSequence src, int start, int end,
+			Spanned dest, int dstart, int dend) {
+
+		// Same rule as the name filter, with four times the limit: maxRetryCount 10 allows 40
+		// characters. Oversized input is dropped whole.
+		int keep = EngineConfig.maxRetryCount * 4
+				- (dest.length() - (dend - dstart));
+		if (keep <= 0) {
+			info.ShowTips(VellaniaUtils.TIP_TYPE, R.string.limit_tip);
+			return "";
+		} else if (keep >= end - start) {
+			return null; // keep original
+		} else {
+			info.ShowTips(VellaniaUtils.TIP_TYPE, R.string.limit_tip);
+			return "";
+		}
+	}
+}

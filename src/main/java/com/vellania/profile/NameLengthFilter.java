@@ -1,0 +1,34 @@
+package com.vellania.profile;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+import com.vellania.engine.EngineConfig;
+import com.vellania.util.VellaniaUtils;
+
+class NameLengthFilter extends InputFilter.LengthFilter {
+	final VellaniaEditPersonalInfo info;
+	
+	NameLengthFilter(VellaniaEditPersonalInfo info, int max) {
+		super(max);
+		this.info = info;
+	}
+
+	@Override
+	public CharSequence filter(CharSequence src, int start, int end,
+			Spanned dest, int dstart, int dend) {
+
+		// The limit is EngineConfig.maxRetryCount, minus the text kept outside the replaced span.
+		// For example, a limit of 10 with 8 characters and nothing replaced leaves 2.
+		int keep = EngineConfig.maxRetryCount - (dest.length() - (dend - dstart));
+		if (keep <= 0) {
+			info.ShowTips(VellaniaUtils.TIP_TYPE, R.string.limit_tip);
+			return "";
+		} else if (keep >= end - start) {
+			return null; // keep original
+		} else {
+			info.ShowTips(VellaniaUtils.TIP_TYPE, R.string.limit_tip);
+			return "";
+		}
+	}
+}

@@ -1,0 +1,54 @@
+package com.vellania.socket.chatmodel;
+
+import com.vellania.R;
+
+/**
+ * Player events redraw the message list; an index change may also click the next row.
+ */
+class AdapterChangeListener implements PlayerCallback {
+    final ChatMainFragment host;
+
+    AdapterChangeListener(final ChatMainFragment host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onStopped() {
+
+        host.messageAdapter.notifyDataSetInvalidated();
+    }
+
+    @Override
+    public void onIndexChanged(int playingIndex) {
+        // Uses child index playingIndex + 1 and keeps it below getChildCount(): with 5 children,
+        // playingIndex can be at most 3.
+        if (playingIndex < (host.messageList.getChildCount() - 1)) {
+            ChatItemView itemView = (ChatItemView) host.messageList.getChildAt(playingIndex + 1);
+            if (itemView != null) {
+                MessageRecord rec = itemView.getMessage();
+                // Only a row in STATE_FAILED gets clicked; any other row clears the playing index
+                // to -1.
+                if (rec != null && rec.state == ChatConstants.STATE_FAILED) {
+                    itemView.handleClick();
+                } else {
+                    host.audioPlayer.setPlayingIndex(-1);
+                }
+            }
+        }
+        host.messageAdapter.notifyDataSetInvalidated();
+    }
+
+    @Override
+    public void onStarted() {
+
+        host.messageAdapter.notifyDataSetInvalidated();
+    }
+
+    @Override
+    public void onPlaybackError() {
+
+        host.messageAdapter.notifyDataSetInvalidated();
+        host.showTips(-1, R.string.voice_play_failed);
+    }
+
+}

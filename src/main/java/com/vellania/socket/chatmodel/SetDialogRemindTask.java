@@ -1,0 +1,114 @@
+package com.vellania.socket.chatmodel;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.vellania.util.ApiRequestBuilder;
+import com.vellania.util.HttpUtils;
+import com.vellania.util.JsonUtils;
+import com.vellania.util.LogUtil;
+
+import org.json.JSONObject;
+
+/**
+ * Sends one remind-toggle request off the UI thread and posts exactly one code to the handler: 1
+ * with the resulting Boolean, 2 for "notmember", and 0 or -1 for any other failure.
+ */
+class SetDialogRemindTask extends Thread
+{
+    private final Context context;
+    private final String dialogId;
+    final DialogRepository manager;
+    private final Handler handler;
+    private final boolean remind;
+    
+    SetDialogRemindTask(DialogRepository manager, Context context, String dialogId, boolean remind, Handler handler)
+    {
+        super();
+        this.manager = manager;
+        this.context = context;
+        this.dialogId = dialogId;
+        this.remind = remind;
+        this.handler = handler;
+    }
+    
+    @Override
+    public void run()
+    {
+        super.run();
+        
+        try
+        {
+            String url = ApiRequestBuilder.buildSetDialogRemindUrl(this.context, this.dialogId, this.remind);
+            byte[] data = HttpUtils.getData(url);
+            
+            if(data != null && data.length > 0)
+            {
+                String value = new String(data);
+                LogUtil.logVerbose("setDialogRemind", value);
+                JSONObject json = new JSONObject(value);
+                value = JsonUtils.getJsonString(json, "flag");
+                
+                if(value != null && value.equals("success"))
+                {
+                    // The stored and reported state follows the server's "remind" value, not the
+                    // requested one. A missing value or anything but "1" counts as off.
+                    value = JsonUtils.getJsonString(JsonUtils.getJsonObject(json, "data"), "remind");
+                    // Local storage is written before the message is posted, so the callback
+                    // already sees the saved state.
+                    ChattingSessionStorage.getInstance(this.context).updateNotifyByDialogId(this.dialogId, value != null && value.equals("1"));
+                    Message message = this.handler.obtainMessage();
+                    message.what = 1;
+                    
+                    if(value != null && value.equals("1"))
+                    {
+                        message.obj = Boolean.valueOf(true);
+                    }
+                    
+                    else
+                    {
+                        message.obj = Boolean.valueOf(false);
+                    }
+                    
+                    this.handler.sendMessage(message);
+                }
+                
+                else if(value != null && value.equals("notmember"))
+                {
+                    this.handler.sendEmptyMessage(2);
+                }
+                
+                else
+                {
+                    this.handler.sendEmptyMessage(0);
+                }
+            }
+            
+            else if(1 == HttpUtils.getRetryCount())
+            {
+                this.handler.sendEmptyMessage(-1);
+            }
+            
+            else
+            {
+                this.handler.sendEmptyMessage(0);
+            }
+        }
+        
+        catch(Exception e)
+        {
+            // JSON parse errors also land here. A retry count of 1 turns the failure into -1,
+            // otherwise 0, the same rule as an empty reply.
+            if(1 == HttpUtils.getRetryCount())
+            {
+                this.handler.sendEmptyMessage(-1);
+            }
+            
+            else
+            {
+                this.handler.sendEmptyMessage(0);
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.vellania.socket.pushmodel;
+
+interface ConnectionStateCallback {
+	public void onOpen();
+	public void onClose();
+}

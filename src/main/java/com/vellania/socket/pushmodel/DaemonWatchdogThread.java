@@ -1,0 +1,28 @@
+package com.vellania.socket.pushmodel;
+
+class DaemonWatchdogThread extends Thread {
+        final AndroidPushNoticicationService service;
+
+        DaemonWatchdogThread(AndroidPushNoticicationService paramAndroidPushNoticicationService) {
+            this.service = paramAndroidPushNoticicationService;
+        }
+
+        @Override
+        public void run() {
+            super.run();
+            while (true)
+                try {
+                    if (!service.isDaemonRunning() && this.service.handler != null) {
+                        this.service.handler.sendEmptyMessage(this.service.messageTimeout);
+                    }
+
+                    if ((this.service.handler == null) ||  (this.service.daemonCheckThread == null)){
+                        return;
+                    }
+                    sleep( 60 * 1000);
+                }
+                catch (InterruptedException localInterruptedException) {
+                    localInterruptedException.printStackTrace();
+                }
+        }
+    }

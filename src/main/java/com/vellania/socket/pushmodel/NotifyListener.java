@@ -1,0 +1,5 @@
+package com.vellania.socket.pushmodel;
+
+public interface NotifyListener {
+	public void onNotify();
+}

@@ -1,0 +1,6 @@
+package com.vellania.socket.pushmodel;
+
+/**
+ * Marker interface.
+ */
+public interface PushMarker {}

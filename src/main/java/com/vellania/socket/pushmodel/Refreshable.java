@@ -1,0 +1,6 @@
+package com.vellania.socket.pushmodel;
+
+public interface Refreshable {
+
+	void refresh();
+}

@@ -1,0 +1,7 @@
+package com.vellania.tools;
+
+import android.graphics.Bitmap;
+
+public interface BitmapCallback {
+	void onBitmap(Bitmap bitmap);
+}

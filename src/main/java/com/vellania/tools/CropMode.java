@@ -1,0 +1,7 @@
+package com.vellania.tools;
+
+enum CropMode {
+    None,
+    Move,
+    Grow
+}

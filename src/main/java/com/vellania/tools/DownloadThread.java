@@ -1,0 +1,85 @@
+package com.vellania.tools;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+class DownloadThread extends Thread {
+
+	final DownloadManager owner;
+	
+	private final String url;
+
+	private final Handler handler;
+
+	DownloadThread(DownloadManager manager, String url,
+	               Handler handler) {
+		owner = manager;
+		this.url = url;
+		this.handler = handler;
+	}
+
+	public void run() {
+		try {
+			int lastProgress = 0;
+			
+			HttpClient httpClient = new DefaultHttpClient();
+			HttpResponse response = httpClient.execute(new HttpGet(url));
+			
+			HttpEntity entity = response.getEntity();
+			long totalLength = entity.getContentLength();
+			InputStream inputStream = entity.getContent();
+			FileOutputStream fos = null;
+			handler.sendEmptyMessage(0);
+			if (inputStream != null) {
+				File tempFile = new File(owner.filePath + ".tmp");
+				
+				if (tempFile.exists()) {
+					tempFile.delete();
+				}
+				
+				fos = new FileOutputStream(tempFile);
+
+				byte[] buf = new byte[1024];
+				
+				int ch = -1;
+
+				int count = 0;
+				while ( (ch = inputStream.read(buf)) != -1) {
+					fos.write(buf, 0, ch);
+					count += ch;
+					int progress = (int) ( (float) count / totalLength * 100);
+					if (progress - lastProgress >= 1) {
+						Message msg = handler.obtainMessage();
+						msg.what = 1;
+						msg.obj = owner.formatSize(count) + "/" + owner.formatSize(totalLength);
+						msg.arg1 = progress;
+						handler.sendMessage(msg);
+						lastProgress = progress;
+					}
+					if (count == totalLength) {
+						boolean renameSuccess = tempFile.renameTo(new File(owner.filePath));
+						handler.sendEmptyMessage(renameSuccess ? 2 : 3);
+					}
+				}
+			}
+			
+			fos.flush();
+			if (fos != null) {
+				fos.close();
+			}
+		} catch (Exception e) {
+			handler.sendEmptyMessage(3);
+			e.printStackTrace();
+		}
+	}
+}
