@@ -1,5 +1,6 @@
 package com.vellania.choosepic;
 
+import com.vellania.R;
 import android.graphics.Bitmap;
 import android.view.View;
 

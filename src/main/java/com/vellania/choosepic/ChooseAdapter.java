@@ -1,5 +1,6 @@
 package com.vellania.choosepic;
 
+import com.vellania.R;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;

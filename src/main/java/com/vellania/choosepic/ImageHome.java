@@ -1,5 +1,6 @@
 package com.vellania.choosepic;
 
+import com.vellania.R;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;

@@ -1,5 +1,6 @@
 package com.vellania.choosepic;
 
+import com.vellania.R;
 import android.database.Cursor;
 import android.os.Message;
 import android.provider.MediaStore;

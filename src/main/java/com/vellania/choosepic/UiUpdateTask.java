@@ -1,5 +1,6 @@
 package com.vellania.choosepic;
 
+import com.vellania.R;
 import java.io.File;
 
 import com.vellania.choosepic.data.ImageItem;

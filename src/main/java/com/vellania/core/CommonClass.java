@@ -1,5 +1,6 @@
 package com.vellania.core;
 
+import com.vellania.R;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;

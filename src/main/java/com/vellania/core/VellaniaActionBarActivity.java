@@ -1,5 +1,6 @@
 package com.vellania.core;
 
+import com.vellania.R;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;

@@ -1,5 +1,6 @@
 package com.vellania.core;
 
+import com.vellania.R;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;

@@ -1,5 +1,6 @@
 package com.vellania.core;
 
+import com.vellania.R;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;

@@ -1,5 +1,6 @@
 package com.vellania.engine;
 
+import com.vellania.R;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;

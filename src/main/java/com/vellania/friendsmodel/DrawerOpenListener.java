@@ -1,5 +1,6 @@
 package com.vellania.friendsmodel;
 
+import com.vellania.R;
 import android.widget.SlidingDrawer;
 
 /**

@@ -1,5 +1,6 @@
 package com.vellania.friendsmodel;
 
+import com.vellania.R;
 import android.content.Context;
 import android.database.Cursor;
 import android.view.View;

@@ -1,5 +1,6 @@
 package com.vellania.friendsmodel;
 
+import com.vellania.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

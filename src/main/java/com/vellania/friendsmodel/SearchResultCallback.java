@@ -1,5 +1,6 @@
 package com.vellania.friendsmodel;
 
+import com.vellania.R;
 import com.vellania.profile.ProfileInfo;
 import com.vellania.profile.ProfileUserListener;
 import com.vellania.util.VellaniaUtils;

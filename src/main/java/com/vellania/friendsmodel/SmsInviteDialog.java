@@ -1,5 +1,6 @@
 package com.vellania.friendsmodel;
 
+import com.vellania.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;

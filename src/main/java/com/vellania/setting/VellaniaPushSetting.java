@@ -1,5 +1,6 @@
 package com.vellania.setting;
 
+import com.vellania.R;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.LayoutInflater;

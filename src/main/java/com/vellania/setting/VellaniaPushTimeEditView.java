@@ -1,5 +1,6 @@
 package com.vellania.setting;
 
+import com.vellania.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;

@@ -1,5 +1,6 @@
 package com.vellania.tools;
 
+import com.vellania.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;

@@ -1,5 +1,6 @@
 package com.vellania.tools;
 
+import com.vellania.R;
 import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Matrix;

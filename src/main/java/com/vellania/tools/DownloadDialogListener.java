@@ -1,5 +1,6 @@
 package com.vellania.tools;
 
+import com.vellania.R;
 import com.vellania.util.VellaniaUtils;
 
 class DownloadDialogListener implements DownloadListener {

@@ -1,5 +1,6 @@
 package com.vellania.tools;
 
+import com.vellania.R;
 import android.app.Activity;
 
 import com.vellania.util.VellaniaUtils;

@@ -1,5 +1,6 @@
 package com.vellania.tools;
 
+import com.vellania.R;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;

@@ -1,5 +1,6 @@
 package com.vellania.socket.chatmodel;
 
+import com.vellania.R;
 import android.widget.ListView;
 
 import com.vellania.profile.ProfileDataListener2;

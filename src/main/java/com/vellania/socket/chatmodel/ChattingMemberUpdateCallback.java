@@ -1,5 +1,6 @@
 package com.vellania.socket.chatmodel;
 
+import com.vellania.R;
 import android.app.Activity;
 
 import com.vellania.socket.pushmodel.PushManager;

@@ -1,5 +1,6 @@
 package com.vellania.socket.chatmodel;
 
+import com.vellania.R;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
