@@ -31,8 +31,8 @@ public class AccountUtils {
 			AppConfig.enabled = true;
 		}
 		
-		if (!MessageCenter.getInstance(context).hasMessage(context, FunChatType.SYSTEM_CHAT_ID)) {
-			MessageCenter.getInstance(context).saveMessage(context, FunChatType.SYSTEM_CHAT_ID, null, context.getString(2131494030), null, -1, VellaniaUtils.currentTimeMillis(), 0, null);
+		if (!MessageCenter.getInstance(context).hasMessage(context, FunChatType.SHARE_ID)) {
+			MessageCenter.getInstance(context).saveMessage(context, FunChatType.SHARE_ID, null, context.getString(2131494030), null, -1, VellaniaUtils.currentTimeMillis(), 0, null);
 		}
 
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
@@ -55,7 +55,7 @@ public class AccountUtils {
 
 	public static void startPushService(Context context) {
 		context.startService(new Intent(context, AndroidPushNoticicationService.class));
-		PushClient.getInstance(context).startPush();
+		PushClient.getInstance(context).start2();
 	}
 
 	public static boolean hasMultiByteChars(String account) {

@@ -74,8 +74,8 @@ class AgreementWebViewClient extends WebViewClient {
 		} else if (url != null && url.startsWith("http")) {
 			if (url.endsWith("target=_blank")) {
 				Intent intent = new Intent(agreement, RegistratioAgreement.class);
-				intent.putExtra("TITLE", "");
-				intent.putExtra("URL", ApiRequestBuilder.injectCommonParams(agreement, url));
+				intent.putExtra("title", "");
+				intent.putExtra("url", ApiRequestBuilder.injectCommonParams(agreement, url));
 				intent.putExtra("fullscreen", true);
 				agreement.startActivityForResult(intent, agreement.requestCode);
 			} else {

@@ -51,7 +51,7 @@ public class ChangedPassword extends VellaniaActivity {
         userInfo = AccountManager2.getInstance(this).loadAccount();
 
         StringBuilder account = new StringBuilder();
-        account.append(getString(R.string.login_account_label)).append(userInfo.phoneNumber);
+        account.append(getString(R.string.login_account_label)).append(userInfo.accountId);
         accountLabel.setText(account.toString());
 
         oldPasswordInput.addTextChangedListener(passwordWatcher);

@@ -75,9 +75,9 @@ public class ReLoginActivity extends VellaniaActivity implements View.OnClickLis
         logoutLink.getPaint().setFlags(8);
         // Requires AppConfig.account to be set when this screen is created, since its fields are
         // read here directly.
-        accountInput.setText(AppConfig.account.phoneNumber);
+        accountInput.setText(AppConfig.account.accountId);
         accountInput.setEnabled(false);
-        countryCodeText.setText(AppConfig.account.countryCode);
+        countryCodeText.setText(AppConfig.account.ccode);
         countryCodeText.setEnabled(false);
         AccountUtils.setNameFilter(passwordInput);
         forgotPasswordLink.setOnClickListener(this);

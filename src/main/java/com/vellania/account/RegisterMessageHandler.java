@@ -4,7 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Maps codes to ActionCallback: 1 success, 2 failure, 3 auth failed, 4 account error, 0 error.
+ * Maps codes to ActionCallback: 1 success, 2 password wrong, 3 account disabled, 4 timeout,
+ * 0 server error, -1 no network.
  */
 class RegisterMessageHandler extends Handler {
 	private final ActionCallback callback;
@@ -23,23 +24,22 @@ class RegisterMessageHandler extends Handler {
 		}
 		else if (msg.what == 2) {
 			if (this.callback != null)
-				this.callback.onFailure();
+				this.callback.onPasswordWrong();
 		}
 		else if (msg.what == 3) {
 			if (this.callback != null)
-				this.callback.onAuthFailed();
+				this.callback.onAccountDisabled();
 		}
 		else if (msg.what == 4) {
 			if (this.callback != null)
-				this.callback.onAccountError();
+				this.callback.onTimeout();
 		}				
 		else if (msg.what == 0) {
 			if (this.callback != null)
-				this.callback.onError();
+				this.callback.onServerError();
 		} else if (msg.what == -1) {
-			// Here -1 means cancelled, not a network error as in the other handlers.
 			if (this.callback != null)
-				this.callback.onCancelled();
+				this.callback.onNoNetwork();
 		} else {
 			super.handleMessage(msg);
 		}

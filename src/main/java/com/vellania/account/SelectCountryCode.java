@@ -22,7 +22,7 @@ public class SelectCountryCode extends VellaniaActivity implements AdapterView.O
     private View rootView = null;
     private ListView listView = null;
     private EditText searchEdit = null;
-    private ImageButton clearButton = null;
+    ImageButton clearButton = null;
     CountryCodeAdapter adapter = null;
 
     @Override

@@ -3,16 +3,19 @@ package com.vellania.cache;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.support.v4.c.f;
+import android.support.v4.util.LruCache;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.b.a.a.a.b.c;
-import com.b.a.b.a.e;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.vellania.R;
 import com.vellania.dynamic.DynamicUtils;
 import com.vellania.util.LogUtil;
@@ -25,71 +28,71 @@ import java.util.List;
 
 public class AsyncImageLoader {
 
-	static f mImageHash = new f(256);
-	private static com.b.a.b.f.a animateFirstListener = new FadeInListener();
+	static LruCache mImageHash = new LruCache(256);
+	private static ImageLoadingListener animateFirstListener = new FadeInListener();
 	/**
 	 * Uris already displayed once. Both listeners add to it and skip the first-display call for
 	 * uris already present.
 	 */
 	static final List displayedImages = Collections.synchronizedList(new LinkedList());
 
-	static final f mSdcardImage = new f(256);
+	static final LruCache mSdcardImage = new LruCache(256);
 	
     /**
      * The three view option sets differ only in their drawable: avatar_empty for avatars,
      * empty_photo for software images, image_load_fail for general images.
      */
-    private static d_2 options = new e_2()
-        .a(R.drawable.avatar_empty)
-        .b(R.drawable.avatar_empty)
-        .c(R.drawable.avatar_empty)
-        .a(true)
-        .b(true)
-        .c(true)
-        .a();
+    private static DisplayImageOptions options = new DisplayImageOptions.Builder()
+        .showImageOnLoading(R.drawable.avatar_empty)
+        .showImageForEmptyUri(R.drawable.avatar_empty)
+        .showImageOnFail(R.drawable.avatar_empty)
+        .cacheInMemory(true)
+        .cacheOnDisk(true)
+        .considerExifParams(true)
+        .build();
 
-    private static d_2 softwareoptions = new e_2()
-		.a(R.drawable.empty_photo)
-		.b(R.drawable.empty_photo)
-		.c(R.drawable.empty_photo)
-		.a(true)
-		.b(true)
-		.c(true)
-		.a();
+    private static DisplayImageOptions softwareoptions = new DisplayImageOptions.Builder()
+		.showImageOnLoading(R.drawable.empty_photo)
+		.showImageForEmptyUri(R.drawable.empty_photo)
+		.showImageOnFail(R.drawable.empty_photo)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.considerExifParams(true)
+		.build();
     
-	private static d_2 dynamicoptions = new e_2()
-		.a(R.drawable.image_load_fail)
-		.b(R.drawable.image_load_fail)
-		.c(R.drawable.image_load_fail)
-		.a(true)
-		.b(true)
-		.c(true)
-		.a();
+	private static DisplayImageOptions dynamicoptions = new DisplayImageOptions.Builder()
+		.showImageOnLoading(R.drawable.image_load_fail)
+		.showImageForEmptyUri(R.drawable.image_load_fail)
+		.showImageOnFail(R.drawable.image_load_fail)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.considerExifParams(true)
+		.build();
 
 	/**
 	 * Unlike the other sets, this one sets no drawable and uses RGB_565.
 	 */
-	private static d_2 originaloptions = new e_2()
-			.a(true)
-			.b(true)
-			.c(true)
-			.a(Bitmap.Config.RGB_565)
-			.a(e.NONE_DONOT_SCALED)
-			.a();
+	private static DisplayImageOptions originaloptions = new DisplayImageOptions.Builder()
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.considerExifParams(true)
+			.bitmapConfig(Bitmap.Config.RGB_565)
+			.imageScaleType(ImageScaleType.NONE)
+			.build();
 
     /**
      * Built by the first network load and handed to the loader once; every network branch repeats
      * the same null check.
      */
-    private static g_2 mImageLoaderConfiguration = null;
+    private static ImageLoaderConfiguration mImageLoaderConfiguration = null;
     
     public static void deleteDiscCache (String imageUri) {
-    	com.b.a.c.a.a(imageUri, f_2.a().c()) ;
+    	DiskCacheUtils.removeFromCache(imageUri, ImageLoader.getInstance().getDiskCache()) ;
     }
     
     public static void deleteMemoryCache(String imageUri) {
-    	com.b.a.c.f.b(imageUri, f_2.a().b());
-		mSdcardImage.b(imageUri);
+    	MemoryCacheUtils.removeFromCache(imageUri, ImageLoader.getInstance().getMemoryCache());
+		mSdcardImage.remove(imageUri);
     }
 	
     /**
@@ -97,7 +100,7 @@ public class AsyncImageLoader {
      * still showing one of them cannot draw it after this.
      */
     public static void deleteMemoryCache_Recycle(String imageUri) {
-    	List<Bitmap> backupImg = com.b.a.c.f.a(imageUri, f_2.a().b());
+    	List<Bitmap> backupImg = MemoryCacheUtils.findCachedBitmapsForImageUri(imageUri, ImageLoader.getInstance().getMemoryCache());
     	deleteMemoryCache(imageUri);
 
 		for (Bitmap bitmap: backupImg) {
@@ -107,23 +110,23 @@ public class AsyncImageLoader {
 			}
 		}
 
-		Bitmap localImage = (Bitmap)mSdcardImage.a(imageUri);
+		Bitmap localImage = (Bitmap)mSdcardImage.get(imageUri);
 		if (null != localImage && !localImage.isRecycled()) {
 			localImage.recycle();
-			mSdcardImage.b(imageUri);
+			mSdcardImage.remove(imageUri);
 		}
     }
 
     public static Bitmap getImage(String uri) {
-        return f_2.a().a(uri, originaloptions);
+        return ImageLoader.getInstance().loadImageSync(uri, originaloptions);
     }
 
 	public static void pauseDisplay () {
-		f_2.a().d();
+		ImageLoader.getInstance().pause();
 	}
 
 	public static void resumeDisplay () {
-		f_2.a().e();
+		ImageLoader.getInstance().resume();
 	}
 
 	/**
@@ -133,34 +136,34 @@ public class AsyncImageLoader {
 	 */
 	public static void setAsynAvatarImages (ImageView imageView, String url) {
 		try {
-			String recyleUrl = (String)mImageHash.a(imageView);
+			String recyleUrl = (String)mImageHash.get(imageView);
 			if ((null != recyleUrl) && !recyleUrl.equals(url)) {
 				imageView.setImageResource(R.drawable.avatar_empty);
 			}
 			// Must be stored before the load starts. The listeners draw a result only when the
 			// loaded uri equals the value stored for the view, so a reused view ignores stale
 			// loads.
-			mImageHash.a(imageView, url);
+			mImageHash.put(imageView, url);
 			
 			if (url.startsWith("res://")) {
 				imageView.setImageDrawable(ImageUtils.getDrawableByResName(imageView.getContext(), url));
 			} else if (url.startsWith("http://") || url.startsWith("https://")){
 				if (null == mImageLoaderConfiguration) {
-	        		mImageLoaderConfiguration = new com.b.a.b.h(imageView.getContext())
-	        			.a(3)
-	        			.a()
-	        			.a(new c())
-	        			.a(com.b.a.b.a.h.LIFO)
-	        			.b();
-	        		f_2.a().a(mImageLoaderConfiguration);
+	        		mImageLoaderConfiguration = new ImageLoaderConfiguration.Builder(imageView.getContext())
+	        			.threadPriority(3)
+	        			.denyCacheImageMultipleSizesInMemory()
+	        			.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+	        			.tasksProcessingOrder(QueueProcessingType.LIFO)
+	        			.build();
+	        		ImageLoader.getInstance().init(mImageLoaderConfiguration);
 	        	}
-				f_2.a().a(url, imageView, options, animateFirstListener);
+				ImageLoader.getInstance().displayImage(url, imageView, options, animateFirstListener);
 			} else if (url.startsWith("sdcard://")) {
-				Bitmap bitmap = (Bitmap)mSdcardImage.a(url);
+				Bitmap bitmap = (Bitmap)mSdcardImage.get(url);
 				 if (null == bitmap) {
 					 bitmap = ImageUtils.loadRotatedBitmap(VellaniaUtils.stripSdcardPrefix(url));
 					 if (null != bitmap) {
-						 mSdcardImage.a(url, bitmap);
+						 mSdcardImage.put(url, bitmap);
 					 }
 				 }
 
@@ -173,38 +176,38 @@ public class AsyncImageLoader {
 		}
 	}
 
-	public static void setAsynAvatarImages (ImageView imageView, String url, com.b.a.b.f.a listener) {
+	public static void setAsynAvatarImages (ImageView imageView, String url, ImageLoadingListener listener) {
 		try {
-			String recyleUrl = (String)mImageHash.a(imageView) ;
+			String recyleUrl = (String)mImageHash.get(imageView) ;
 			if ((null != recyleUrl) && !recyleUrl.equals(url)) {
 				imageView.setImageResource(R.drawable.avatar_empty);
 			}
-			mImageHash.a(imageView, url);
+			mImageHash.put(imageView, url);
 
 			imageView.setTag("Asyn:" + url);
 			if (url.startsWith("res://")) {
 				Drawable drawable = ImageUtils.getDrawableByResName(imageView.getContext(), url);
 				imageView.setImageDrawable(drawable);
 				if (listener != null) {
-					listener.a(url, imageView, ImageUtils.toBitmap(drawable));
+					listener.onLoadingComplete(url, imageView, ImageUtils.toBitmap(drawable));
 				}
 			} else if (url.startsWith("http://") || url.startsWith("https://")){
 				if (null == mImageLoaderConfiguration) {
-					mImageLoaderConfiguration = new com.b.a.b.h(imageView.getContext())
-							.a(3)
-							.a()
-							.a(new c())
-							.a(com.b.a.b.a.h.LIFO)
-							.b();
-					f_2.a().a(mImageLoaderConfiguration);
+					mImageLoaderConfiguration = new ImageLoaderConfiguration.Builder(imageView.getContext())
+							.threadPriority(3)
+							.denyCacheImageMultipleSizesInMemory()
+							.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+							.tasksProcessingOrder(QueueProcessingType.LIFO)
+							.build();
+					ImageLoader.getInstance().init(mImageLoaderConfiguration);
 				}
-				f_2.a().a(url, imageView, options, listener);
+				ImageLoader.getInstance().displayImage(url, imageView, options, listener);
 			} else if (url.startsWith("sdcard://")) {
-				Bitmap bitmap = (Bitmap)mSdcardImage.a(url);
+				Bitmap bitmap = (Bitmap)mSdcardImage.get(url);
 				if (null == bitmap) {
 					bitmap = ImageUtils.loadRotatedBitmap(VellaniaUtils.stripSdcardPrefix(url));
 					if (null != bitmap) {
-						mSdcardImage.a(url, bitmap);
+						mSdcardImage.put(url, bitmap);
 					}
 				}
 
@@ -213,7 +216,7 @@ public class AsyncImageLoader {
 				}
 
 				if (listener != null) {
-					listener.a(url, imageView, bitmap);
+					listener.onLoadingComplete(url, imageView, bitmap);
 				}
 			}
 		} catch (Exception e) {
@@ -233,7 +236,7 @@ public class AsyncImageLoader {
 		setAsynImages(imageView, url, new ProgressBarListener(progressbar));
 	}
 
-	public static void setAsynImages(Context context, String url, com.b.a.b.f.a listener) {
+	public static void setAsynImages(Context context, String url, ImageLoadingListener listener) {
 		if (url == null) {
 			return;
 		}
@@ -244,26 +247,26 @@ public class AsyncImageLoader {
 				url = DynamicUtils.replaceSizePlaceholders(url, 200);
 
 				if (null == mImageLoaderConfiguration) {
-					mImageLoaderConfiguration = new com.b.a.b.h(context)
-							.a(3)
-							.a()
-							.a(new c())
-							.a(com.b.a.b.a.h.LIFO)
-							.b();
-					f_2.a().a(mImageLoaderConfiguration);
+					mImageLoaderConfiguration = new ImageLoaderConfiguration.Builder(context)
+							.threadPriority(3)
+							.denyCacheImageMultipleSizesInMemory()
+							.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+							.tasksProcessingOrder(QueueProcessingType.LIFO)
+							.build();
+					ImageLoader.getInstance().init(mImageLoaderConfiguration);
 				}
-				f_2.a().a(url, originaloptions, listener);
+				ImageLoader.getInstance().loadImage(url, originaloptions, listener);
 			} else if (url.startsWith("sdcard://")) {
-				Bitmap bitmap = (Bitmap)mSdcardImage.a(url);
+				Bitmap bitmap = (Bitmap)mSdcardImage.get(url);
 				if (null == bitmap) {
 					bitmap = ImageUtils.loadRotatedBitmap(VellaniaUtils.stripSdcardPrefix(url));
 					if (null != bitmap) {
-						mSdcardImage.a(url, bitmap);
+						mSdcardImage.put(url, bitmap);
 					}
 				}
 
 				if (listener != null) {
-					listener.a(url, null, bitmap);
+					listener.onLoadingComplete(url, null, bitmap);
 				}
 			}
 		} catch (Exception e) {
@@ -279,7 +282,7 @@ public class AsyncImageLoader {
 	public static void setAsynImages(ImageView imageView, String url) {
 		try {
 			if (null != url) {
-				mImageHash.a(imageView, url);
+				mImageHash.put(imageView, url);
 
 				// only the network load uses the resized address
 				String thumbnailUrl = DynamicUtils.replaceSizePlaceholders(url, 200);
@@ -288,21 +291,21 @@ public class AsyncImageLoader {
 					imageView.setImageDrawable(ImageUtils.getDrawableByResName(imageView.getContext(), url));
 				} else if (url.startsWith("http://") || url.startsWith("https://")){
 					if (null == mImageLoaderConfiguration) {
-						mImageLoaderConfiguration = new com.b.a.b.h(imageView.getContext())
-							.a(3)
-							.a()
-							.a(new c())
-							.a(com.b.a.b.a.h.LIFO)
-							.b();
-						f_2.a().a(mImageLoaderConfiguration);
+						mImageLoaderConfiguration = new ImageLoaderConfiguration.Builder(imageView.getContext())
+							.threadPriority(3)
+							.denyCacheImageMultipleSizesInMemory()
+							.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+							.tasksProcessingOrder(QueueProcessingType.LIFO)
+							.build();
+						ImageLoader.getInstance().init(mImageLoaderConfiguration);
 					}
-					f_2.a().a(thumbnailUrl, imageView, dynamicoptions, animateFirstListener);
+					ImageLoader.getInstance().displayImage(thumbnailUrl, imageView, dynamicoptions, animateFirstListener);
 				} else if (url.startsWith("sdcard://")) {
-					Bitmap bitmap = (Bitmap)mSdcardImage.a(url);
+					Bitmap bitmap = (Bitmap)mSdcardImage.get(url);
 					if (null == bitmap) {
 						bitmap = ImageUtils.loadRotatedBitmap(VellaniaUtils.stripSdcardPrefix(url));
 						if (null != bitmap) {
-							mSdcardImage.a(url, bitmap);
+							mSdcardImage.put(url, bitmap);
 						}
 					}
 
@@ -321,36 +324,36 @@ public class AsyncImageLoader {
 		}
 	}
 
-	public static void setAsynImages(ImageView imageView, String url, com.b.a.b.f.a listener) {
+	public static void setAsynImages(ImageView imageView, String url, ImageLoadingListener listener) {
 		try {
 			if (null != url) {
-				mImageHash.a(imageView, url);
+				mImageHash.put(imageView, url);
 
 				if (url.startsWith("res://")) {
 					Drawable drawable = ImageUtils.getDrawableByResName(imageView.getContext(), url);
 					imageView.setImageDrawable(drawable);
 					if (listener != null) {
-						listener.a(url, imageView, ImageUtils.toBitmap(drawable));
+						listener.onLoadingComplete(url, imageView, ImageUtils.toBitmap(drawable));
 					}
 				} else if (url.startsWith("http://") || url.startsWith("https://")) {
 					url = DynamicUtils.replaceSizePlaceholders(url, 200);
 
 					if (null == mImageLoaderConfiguration) {
-						mImageLoaderConfiguration = new com.b.a.b.h(imageView.getContext())
-								.a(3)
-								.a()
-								.a(new c())
-								.a(com.b.a.b.a.h.LIFO)
-								.b();
-						f_2.a().a(mImageLoaderConfiguration);
+						mImageLoaderConfiguration = new ImageLoaderConfiguration.Builder(imageView.getContext())
+								.threadPriority(3)
+								.denyCacheImageMultipleSizesInMemory()
+								.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+								.tasksProcessingOrder(QueueProcessingType.LIFO)
+								.build();
+						ImageLoader.getInstance().init(mImageLoaderConfiguration);
 					}
-					f_2.a().a(url, imageView, originaloptions, listener);
+					ImageLoader.getInstance().displayImage(url, imageView, originaloptions, listener);
 				} else if (url.startsWith("sdcard://")) {
-					Bitmap bitmap = (Bitmap) mSdcardImage.a(url);
+					Bitmap bitmap = (Bitmap) mSdcardImage.get(url);
 					if (null == bitmap) {
 						bitmap = ImageUtils.loadRotatedBitmap(VellaniaUtils.stripSdcardPrefix(url));
 						if (null != bitmap) {
-							mSdcardImage.a(url, bitmap);
+							mSdcardImage.put(url, bitmap);
 						}
 					}
 
@@ -359,7 +362,7 @@ public class AsyncImageLoader {
 					}
 
 					if (listener != null) {
-						listener.a(url, imageView, bitmap);
+						listener.onLoadingComplete(url, imageView, bitmap);
 					}
 				}
 			} else {
@@ -378,7 +381,7 @@ public class AsyncImageLoader {
 	public static void setAsynSoftwareImages(ImageView imageView, String url) {
 		try {
 			if (null != url) {
-				mImageHash.a(imageView, url);
+				mImageHash.put(imageView, url);
 
 				// only the network load uses the resized address
 				String thumbnailUrl = DynamicUtils.replaceSizePlaceholders(url, 200);
@@ -386,21 +389,21 @@ public class AsyncImageLoader {
 					imageView.setImageDrawable(ImageUtils.getDrawableByResName(imageView.getContext(), url));
 				} else if (url.startsWith("http://") || url.startsWith("https://")){
 					if (null == mImageLoaderConfiguration) {
-						mImageLoaderConfiguration = new com.b.a.b.h(imageView.getContext())
-							.a(3)
-							.a()
-							.a(new c())
-							.a(com.b.a.b.a.h.LIFO)
-							.b();
-						f_2.a().a(mImageLoaderConfiguration);
+						mImageLoaderConfiguration = new ImageLoaderConfiguration.Builder(imageView.getContext())
+							.threadPriority(3)
+							.denyCacheImageMultipleSizesInMemory()
+							.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+							.tasksProcessingOrder(QueueProcessingType.LIFO)
+							.build();
+						ImageLoader.getInstance().init(mImageLoaderConfiguration);
 					}
-					f_2.a().a(thumbnailUrl, imageView, softwareoptions, animateFirstListener);
+					ImageLoader.getInstance().displayImage(thumbnailUrl, imageView, softwareoptions, animateFirstListener);
 				} else if (url.startsWith("sdcard://")) {
-					Bitmap bitmap = (Bitmap)mSdcardImage.a(url);
+					Bitmap bitmap = (Bitmap)mSdcardImage.get(url);
 					 if (null == bitmap) {
 						 bitmap = ImageUtils.loadRotatedBitmap(VellaniaUtils.stripSdcardPrefix(url));
 						 if (null != bitmap) {
-							 mSdcardImage.a(url, bitmap);
+							 mSdcardImage.put(url, bitmap);
 						 }
 					 }
 

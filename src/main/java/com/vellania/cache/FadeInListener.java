@@ -4,22 +4,23 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.b.f.c;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-class FadeInListener extends c {
+class FadeInListener extends SimpleImageLoadingListener {
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		if (loadedImage != null) {
 			ImageView imageView = (ImageView) view;
-			String recyleUrl = (String) AsyncImageLoader.mImageHash.a(view) ;
+			String recyleUrl = (String) AsyncImageLoader.mImageHash.get(view) ;
 			boolean firstDisplay = !AsyncImageLoader.displayedImages.contains(imageUri) ;
 					
 			// The uri is marked displayed even when the view is hidden, so a later visible load of
 			// it skips the first-display call.
 			if (firstDisplay) {
 				if (imageView.getVisibility() == ImageView.VISIBLE) {
-					com.b.a.b.c.b.a(imageView, 500) ;
+					FadeInBitmapDisplayer.animate(imageView, 500) ;
 				}
 				AsyncImageLoader.displayedImages.add(imageUri) ;
 			}

@@ -5,10 +5,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 /**
  * Shows the bar when a load starts and hides it on each of the other callbacks.
  */
-class ProgressBarListener implements com.b.a.b.f.a {
+class ProgressBarListener implements ImageLoadingListener {
     private final ProgressBar progressBar;
 
     ProgressBarListener(ProgressBar progressBar) {
@@ -16,28 +20,28 @@ class ProgressBarListener implements com.b.a.b.f.a {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
     	if (null != progressBar) {
     		progressBar.setVisibility(ProgressBar.VISIBLE);
         }
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
     	if (null != progressBar) {
     		progressBar.setVisibility(ProgressBar.GONE);
         }
 
 		if (loadedImage != null) {
 			ImageView imageView = (ImageView) view;
-			String recyleUrl = (String)AsyncImageLoader.mImageHash.a(view);
+			String recyleUrl = (String)AsyncImageLoader.mImageHash.get(view);
 			// The first-display call runs before the stale-view check, so it plays even when the
 			// view has since moved to another url.
 			boolean firstDisplay = !AsyncImageLoader.displayedImages.contains(imageUri);
 
 			if (firstDisplay) {
 				AsyncImageLoader.displayedImages.add(imageUri);
-				com.b.a.b.c.b.a(imageView, 500);
+				FadeInBitmapDisplayer.animate(imageView, 500);
 			}
 
 			// Draws only if the view still expects this uri; a view reused for another url keeps
@@ -49,14 +53,14 @@ class ProgressBarListener implements com.b.a.b.f.a {
 	}
 
     @Override
-    public void a(String imageUri, View view, com.b.a.b.a.b failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
     	if (null != progressBar) {
     		progressBar.setVisibility(ProgressBar.GONE);
         }
     }
     
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
     	if (null != progressBar) {
     		progressBar.setVisibility(ProgressBar.GONE);
         }

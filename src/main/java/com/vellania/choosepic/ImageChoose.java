@@ -217,7 +217,7 @@ public class ImageChoose extends VellaniaActivity
           ImageItem item = (ImageItem)this.folderPics.get(i);
           for (int i1 = 0; i1 < this.selectedPics.size(); i1++)
             if (((ImageItem)this.selectedPics.get(i1)).id == item.id)
-              ((ImageItem)this.selectedPics.get(i1)).selected = item.selected;
+              ((ImageItem)this.selectedPics.get(i1)).origin = item.origin;
         }
     }
     else {
@@ -229,7 +229,7 @@ public class ImageChoose extends VellaniaActivity
           ImageItem item = (ImageItem)this.selectedPics.get(i);
           for (int i1 = 0; i1 < this.folderPics.size(); i1++)
             if (((ImageItem)this.folderPics.get(i1)).id == item.id)
-              ((ImageItem)this.folderPics.get(i1)).selected = item.selected;
+              ((ImageItem)this.folderPics.get(i1)).origin = item.origin;
         }
       }
     }

@@ -29,6 +29,7 @@ import com.vellania.choosepic.data.ImageItem;
 import com.vellania.choosepic.data.ThumbnailLoader;
 import com.vellania.core.CommonClass;
 import com.vellania.core.VellaniaActivity;
+import com.vellania.engine.EngineConfig;
 import com.vellania.util.VellaniaUtils;
 import com.vellania.util.ImageUtils;
 
@@ -89,8 +90,8 @@ public class ImageHome extends VellaniaActivity
   final void takePhoto()
   {
     // "%" in the message is replaced by the limit.
-    if (this.selectedPics.size() == com.vellania.choosepic.data.ImageUtils.MAX_SELECT_COUNT) {
-      ShowTips(-1, getString(R.string.toomany_photo).replace("%", com.vellania.choosepic.data.ImageUtils.MAX_SELECT_COUNT + ""));
+    if (this.selectedPics.size() == EngineConfig.maxImageCount) {
+      ShowTips(-1, getString(R.string.toomany_photo).replace("%", EngineConfig.maxImageCount + ""));
     }
     else {
       File sdCardDirectory = com.vellania.choosepic.data.ImageUtils.getExternalStorageDir();

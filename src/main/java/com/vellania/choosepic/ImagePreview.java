@@ -50,7 +50,7 @@ public class ImagePreview extends VellaniaActivity
   }
 
   private void bindListeners() {
-    this.pager.a(this);
+    this.pager.setOnPageChangeListener(this);
     findViewById(R.id.preview_back).setOnClickListener(this);
     findViewById(R.id.nav_select).setOnClickListener(this);
     this.selectCheckBox.setOnCheckedChangeListener(this);
@@ -129,8 +129,8 @@ public class ImagePreview extends VellaniaActivity
 
   @Override
   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-    ImageItem pic = (ImageItem)this.pics.get(this.pager.c());
-    pic.selected = (isChecked ? ImageUtils.ORIENTATION_NORMAL : ImageUtils.ROTATION_NONE);
+    ImageItem pic = (ImageItem)this.pics.get(this.pager.getCurrentItem());
+    pic.origin = (isChecked ? ImageUtils.ORIENTATION_NORMAL : ImageUtils.ROTATION_NONE);
   }
 
   @Override
@@ -187,8 +187,8 @@ public class ImagePreview extends VellaniaActivity
     // A missing file reads as length 0. The size is whole KB, so 250000 bytes shows 244.
     long fileSize = new File(displayPath).length();
     this.selectCheckBox.setText(getString(R.string.image_size).replace("%", fileSize / 1024L + ""));
-    // Only selected == 1 shows as checked.
-    this.selectCheckBox.setChecked(item.selected == 1);
+    // Only origin == 1 shows as checked.
+    this.selectCheckBox.setChecked(item.origin == 1);
   }
 
   @Override

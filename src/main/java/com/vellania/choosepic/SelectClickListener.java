@@ -11,11 +11,11 @@ import com.vellania.choosepic.data.ImageUtils;
  * flag.
  */
 class SelectClickListener implements View.OnClickListener {
-    final ImageChooseAdapter chooser;
+    final ChooseAdapter chooser;
     private final ChooseViewHolder holder;
     private final int position;
 
-    SelectClickListener(ImageChooseAdapter chooseAdapter, ChooseViewHolder chooseViewHolder, int i) {
+    SelectClickListener(ChooseAdapter chooseAdapter, ChooseViewHolder chooseViewHolder, int i) {
         this.chooser = chooseAdapter;
         this.holder = chooseViewHolder;
         this.position = i;

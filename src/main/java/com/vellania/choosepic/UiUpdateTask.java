@@ -27,12 +27,12 @@ class UiUpdateTask implements Runnable {
         long length = file.length();
         this.loadThread.preview.selectCheckBox.setText(this.loadThread.preview.getString(R.string.image_original_size).replace("%", "" + (length / 1024)));
         boolean z = true;
-        // Only checked == 1 ticks the box; any other value leaves it unticked.
-        if (imageItem.checked != 1) {
+        // Only origin == 1 ticks the box; any other value leaves it unticked.
+        if (imageItem.origin != 1) {
             z = false;
         }
         this.loadThread.preview.selectCheckBox.setChecked(z);
         this.loadThread.preview.initPager();
-        this.loadThread.preview.pager.a(this.loadThread.preview.startPosition);
+        this.loadThread.preview.pager.setCurrentItem(this.loadThread.preview.startPosition);
     }
 }

@@ -564,7 +564,7 @@ public class CommonClass {
 				}
 				return;
 			}
-			VellaniaUtils.showToastById(context, VellaniaUtils.toastDefault, 2131493971);
+			VellaniaUtils.showToastById(context, VellaniaUtils.zero, 2131493971);
 		}
 	}
 

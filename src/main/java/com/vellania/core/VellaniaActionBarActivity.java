@@ -642,8 +642,8 @@ public abstract class VellaniaActionBarActivity extends ActionBarActivity implem
 
     public void setDrawerHead() {
         ImageView headImage = (ImageView)findViewById(R.id.id_head);
-        if (null != headImage && AppConfig.account != null && AppConfig.account.avatar != null) {
-            String url = ApiRequestBuilder.buildLargeAvatarUrl(AppConfig.account.avatar);
+        if (null != headImage && AppConfig.account != null && AppConfig.account.head != null) {
+            String url = ApiRequestBuilder.buildLargeAvatarUrl(AppConfig.account.head);
             // An empty or null URL leaves the current image in place instead of starting a load.
             if (url != null && url.length() > 0)
                 AsyncImageLoader.setAsynAvatarImages(headImage, url);
@@ -683,8 +683,8 @@ public abstract class VellaniaActionBarActivity extends ActionBarActivity implem
 
     public void setDrawerName() {
         EmojiTextView name = (EmojiTextView)findViewById(R.id.id_name);
-        if (null != name && AppConfig.account != null && AppConfig.account.nickname != null) {
-            name.setFormattedText(AppConfig.account.nickname);
+        if (null != name && AppConfig.account != null && AppConfig.account.name != null) {
+            name.setFormattedText(AppConfig.account.name);
         }
 
     }
@@ -720,8 +720,8 @@ public abstract class VellaniaActionBarActivity extends ActionBarActivity implem
 
     public void setDrawerSign() {
         EmojiTextView sign = (EmojiTextView)findViewById(R.id.id_sign_text);
-        if (null != sign && AppConfig.account != null && AppConfig.account.sign != null) {
-            sign.setFormattedText(AppConfig.account.sign);
+        if (null != sign && AppConfig.account != null && AppConfig.account.signature != null) {
+            sign.setFormattedText(AppConfig.account.signature);
         }
     }
 

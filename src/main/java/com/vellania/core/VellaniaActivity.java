@@ -251,7 +251,7 @@ public class VellaniaActivity extends VellaniaActionBarActivity implements View.
         setImageUrlList(url);
     }
 
-    public void setAsynImages(ImageView imageView, String url, com.b.a.b.f.a options) {
+    public void setAsynImages(ImageView imageView, String url, com.nostra13.universalimageloader.core.listener.ImageLoadingListener options) {
         AsyncImageLoader.setAsynImages(imageView, url, options);
         setImageUrlList(url);
     }

@@ -21,7 +21,7 @@ class CommentMenuListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int whichButton) {
 		if (whichButton == 0) {
-			String fdid = item.fdid;
+			String fdid = item.fdId;
 		}
 		else if (whichButton == 1) { //复制
 			// Copies the comment body, not the commenter's fdid.

@@ -17,6 +17,6 @@ class ContentClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Tapping the text body opens the same image viewer, starting at index 0.
 		VellaniaUtils.openImageViewerAt(v.getContext(), item.images.toString(), 
-				0, item.fdid);	
+				0, item.fdId);	
 	}
 }

@@ -21,24 +21,24 @@ class DetailMenuListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int whichButton) {
     	// Entry 0 opens the author's profile when the share JSON carries url_user.action.url;
-    	// otherwise it offers to copy the author's fdid.
+    	// otherwise it opens the homepage for sourceFdId.
     	if (whichButton == 0) {
             try {
     			// The stored raw JSON is parsed again on every click; a parse failure is only
     			// logged.
-    			JSONObject jsonobj = new JSONObject(detailView.dynamicInfo.rawJson);
+    			JSONObject jsonobj = new JSONObject(detailView.dynamicInfo.reserved);
     			JSONObject jsonopt = getJSONObject(jsonobj, "url_user");
     			jsonopt = getJSONObject(jsonopt, "action");
     			String url = getJsonString(jsonopt, "url");
 
-    			// A missing URL and an empty one both fall back to the copy dialog.
+    			// A missing URL and an empty one both fall back to the homepage.
     			if((url != null) && (url.length() > 0)) {
     				Intent intent = new Intent(detailView, DynamicUserInfo.class);
     				intent.putExtra("userinfourl", url);
     				detailView.startActivity(intent);
     			}
     			else {
-    				VellaniaUtils.showCopyDialog(detailView, detailView.dynamicInfo.fdid, null);
+    				VellaniaUtils.openUserHomepage(detailView, detailView.dynamicInfo.sourceFdId, null);
     			}
 
     		} catch (JSONException e) {
@@ -49,7 +49,7 @@ class DetailMenuListener implements DialogInterface.OnClickListener {
     	else if (whichButton == 1) {
 			if (detailView.dynamicInfo != null) {
 				try {
-					JSONObject resultReplyObject  = new JSONObject(detailView.dynamicInfo.rawJson);
+					JSONObject resultReplyObject  = new JSONObject(detailView.dynamicInfo.reserved);
 					JSONObject userOption = getJSONObject(resultReplyObject, "url_trans");
 					userOption = getJSONObject(userOption, "action");
 					
@@ -61,7 +61,7 @@ class DetailMenuListener implements DialogInterface.OnClickListener {
 		}
 		else if (whichButton == 2) {
 			//复制到剪切板
-			SetClipboard(detailView, detailView.dynamicInfo.plainText);
+			SetClipboard(detailView, detailView.dynamicInfo.sourceShowContent);
 			// Copies the plain text rather than the raw JSON, then confirms with a tip.
 			detailView.ShowTips(-1, R.string.copy_to_clipboard_sucess);
 			return;

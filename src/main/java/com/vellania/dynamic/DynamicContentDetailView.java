@@ -163,24 +163,24 @@ public class DynamicContentDetailView extends VellaniaActivity implements View.O
      * 联网下载图像数据
      */
     // 头像数据
-    String chatutilavatarUrl = ApiRequestBuilder.getAvatarUrl(incoming.avatar);
+    String chatutilavatarUrl = ApiRequestBuilder.buildLargeAvatarUrl(incoming.avatar);
     // With no avatar URL, the avatar view keeps whatever the layout gives it.
     if (chatutilavatarUrl != null && chatutilavatarUrl.length() > 0) {// 头像
       setAsynAvatarImages(avatar, chatutilavatarUrl);
     }
 
     // 主昵称和备注
-    mainName.setFormattedText(incoming.nickname);
+    mainName.setFormattedText(incoming.name);
 
     /** 内容 **/
-    if (incoming.isForward) {// 如果是转发
+    if (incoming.haveSource) {// 如果是转发
       // 动态
-      if (incoming.content != null && incoming.content.length() > 0) {
-        mainContent.setFormattedText(incoming.content);
+      if (incoming.showContent != null && incoming.showContent.length() > 0) {
+        mainContent.setFormattedText(incoming.showContent);
       }
       mainContent.setMovementMethod(LinkMovementMethod.getInstance());
       // 添加时间和来源信息
-      sendinfo.setText(CommonClass.GetTimeInfo(this, incoming.createTime));
+      sendinfo.setText(CommonClass.GetTimeInfo(this, incoming.time));
       mainSource.setText(CommonClass.GetTimeInfo(this, incoming.sourceTime));
       // 配图的缩略图
       String picUrl = "";
@@ -203,9 +203,7 @@ public class DynamicContentDetailView extends VellaniaActivity implements View.O
             incoming.images.length() > 8 ? 8 : incoming.images.length();
         for (int i = 0; i < min; i++) {
           picUrl = incoming.images.getString(i);
-          // The reposter's own images go through getForwardImageUrl. The source post's images and
-          // original posts use getImageUrl.
-          picUrl = ApiRequestBuilder.getForwardImageUrl(picUrl);
+          picUrl = ApiRequestBuilder.buildHeadImageUrl(picUrl);
           setAsynImages(imageArray[i], picUrl);
           imageArray[i].setVisibility(View.VISIBLE);
           imageArray[i].setOnClickListener(new ItemClickListener2(this, incoming, i));// 跳转到大图
@@ -217,9 +215,9 @@ public class DynamicContentDetailView extends VellaniaActivity implements View.O
       // 上面部分只显示转发数
       repostCountContainer.setVisibility(View.VISIBLE);
       repostIcon.setVisibility(View.VISIBLE);
-      repostCount.setText(String.valueOf(incoming.repostCount));
+      repostCount.setText(String.valueOf(incoming.forwarding));
       // 如果不允许转发，则隐藏文字“转发”
-      if (incoming.repostFlag < 0) {
+      if (incoming.forwarding < 0) {
         repostContainer.setVisibility(View.GONE);
         repostLabel.setVisibility(View.GONE);
       }
@@ -263,19 +261,19 @@ public class DynamicContentDetailView extends VellaniaActivity implements View.O
           Img8_2};
 
       // 如果不允许转发，则隐藏文字“转发”
-      if (incoming.sourceRepostFlag < 0) {
+      if (incoming.sourceForwarding < 0) {
         repostContainer2.setVisibility(View.GONE);
         repostLabel2.setVisibility(View.GONE);
       }
 
       // A null source text becomes empty, so the string built below never ends in "null".
-      String mainSourceText = (incoming.sourceContent != null) ? incoming.sourceContent : "";
+      String mainSourceText = (incoming.sourceShowContent != null) ? incoming.sourceShowContent : "";
 
       // Puts the original author in userkey markup ahead of the text. For example, id "u1",
       // nickname "Tom" and text "hi" give [userkey id="u1"]@Tom[/userkey]:hi. The link movement
       // method set next lets link spans in the formatted text react to taps.
-      mainSource2.setFormattedText("[userkey id=\"" + incoming.sourceUserId + "\"]" + "@"
-          + incoming.sourceNickname + "[/userkey]" + ":" + mainSourceText);
+      mainSource2.setFormattedText("[userkey id=\"" + incoming.sourceFdId + "\"]" + "@"
+          + incoming.sourceName + "[/userkey]" + ":" + mainSourceText);
       mainSource2.setMovementMethod(LinkMovementMethod.getInstance());
       mainSource2.setOnLongClickListener(this);
 
@@ -298,7 +296,7 @@ public class DynamicContentDetailView extends VellaniaActivity implements View.O
 
         for (int i = 0; i < min; i++) {
           picUrl = incoming.sourceImages.getString(i);
-          picUrl = ApiRequestBuilder.getImageUrl(picUrl);
+          picUrl = ApiRequestBuilder.buildHeadImageUrl(picUrl);
           setAsynImages(all[i], picUrl);
           all[i].setVisibility(View.VISIBLE);
           all[i].setOnClickListener(new SecondaryActionListener(this, incoming, i));// 跳转到大图
@@ -309,14 +307,14 @@ public class DynamicContentDetailView extends VellaniaActivity implements View.O
 
       repostCountContainer2.setVisibility(View.VISIBLE);
       repostIcon2.setVisibility(View.VISIBLE);
-      repostCount2.setText(String.valueOf(incoming.sourceRepostCount));
+      repostCount2.setText(String.valueOf(incoming.sourceForwarding));
     } else {// 原创
       // 原创内容
-      if (incoming.content != null && incoming.content.length() > 0) {
-        mainContent.setFormattedText(incoming.content);
+      if (incoming.showContent != null && incoming.showContent.length() > 0) {
+        mainContent.setFormattedText(incoming.showContent);
       }
       // 创建时间
-      sendinfo.setText(CommonClass.GetTimeInfo(this, incoming.createTime));
+      sendinfo.setText(CommonClass.GetTimeInfo(this, incoming.time));
       mainContent.setMovementMethod(LinkMovementMethod.getInstance());
       if (incoming.images != null && incoming.images.length() > 0) {// 配图
         imageContainer.setVisibility(View.VISIBLE);
@@ -334,7 +332,7 @@ public class DynamicContentDetailView extends VellaniaActivity implements View.O
             incoming.images.length() > 8 ? 8 : incoming.images.length();
         for (int i = 0; i < min; i++) {
           picUrl = incoming.images.getString(i);
-          picUrl = ApiRequestBuilder.getImageUrl(picUrl);
+          picUrl = ApiRequestBuilder.buildHeadImageUrl(picUrl);
           setAsynImages(imageArray[i], picUrl);
           imageArray[i].setVisibility(View.VISIBLE);
           imageArray[i].setOnClickListener(new ItemActionListener(this, incoming, i));// 跳转到大图
@@ -344,10 +342,10 @@ public class DynamicContentDetailView extends VellaniaActivity implements View.O
       }
 
       repostCountContainer.setVisibility(View.VISIBLE);
-      repostCount.setText(String.valueOf(incoming.repostCount));
+      repostCount.setText(String.valueOf(incoming.forwarding));
 
       // 如果不允许转发，则隐藏文字“转发”
-      if (incoming.repostFlag < 0) {
+      if (incoming.forwarding < 0) {
         repostContainer.setVisibility(View.GONE);
         repostLabel.setVisibility(View.GONE);
       }
@@ -375,7 +373,7 @@ public class DynamicContentDetailView extends VellaniaActivity implements View.O
   /**
    * 重新加载数据
    */
-  private void startDataLoad(String url) {
+  void startDataLoad(String url) {
     // The progress shown here is hidden only by the MSG_SHOW_EMPTY_TOP and MSG_SHOW_EMPTY_BOTTOM
     // messages in HandleMessage.
     findViewById(R.id.pull_to_refresh_progress).setVisibility(View.VISIBLE);
@@ -400,7 +398,7 @@ public class DynamicContentDetailView extends VellaniaActivity implements View.O
   /**
    * 设置加载中状态
    */
-  private void setLoadingVisible(boolean show) {
+  void setLoadingVisible(boolean show) {
     if (show) {
       ((ProgressBar) footerView.findViewById(R.id.footer_progress)).setVisibility(View.VISIBLE);
       ((TextView) footerView.findViewById(R.id.footer_textview)).setText(R.string.loading);
@@ -439,12 +437,12 @@ public class DynamicContentDetailView extends VellaniaActivity implements View.O
     View repostCountContainer = findViewById(R.id.maincontent_bottomInfo_forward_count_layout);
     TextView repostCount = (TextView) findViewById(R.id.maincontent_bottomInfo_forward_number);
     TextView repostLabel = (TextView) findViewById(R.id.maincontent_bottomInfo_forward_text);
-    if (detail.isForward) {// 转发
+    if (detail.haveSource) {// 转发
       repostCountContainer.setVisibility(View.VISIBLE);
-      repostCount.setText(String.valueOf(detail.repostCount));
+      repostCount.setText(String.valueOf(detail.forwarding));
 
       // 如果不允许转发，则隐藏文字“转发”
-      if (detail.repostFlag < 0) {
+      if (detail.forwarding < 0) {
         repostContainer.setVisibility(View.GONE);
         repostLabel.setVisibility(View.GONE);
       }
@@ -458,18 +456,18 @@ public class DynamicContentDetailView extends VellaniaActivity implements View.O
           (TextView) findViewById(R.id.maincontent_bottomInfo_forward_number2);
 
       // 如果不允许转发，则隐藏文字“转发”
-      if (detail.sourceRepostFlag < 0) {
+      if (detail.sourceForwarding < 0) {
         repostContainer2.setVisibility(View.GONE);
         repostLabel2.setVisibility(View.GONE);
       }
 
       repostCountContainer2.setVisibility(View.VISIBLE);
-      repostCount2.setText(String.valueOf(detail.sourceRepostCount));
+      repostCount2.setText(String.valueOf(detail.sourceForwarding));
     } else {// 原创
       repostCountContainer.setVisibility(View.VISIBLE);
-      repostCount.setText(String.valueOf(detail.repostCount));
+      repostCount.setText(String.valueOf(detail.forwarding));
       // 如果不允许转发，则隐藏文字“转发”
-      if (detail.repostFlag < 0) {
+      if (detail.forwarding < 0) {
         repostContainer.setVisibility(View.GONE);
         repostLabel.setVisibility(View.GONE);
       }
@@ -483,7 +481,7 @@ public class DynamicContentDetailView extends VellaniaActivity implements View.O
     // The listener only receives the position: 0 is the add-to entry, 1 is one-key forward and 2
     // is send-to.
     String[] items =
-        new String[] {getString(R.string.add_to) + detail.sourceNickname,
+        new String[] {getString(R.string.add_to) + detail.sourceName,
             getString(R.string.one_key_forward), getString(R.string.send_to)};
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     builder.setTitle(R.string.operations);
@@ -556,12 +554,12 @@ public class DynamicContentDetailView extends VellaniaActivity implements View.O
       params.put("title", getString(R.string.dynamic_detail_nozhuanfa));
       params.put("tosend", 1);
       params.put("toreply", 0);
-      params.put("viewtype", ShareType.SEND_VIEW);
+      params.put("viewtype", ShareType.REPLY);
     } else {
       params.put("title", "转发");
       params.put("tosend", 0);
       params.put("toreply", 1);
-      params.put("viewtype", ShareType.REPLY_VIEW);
+      params.put("viewtype", ShareType.RESEND);
     }
     params.put("@somebody", somebody);
     params.put("@somebodyfdid", somebodyfdid);
@@ -594,19 +592,19 @@ public class DynamicContentDetailView extends VellaniaActivity implements View.O
         intent.putExtra("userinfourl", userInfoUrl);
         startActivity(intent);
       } else if (fromMain == 1) {
-        VellaniaUtils.openUserHomepage(this, detail.userId, null);
+        VellaniaUtils.openUserHomepage(this, detail.fdId, null);
       } else {
         Exit();
       }
     } else if (v.getId() == R.id.bottombar_btn_left) {
       // 在本界面默认针对这个动态进行评论
-      startShare(MODE_SEND, detail.nickname, detail.userId, detail.shareId);
+      startShare(MODE_SEND, detail.name, detail.fdId, detail.shareId);
     } else if (v.getId() == R.id.bottombar_btn_right) {
       // 在本界面转发就是针对这个动态进行转发
-      startShare(MODE_REPOST, detail.nickname, detail.userId, detail.shareId);
+      startShare(MODE_REPOST, detail.name, detail.fdId, detail.shareId);
     } else if (v.getId() == R.id.detail_reply) {
       // 在本界面默认针对这个动态进行评论
-      startShare(MODE_SEND, detail.nickname, detail.userId, detail.shareId);
+      startShare(MODE_SEND, detail.name, detail.fdId, detail.shareId);
     }
   }
 
@@ -644,7 +642,7 @@ public class DynamicContentDetailView extends VellaniaActivity implements View.O
       if (detail != null) {
         try {
           // 如果来自转发，则转发的user使用userKey
-          ownerKey = detail.isForward ? detail.sourceUserId : detail.userId;
+          ownerKey = detail.haveSource ? detail.sourceFdId : detail.fdId;
           footerView =
               (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.listview_footer, null);
           footerView.setOnClickListener(clickListener);
@@ -653,7 +651,7 @@ public class DynamicContentDetailView extends VellaniaActivity implements View.O
           bindDetail(detail);
           // Built only after bindDetail succeeds. If bindDetail throws, requestUrl stays null and
           // no load is ever started. The offset is "0" and the count is loadCount.
-          requestUrl = ApiRequestBuilder.getCommentListUrl(this, "0", loadCount, detail.shareId, 0);
+          requestUrl = ApiRequestBuilder.buildShareCommentListUrl(this, "0", loadCount, detail.shareId, 0);
         } catch (JSONException e) {
           showLoadError();
         }
@@ -691,10 +689,10 @@ public class DynamicContentDetailView extends VellaniaActivity implements View.O
     if (v.getId() == R.id.maincontent_bottomTitle_mainsourcetext2) {// 操作转发
       showItemMenu();
     } else if (v.getId() == R.id.maincontent_mainText) {
-      if (detail.isForward) {
-        showCopyDialog(getString(R.string.copy_source), detail.copyText);
+      if (detail.haveSource) {
+        showCopyDialog(getString(R.string.copy_source), detail.showContent);
       } else {
-        showCopyDialog(getString(R.string.copy_source), detail.copyText);
+        showCopyDialog(getString(R.string.copy_source), detail.showContent);
       }
     }
     // Returning true consumes the long press, so no click follows it.

@@ -71,15 +71,15 @@ public class DynamicDetailView extends VellaniaActivity implements View.OnLongCl
 
 			dataManager = DynamicContentDao.getInstance(this);
 			commentLoader = new DynamicListLoader(this);
-			dynamicInfo = dataManager.getDynamic(dynamicDbId);
+			dynamicInfo = dataManager.findById(dynamicDbId);
 			if(dynamicInfo == null) {
 				showLoadError();
 				return;
 			}
 			
-			// For forwarded items this is the forward user's link. onClick opens it when no
-			// user-info URL is available.
-			contentUrl = dynamicInfo.isForward?dynamicInfo.forwardUserLink:dynamicInfo.userLink;
+			// The fdid of the top block's author, also for forwarded items. onClick opens that
+			// homepage when no user-info URL is available.
+			contentUrl = dynamicInfo.fdId;
 			renderDetail(dynamicInfo);
 		} catch (JSONException e) {
 			showLoadError();
@@ -98,7 +98,7 @@ public class DynamicDetailView extends VellaniaActivity implements View.OnLongCl
 		// Must come before the lookups below, which search the view set here.
 		SetMainView(view);
 
-		String actions = data.actionsJson;
+		String actions = data.reserved;
 		final ScrollView scroll = (ScrollView) findViewById(2131165450);
 		ImageView avatar = (ImageView) findViewById(2131165452);
 
@@ -129,21 +129,21 @@ public class DynamicDetailView extends VellaniaActivity implements View.OnLongCl
 		JSONObject temp = null;		
 		// In a forward, the forward* fields fill the top block. The plain fields fill the quoted
 		// block inside commentLayout.
-		if (data.isForward) {
-			setAsynAvatarImages(avatar, data.forwardAvatarUrl);
-			msgText.setEmojiText(data.forwardUserName);
-			if (data.forwardContent != null && data.forwardContent.length() > 0) {
-				commentView.setEmojiText(data.forwardContent);
+		if (data.haveSource) {
+			setAsynAvatarImages(avatar, data.avatar);
+			msgText.setFormattedText(data.name);
+			if (data.showContent != null && data.showContent.length() > 0) {
+				commentView.setFormattedText(data.showContent);
 			}
 
 			commentView.setMovementMethod(LinkMovementMethod.getInstance());
 
-			timeText.setText(prefix + data.forwardSourceName + " " + CommonClass.GetTimeInfo(this
-					, data.forwardTime));
-			fromText.setText(prefix + data.sourceName + " " + CommonClass.GetTimeInfo(this, data.time));
-			if (data.forwardImages != null && data.forwardImages.length() > 0) {
+			timeText.setText(prefix + data.appName + " " + CommonClass.GetTimeInfo(this
+					, data.time));
+			fromText.setText(prefix + data.sourceAppName + " " + CommonClass.GetTimeInfo(this, data.sourceTime));
+			if (data.images != null && data.images.length() > 0) {
 				// Only the first image is shown. The click listener gets the whole item.
-				setAsynImage(commentimages, data.forwardImages.getString(0), loading);
+				setAsynImage(commentimages, data.images.getString(0), loading);
 				commentImagesPart1.setVisibility(View.VISIBLE);
 				commentimages.setVisibility(View.VISIBLE);
 				commentimages.setOnClickListener(new ShareClickListener(this,data));
@@ -153,11 +153,11 @@ public class DynamicDetailView extends VellaniaActivity implements View.OnLongCl
 
 			replyCountPart.setVisibility(View.VISIBLE);
 			replyImage.setVisibility(View.VISIBLE);
-			replyCount.setText(String.valueOf(data.forwardReplyCount));
+			replyCount.setText(String.valueOf(data.commenting));
 			// A negative count hides the counter. The reply count is always shown.
-			if (data.forwardCommentCount >= 0) {
+			if (data.forwarding >= 0) {
 				commentCountPart.setVisibility(View.VISIBLE);
-				commentCount.setText(String.valueOf(data.forwardCommentCount));
+				commentCount.setText(String.valueOf(data.forwarding));
 			} else {
 				commentCountPart.setVisibility(View.GONE);
 				commentCountPart.setVisibility(View.GONE);
@@ -175,27 +175,27 @@ public class DynamicDetailView extends VellaniaActivity implements View.OnLongCl
 			final ImageView recommentImage = (ImageView) findViewById(2131165487);
 			final TextView recommentCount = (TextView) findViewById(2131165488);
 
-			String commentStr = data.content;
+			String commentStr = data.sourceShowContent;
 			if (commentStr == null) {
 				commentStr = "";
 			}
 			// Example: userName "a" with null content gives "@a:".
-			String configComment = "@" + data.userName + ":" + commentStr;
-			contentText.setEmojiText(configComment);
+			String configComment = "@" + data.sourceName + ":" + commentStr;
+			contentText.setFormattedText(configComment);
 			contentText.setMovementMethod(LinkMovementMethod.getInstance());
 			contentText
 					.setOnLongClickListener(this);
 
-			if (data.commentCount >= 0) {
+			if (data.sourceForwarding >= 0) {
 				recountPart.setVisibility(View.VISIBLE);
-				recountText.setText(String.valueOf(data.commentCount));
+				recountText.setText(String.valueOf(data.sourceForwarding));
 			} else {
 				recountPart.setVisibility(View.GONE);
 				recountText.setVisibility(View.GONE);
 			}
 
-			if (data.images != null && data.images.length() > 0) {
-				setAsynImage(dynamicImages, data.images.getString(0), dynamicLoading);
+			if (data.sourceImages != null && data.sourceImages.length() > 0) {
+				setAsynImage(dynamicImages, data.sourceImages.getString(0), dynamicLoading);
 				commentImagesLayout.setVisibility(View.VISIBLE);
 				dynamicImages.setVisibility(View.VISIBLE);
 				dynamicImages.setOnClickListener(new ImagesClickListener(this, data));
@@ -205,15 +205,15 @@ public class DynamicDetailView extends VellaniaActivity implements View.OnLongCl
 
 			recommentPart.setVisibility(View.VISIBLE);
 			recommentImage.setVisibility(View.VISIBLE);
-			recommentCount.setText(String.valueOf(data.replyCount));
+			recommentCount.setText(String.valueOf(data.sourceCommenting));
 		} else {
-			setAsynAvatarImages(avatar, data.avatarUrl);
-			msgText.setEmojiText(data.userName);
-			if (data.content != null && data.content.length() > 0) {
-				commentView.setEmojiText(data.content);
+			setAsynAvatarImages(avatar, data.avatar);
+			msgText.setFormattedText(data.name);
+			if (data.showContent != null && data.showContent.length() > 0) {
+				commentView.setFormattedText(data.showContent);
 			}
 
-			timeText.setText(prefix + data.sourceName + " " + CommonClass.GetTimeInfo(this, data.time));
+			timeText.setText(prefix + data.appName + " " + CommonClass.GetTimeInfo(this, data.time));
 			commentView.setMovementMethod(LinkMovementMethod.getInstance());
 
 			if (data.images != null && data.images.length() > 0) {
@@ -226,10 +226,10 @@ public class DynamicDetailView extends VellaniaActivity implements View.OnLongCl
 			}
 
 			replyCountPart.setVisibility(View.VISIBLE);
-			replyCount.setText(String.valueOf(data.replyCount));
-			if (data.commentCount >= 0) {
+			replyCount.setText(String.valueOf(data.commenting));
+			if (data.forwarding >= 0) {
 				commentCountPart.setVisibility(View.VISIBLE);
-				commentCount.setText(String.valueOf(data.commentCount));
+				commentCount.setText(String.valueOf(data.forwarding));
 			} else {
 				commentCountPart.setVisibility(View.GONE);
 				commentCountPart.setVisibility(View.GONE);
@@ -262,7 +262,7 @@ public class DynamicDetailView extends VellaniaActivity implements View.OnLongCl
 
 		JSONObject transInfo = null;
 		JSONObject replyInfo = null;
-		if (data.isForward) {
+		if (data.haveSource) {
 			// 如果是转发的，则根据数据类型，显示不同的信息
 			temp = CommonClass.getJSONObject(action, "reply");
 			JSONObject tempTrans = CommonClass.getJSONObject(temp, "url_trans");
@@ -353,7 +353,7 @@ public class DynamicDetailView extends VellaniaActivity implements View.OnLongCl
 	 */
 	private void loadComments() throws JSONException {
 		JSONArray idArray = new JSONArray("[" + dynamicInfo.shareId + "]");
-		commentLoader.load(idArray, new DetailShareIdListener(this));
+		commentLoader.loadFromArray(idArray, new DetailShareIdListener(this));
 	}
 
 	private void showLoadError() {
@@ -364,14 +364,14 @@ public class DynamicDetailView extends VellaniaActivity implements View.OnLongCl
 	public void onClick(View view) {
 		super.onClick(view);
 		// Tapping the header opens the user-info screen when a user URL was parsed. Otherwise it
-		// opens contentUrl.
+		// opens the homepage of contentUrl.
 		if (view.getId() == 2131165451) {
 			if (userInfoUrl != null && userInfoUrl.length() > 0) {
 				Intent intentUser = new Intent(this, DynamicUserInfo.class);
 				intentUser.putExtra("userinfourl", userInfoUrl);
 				startActivity(intentUser);
 			} else {
-				VellaniaUtils.openLink(this, contentUrl, null);
+				VellaniaUtils.openUserHomepage(this, contentUrl, null);
 			}
 
 		} else if (view.getId() == 2131165533) {
@@ -390,10 +390,10 @@ public class DynamicDetailView extends VellaniaActivity implements View.OnLongCl
 		
 		// The copied text follows the same forward/plain split as the top block.
 		if(arg0.getId() == 2131165457){
-			if(dynamicInfo.isForward) {
-				showTextDialog(getString(2131493882),dynamicInfo.forwardCopyText);
+			if(dynamicInfo.haveSource) {
+				showTextDialog(getString(2131493882),dynamicInfo.showContent);
 			} else {
-				showTextDialog(getString(2131493881),dynamicInfo.copyText);
+				showTextDialog(getString(2131493881),dynamicInfo.showContent);
 			}
 		}
 
@@ -414,7 +414,7 @@ public class DynamicDetailView extends VellaniaActivity implements View.OnLongCl
 	 * what each index means.
 	 */
 	private void showDynamicMenu() {
-		String forward = getString(2131493865) + dynamicInfo.userName;
+		String forward = getString(2131493865) + dynamicInfo.sourceName;
 		String reply = getString(2131493863);
 		String copy = getString(2131493881);
 		String[] items = { forward, reply, copy };
@@ -423,11 +423,11 @@ public class DynamicDetailView extends VellaniaActivity implements View.OnLongCl
 	}
 
 	/**
-	 * Clears the shared MessageCenter before the base class tears down.
+	 * Notifies the MessageCenter listeners before the base class tears down.
 	 */
 	@Override
 	public void DestroyData() {
-		MessageCenter.getInstance(this).clear();
+		MessageCenter.getInstance(this).notifyListeners();
 		super.DestroyData();
 	}
 
@@ -471,13 +471,13 @@ public class DynamicDetailView extends VellaniaActivity implements View.OnLongCl
 		final View replyCountPart = findViewById(2131165494);
 		final TextView replyCount = (TextView) findViewById(2131165496);
 		final TextView commentCount = (TextView) findViewById(2131165493);
-		if (dynamicInfo.isForward) {
+		if (dynamicInfo.haveSource) {
 			// 自己的评论数及转发数
 			replyCountPart.setVisibility(View.VISIBLE);
-			replyCount.setText(String.valueOf(dynamicInfo.forwardReplyCount));
-			if (dynamicInfo.forwardCommentCount >= 0) {
+			replyCount.setText(String.valueOf(dynamicInfo.commenting));
+			if (dynamicInfo.forwarding >= 0) {
 				commentCountPart.setVisibility(View.VISIBLE);
-				commentCount.setText(String.valueOf(dynamicInfo.forwardCommentCount));
+				commentCount.setText(String.valueOf(dynamicInfo.forwarding));
 			} else {
 				commentCountPart.setVisibility(View.GONE);
 			}
@@ -487,24 +487,24 @@ public class DynamicDetailView extends VellaniaActivity implements View.OnLongCl
 			final TextView commentCountImages = (TextView) findViewById(2131165485);
 			final View reCommentPart = findViewById(2131165486);
 			final TextView reCommentCount = (TextView) findViewById(2131165488);
-			if (dynamicInfo.commentCount >= 0) {
+			if (dynamicInfo.sourceForwarding >= 0) {
 				commentCountPartImage.setVisibility(View.VISIBLE);
-				commentCountImages.setText(String.valueOf(dynamicInfo.commentCount));
+				commentCountImages.setText(String.valueOf(dynamicInfo.sourceForwarding));
 			} else {
 				commentCountPartImage.setVisibility(View.GONE);
 				commentCountImages.setVisibility(View.GONE);
 			}
 
 			reCommentPart.setVisibility(View.VISIBLE);
-			reCommentCount.setText(String.valueOf(dynamicInfo.replyCount));
+			reCommentCount.setText(String.valueOf(dynamicInfo.sourceCommenting));
 
 		} else {
 			// 非转发类型
 			replyCountPart.setVisibility(View.VISIBLE);
-			replyCount.setText(String.valueOf(dynamicInfo.replyCount));
-			if (dynamicInfo.commentCount >= 0) {
+			replyCount.setText(String.valueOf(dynamicInfo.commenting));
+			if (dynamicInfo.forwarding >= 0) {
 				commentCountPart.setVisibility(View.VISIBLE);
-				commentCount.setText(String.valueOf(dynamicInfo.commentCount));
+				commentCount.setText(String.valueOf(dynamicInfo.forwarding));
 			} else {
 				commentCountPart.setVisibility(View.GONE);
 				commentCountPart.setVisibility(View.GONE);

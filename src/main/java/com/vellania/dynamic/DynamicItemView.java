@@ -42,10 +42,10 @@ public class DynamicItemView extends LinearLayout {
 	}
 	
 	public DynamicItemView(BaseFragment fragment, int viewMode) {
-		super(fragment.getHostContext());
+		super(fragment.getContext());
 		adapter = fragment;
-		inflate(fragment.getHostContext(), R.layout.dynamic_item_template, this);
-		CommonClass.initScreenSize(fragment.getHostContext());
+		inflate(fragment.getContext(), R.layout.dynamic_item_template, this);
+		CommonClass.initScreenSize(fragment.getContext());
 		mode = viewMode;
 	}
 	
@@ -359,13 +359,13 @@ public class DynamicItemView extends LinearLayout {
         
         if (item == null) return;
         
-        userName = item.userName;
+        userName = item.fdId;
         JSONArray images = item.images;
         viewHolder.statsIcon.setVisibility(View.VISIBLE);
         viewHolder.statsCount.setVisibility(View.VISIBLE);
         
-        if (item.hasSource) {
-        	userId = item.userId;
+        if (item.haveSource) {
+        	userId = item.sourceFdId;
         	
         	// For aboutme items the comment count is hidden but keeps its space.
         	if (item.type != null && item.type.equals("aboutme")) {
@@ -374,19 +374,19 @@ public class DynamicItemView extends LinearLayout {
         	} else {
         		viewHolder.statsIcon.setVisibility(View.VISIBLE);
         		viewHolder.statsCount.setVisibility(View.VISIBLE);
-        		viewHolder.statsCount.setText(String.valueOf(item.commentCount));
+        		viewHolder.statsCount.setText(String.valueOf(item.commenting));
         	}
         	
-        	String avatarUrl = ApiRequestBuilder.buildLargeAvatarUrl(item.avatarUrl);
+        	String avatarUrl = ApiRequestBuilder.buildLargeAvatarUrl(item.avatar);
             if (avatarUrl != null && avatarUrl.length() > 0) {
                 loadAvatar(viewHolder.avatarView, avatarUrl);
             }
-            viewHolder.nameView.setMarkupText(item.displayName);
+            viewHolder.nameView.setFormattedText(item.name);
             viewHolder.timeView.setText(CommonClass.GetTimeInfo(getContext(), item.time));
-            if (item.content != null && item.content.length() > 0) {
+            if (item.showContent != null && item.showContent.length() > 0) {
                 viewHolder.contentView.setVisibility(View.VISIBLE);
-                viewHolder.contentView.setMarkupText(item.content);
-                viewHolder.contentView.setLinksEnabled(true);
+                viewHolder.contentView.setFormattedText(item.showContent);
+                viewHolder.contentView.setSpanTouchOnly(true);
                 viewHolder.contentView.setMovementMethod(EmojiLinkMovementMethod.getSharedInstance());
             } else {
                 viewHolder.contentView.setVisibility(View.GONE);
@@ -408,13 +408,13 @@ public class DynamicItemView extends LinearLayout {
             viewHolder.sourceContainer.setVisibility(View.VISIBLE);
             
             // With no forward comment the text ends right after the colon.
-            String leadingText = (item.forwardComment != null ? item.forwardComment : "");
+            String leadingText = (item.sourceShowContent != null ? item.sourceShowContent : "");
             
             // For example, userId 42 and sourceUserName bob give [userkey id="42"]@bob[/userkey]
             // followed by a colon and the forward comment.
-            String userLink = "[userkey id=\"" + item.userId + "\"]@" + item.sourceUserName + "[/userkey]";
-            viewHolder.sourceContentView.setMarkupText(userLink + ":" + leadingText);
-            viewHolder.sourceContentView.setLinksEnabled(true);
+            String userLink = "[userkey id=\"" + item.sourceFdId + "\"]@" + item.sourceName + "[/userkey]";
+            viewHolder.sourceContentView.setFormattedText(userLink + ":" + leadingText);
+            viewHolder.sourceContentView.setSpanTouchOnly(true);
             viewHolder.sourceContentView.setMovementMethod(EmojiLinkMovementMethod.getSharedInstance());
             
             JSONArray avatarList = item.sourceImages;
@@ -432,18 +432,18 @@ public class DynamicItemView extends LinearLayout {
 
             // Without a source the stats stay visible from the reset above, and only the count is
             // filled in.
-            viewHolder.statsCount.setText(String.valueOf(item.commentCount));
+            viewHolder.statsCount.setText(String.valueOf(item.commenting));
         	
-        	String avatarUrl = ApiRequestBuilder.buildLargeAvatarUrl(item.avatarUrl);
+        	String avatarUrl = ApiRequestBuilder.buildLargeAvatarUrl(item.avatar);
             if (avatarUrl != null && avatarUrl.length() > 0) {
                 loadAvatar(viewHolder.avatarView, avatarUrl);
             }
-            viewHolder.nameView.setMarkupText(item.displayName);
+            viewHolder.nameView.setFormattedText(item.name);
             viewHolder.timeView.setText(CommonClass.GetTimeInfo(getContext(), item.time));
-            if (item.content != null && item.content.length() > 0) {
+            if (item.showContent != null && item.showContent.length() > 0) {
                 viewHolder.contentView.setVisibility(View.VISIBLE);
-                viewHolder.contentView.setMarkupText(item.content);
-                viewHolder.contentView.setLinksEnabled(true);
+                viewHolder.contentView.setFormattedText(item.showContent);
+                viewHolder.contentView.setSpanTouchOnly(true);
                 viewHolder.contentView.setMovementMethod(EmojiLinkMovementMethod.getSharedInstance());
             } else {
                 viewHolder.contentView.setVisibility(View.GONE);

@@ -98,7 +98,7 @@ public class DynamicListAdapter extends BaseAdapter {
         imageView.setImageDrawable(null);
 
         CommentItem item = items.get(position);
-        String url = ApiRequestBuilder.buildLargeAvatarUrl(item.avatar);
+        String url = ApiRequestBuilder.buildLargeAvatarUrl(item.headId);
         // Avatars load only when the context is a VellaniaActivity, which provides
         // setAsynAvatarImages.
         if (url != null && url.length() > 0 && context instanceof VellaniaActivity) {
@@ -107,7 +107,7 @@ public class DynamicListAdapter extends BaseAdapter {
         }
         imageView.setOnClickListener(new OpenUserClickListener(DynamicListAdapter.this,item));
 
-        holder.sourceContentView.setFormattedText(item.sourceContent);
+        holder.sourceContentView.setFormattedText(item.appName);
         holder.sourceContentView.setMovementMethod(EmojiLinkMovementMethod.getSharedInstance());
         holder.sourceContentView.setFocusable(false);
 

@@ -30,7 +30,7 @@ class DynamicListHandler extends Handler {
         	int count = msg.arg1;
         	owner.refreshLayout.setRefreshing(false);
         	if (owner.parentCallback != null) {
-        		owner.parentCallback.c();
+        		owner.parentCallback.notifyDataSetChanged();
         	}
         	owner.loadPage(true);
         	AppSettingStore.getInstance(owner.context).setLastUpdateTime(getCurrentTime());
@@ -41,7 +41,7 @@ class DynamicListHandler extends Handler {
         		// paging.
         		if (count < 50) {
         			owner.noMoreData = true;
-        			owner.showTipsMessage(VellaniaUtils.TIPS_NO_MORE, R.string.no_more_dynamic);
+        			owner.showTipsMessage(VellaniaUtils.zero, R.string.no_more_dynamic);
         		}
         		owner.footerView.setVisibility(View.INVISIBLE);
         	}

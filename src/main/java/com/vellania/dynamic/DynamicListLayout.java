@@ -41,7 +41,7 @@ public class DynamicListLayout extends FrameLayout implements SwipeRefreshLayout
 	int type;
 	String targetId;
 
-	android.support.v4.view.as parentCallback = null;
+	android.support.v4.view.PagerAdapter parentCallback = null;
 
 	ListView listView = null;
 	View emptyView = null;
@@ -62,7 +62,7 @@ public class DynamicListLayout extends FrameLayout implements SwipeRefreshLayout
 	DynamicLoadCallback loadCallback = new PresenterLoadCallback(this);
 	String listUrl;
 
-	public DynamicListLayout(Context context, android.support.v4.view.as listener, int type,
+	public DynamicListLayout(Context context, android.support.v4.view.PagerAdapter listener, int type,
 			String targetId) {
 		super(context);
 
@@ -84,7 +84,7 @@ public class DynamicListLayout extends FrameLayout implements SwipeRefreshLayout
 	private void showItemMenu(final DynamicItem item) {
 		String[] items;
 		Dialog d;
-		if (item.hasSource) {
+		if (item.haveSource) {
 			items = new String[] { context.getString(R.string.forward),
 					context.getString(R.string.copy),
 					context.getString(2131493881),
@@ -179,7 +179,7 @@ public class DynamicListLayout extends FrameLayout implements SwipeRefreshLayout
 		emptyView = findViewById(R.id.emptyView);
 		TextView text = (TextView) findViewById(R.id.profile_dynamic_not_tips);
 		// targetId must be non-null here.
-		if (targetId.equals(AppConfig.AccountInfo.fdid)) {
+		if (targetId.equals(AppConfig.account.fdid)) {
 			text.setText(R.string.myself_no_dynamics);
 		} else {
 			text.setText(R.string.friend_is_no_dynamic);
@@ -206,7 +206,7 @@ public class DynamicListLayout extends FrameLayout implements SwipeRefreshLayout
 		startAutoRefresh();
 
 		if (parentCallback != null) {
-			parentCallback.c();
+			parentCallback.notifyDataSetChanged();
 		}
 	}
 
@@ -236,7 +236,7 @@ public class DynamicListLayout extends FrameLayout implements SwipeRefreshLayout
 		// arrive.
 		if (!HttpUtils.isNetworkConnected(getContext())) {
 			refreshLayout.setRefreshing(false);
-			showTipsMessage(VellaniaUtils.TIPS_NO_NETWORK, R.string.no_network);
+			showTipsMessage(VellaniaUtils.zero, R.string.no_network);
 		} else {
 			if (loadCallback != null && cache != null) {
 				loadPage(true);
@@ -264,11 +264,11 @@ public class DynamicListLayout extends FrameLayout implements SwipeRefreshLayout
 			map.put("title", "转发");
 			map.put("tosend", 0);
 			map.put("toreply", 1);
-			map.put("viewtype", ShareType.FORWARD);
+			map.put("viewtype", ShareType.RESEND);
 		}
 
 		map.put("@somebody", item.name);
-		map.put("@somebodyfdid", item.fdid);
+		map.put("@somebodyfdid", item.fdId);
 		map.put("shareid", item.shareId);
 		map.put("noimage", 1);
 		map.put("ifresend", 0);
@@ -314,7 +314,7 @@ public class DynamicListLayout extends FrameLayout implements SwipeRefreshLayout
 		Object tag = holderView.getTag();
 		if (tag != null) {
 			DynamicViewHolder holder = (DynamicViewHolder) tag;
-			Object o = holder.itemView.getTag();
+			Object o = holder.avatarView.getTag();
 			if (o != null) {
 				long dynamicId = (Long) o;
 				Intent intent = new Intent(context, DynamicContentDetailView.class);
@@ -331,7 +331,7 @@ public class DynamicListLayout extends FrameLayout implements SwipeRefreshLayout
 		Object tag = holderView.getTag();
 		if (tag != null) {
 			DynamicViewHolder holder = (DynamicViewHolder) tag;
-			Object o = holder.itemView.getTag();
+			Object o = holder.avatarView.getTag();
 			if (o != null) {
 				long dynamicId = (Long) o;
 				DynamicItem item = database.findById(dynamicId);

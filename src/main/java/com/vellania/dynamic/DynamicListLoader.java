@@ -49,13 +49,13 @@ public class DynamicListLoader {
 						// With ifcache "1" the cached rows for this list are dropped before the
 						// new ones are saved.
 						if (ifcache.equals("1")) {
-							DynamicContentDao.getInstance(context).clearSharesCache();
+							DynamicContentDao.getInstance(context).deleteShares();
 						}
 					} 
 					else if (c.equals("ApiShare::getAboutmeList")) {
 						type = 1;
 						if (ifcache.equals("1")) { 
-							DynamicContentDao.getInstance(context).clearAboutMeCache();
+							DynamicContentDao.getInstance(context).deleteAboutMe();
 						}
 					} 
 					else if (c.equals("ApiShare::getUserShareList")) {
@@ -101,7 +101,7 @@ public class DynamicListLoader {
 		if (list != null) {
 			final int N = list.length();
 			// Runs whenever the list is present, even when it is empty.
-			DynamicContentDao.getInstance(context).clearAll();
+			DynamicContentDao.getInstance(context).beginTransaction();
 			// Walks the list backwards, so the last element is saved first.
 			for (int i = N - 1; i >= 0; i--) {
 				if (list.isNull(i)) continue;
@@ -111,64 +111,64 @@ public class DynamicListLoader {
 				JSONObject share = getJSONObject(object, "share");
 				JSONObject sourceshare = getJSONObject(share, "sourceshare");
 				// A sourceshare that is an empty object {} counts as no source.
-				item.hasSource = sourceshare != null && !sourceshare.toString().equals("{}");
+				item.haveSource = sourceshare != null && !sourceshare.toString().equals("{}");
 				item.shareId = getJsonString(share, "id");
-				item.headId = getJsonString(share, "headid");
-				item.fdid = getJsonString(share, "fdid");
+				item.avatar = getJsonString(share, "headid");
+				item.fdId = getJsonString(share, "fdid");
 				item.name = getJsonString(share, "name");
 				
 				// A locally stored profile overrides the name and head id sent with the share.
-				ProfileInfo p = FriendProfileStore.getInstance(context).getProfile(item.fdid);
+				ProfileInfo p = FriendProfileStore.getInstance(context).getProfile(item.fdId);
 				if (p != null) {
-					item.headId = p.headId;
+					item.avatar = p.avatarUrl;
 					item.name = p.name;
 				}
 				
-				item.content = getJsonString(share, "content");
+				item.orgContent = getJsonString(share, "content");
 				item.images = getJSONArray(share, "images");
-				item.shareSortTime = String2long(getJsonString(share, "sorttime"));
-				item.commentCount = String2int(getJsonString(share, "commenting"));
-				item.forwardCount = String2int(getJsonString(share, "forwarding"));
+				item.time = String2long(getJsonString(share, "sorttime"));
+				item.commenting = String2int(getJsonString(share, "commenting"));
+				item.forwarding = String2int(getJsonString(share, "forwarding"));
 				JSONObject appinfo = getJSONObject(share, "appinfo");
 				item.appName = getJsonString(appinfo, "name");
 				item.appKey = getJsonString(appinfo, "key");
-				if (item.hasSource) {
+				if (item.haveSource) {
 					item.sourceShareId = getJsonString(sourceshare, "id");
-					item.sourceFdid = getJsonString(sourceshare, "fdid");
+					item.sourceFdId = getJsonString(sourceshare, "fdid");
 					item.sourceName = getJsonString(sourceshare, "name");
-					item.sourceHeadId = getJsonString(sourceshare, "headid");
-					item.sourceContent = getJsonString(sourceshare, "content");
+					item.sourceAvatar = getJsonString(sourceshare, "headid");
+					item.sourceOrgContent = getJsonString(sourceshare, "content");
 					item.sourceImages = getJSONArray(sourceshare, "images");
-					item.sourceSortTime = String2long(getJsonString(sourceshare, "sorttime"));
-					item.sourceCommentCount = String2int(getJsonString(sourceshare, "commenting"));
-					item.sourceForwardCount = String2int(getJsonString(sourceshare, "forwarding"));
+					item.sourceTime = String2long(getJsonString(sourceshare, "sorttime"));
+					item.sourceCommenting = String2int(getJsonString(sourceshare, "commenting"));
+					item.sourceForwarding = String2int(getJsonString(sourceshare, "forwarding"));
 					JSONObject sourceappinfo = getJSONObject(sourceshare, "appinfo");
 					item.sourceAppName = getJsonString(sourceappinfo, "name");
 					item.sourceAppKey = getJsonString(sourceappinfo, "key");
 				}
 				// Keeps the whole list element, not only the share, so menus can later read
 				// url_user and url_trans from it.
-				item.rawJson = object.toString();
+				item.reserved = object.toString();
 				switch (type) {
 				case 0:
-					item.category = "share";
+					item.type = "share";
 					break;
 				case 1:
-					item.category = "aboutme";
+					item.type = "aboutme";
 					break;
 				case 2:
 					// A user's shares are stored under the author's fdid, which is what the list
 					// view queries with targetId.
-					item.category = item.fdid;
+					item.type = item.fdId;
 					break;
 				}
-				DynamicContentDao.getInstance(context).save(item);
+				DynamicContentDao.getInstance(context).updateItem(item);
 				count++;
 			}
 			// Both calls run once after the loop, in this order, and only when the list was
 			// present.
-			DynamicContentDao.getInstance(context).completeSaves();
-			DynamicContentDao.getInstance(context).finishSaves();
+			DynamicContentDao.getInstance(context).markTransactionSuccessful();
+			DynamicContentDao.getInstance(context).endTransaction();
 		}
 		return count;
 	}

@@ -51,7 +51,7 @@ import org.json.JSONArray;
  * value leaves the cursor null in several methods. It needs the "baseurl" extra; without it
  * onCreate only shows a tip and wires no views.
  */
-public class DynamicMainView extends VellaniaActivity implements android.support.v4.widget.an, View.OnTouchListener,
+public class DynamicMainView extends VellaniaActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnTouchListener,
 		AbsListView.OnScrollListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 
 	String logTag = "DynamicMainView";
@@ -93,7 +93,7 @@ public class DynamicMainView extends VellaniaActivity implements android.support
 	int MSG_EMPTY = 0;
 	int MSG_LOADED = 1;
 	int MSG_FAILED = 2;
-	private int MSG_LOADING = 3;
+	int MSG_LOADING = 3;
 	int MSG_NETWORK_ERROR = 4;
 	int MSG_SERVER_ERROR = 5;
 	int MSG_SHARE_CHANGED=6;
@@ -171,7 +171,7 @@ public class DynamicMainView extends VellaniaActivity implements android.support
 				showTip(tip);
 			}
 
-			refreshLayout.a(false);
+			refreshLayout.setRefreshing(false);
 
 			updateCountTip();
 			
@@ -213,15 +213,15 @@ public class DynamicMainView extends VellaniaActivity implements android.support
 			
 		} else if (msg.what == MSG_FAILED) {
 			showTipById(R.string.tip_request_failed);
-			refreshLayout.a(false);
+			refreshLayout.setRefreshing(false);
 			updateCountTip();
 		} else if (msg.what == MSG_EMPTY) {
 			showTipById(R.string.alert_dialog_message_network_error);
-			refreshLayout.a(false);
+			refreshLayout.setRefreshing(false);
 			updateCountTip();
 		} else if (msg.what == MSG_SERVER_ERROR) {
 			showTipById(R.string.tip_server_error);
-			refreshLayout.a(false);
+			refreshLayout.setRefreshing(false);
 			updateCountTip();
 		} else if (msg.what == MSG_LOADING || msg.what == MSG_NETWORK_ERROR) {
 			
@@ -255,7 +255,7 @@ public class DynamicMainView extends VellaniaActivity implements android.support
 		}
 	}
 
-	DynamicListLoadListener loadCallback = new ListLoadCallback(this);
+	DynamicLoadCallback loadCallback = new ListLoadCallback(this);
 	
 	@Override
 	protected void onResume() {
@@ -440,7 +440,7 @@ public class DynamicMainView extends VellaniaActivity implements android.support
 	 * Uses whatever baseUrl was built last, and scrolls to the top first so new items come into
 	 * view.
 	 */
-	private void refreshList() {
+	void refreshList() {
 		if (loader == null || loading) {
 			return;
 		}
@@ -561,8 +561,8 @@ public class DynamicMainView extends VellaniaActivity implements android.support
 			SetMainView(rootView);
 
 			refreshLayout = (SwipeRefreshLayout) findViewById(R.id.pull_refresh_list);
-			refreshLayout.a(this);
-			refreshLayout.a(R.color.refresh_color_1, R.color.refresh_color_2, R.color.refresh_color_3, R.color.refresh_color_4);
+			refreshLayout.setOnRefreshListener(this);
+			refreshLayout.setColorSchemeResources(R.color.refresh_color_1, R.color.refresh_color_2, R.color.refresh_color_3, R.color.refresh_color_4);
 			
 			emptyView = findViewById(R.id.emptyView);
 			listView = (ListView) findViewById(R.id.list);
@@ -619,7 +619,7 @@ public class DynamicMainView extends VellaniaActivity implements android.support
 					
 					reloadData();
 				}
-				refreshLayout.a(true);
+				refreshLayout.setRefreshing(true);
 			}
 			
 			ShareUploadManager.getInstance().addListener(shareListener);
@@ -675,7 +675,7 @@ public class DynamicMainView extends VellaniaActivity implements android.support
 	 */
 	public void reloadData() {
 		
-		refreshLayout.a(true);
+		refreshLayout.setRefreshing(true);
 		
 		listView.setEmptyView(null);
 		emptyView.setVisibility(View.GONE);
@@ -752,7 +752,7 @@ public class DynamicMainView extends VellaniaActivity implements android.support
 		map.put("title", "回复");
 		map.put("tosend", 1);
 		map.put("toreply", 0);
-		map.put("viewtype", ShareType.DEFAULT);
+		map.put("viewtype", ShareType.REPLY);
 		
 		map.put("@somebody", abuserNickName);
 		map.put("@somebodyfdid", abuserId);
@@ -813,7 +813,7 @@ public class DynamicMainView extends VellaniaActivity implements android.support
 		}
 
 		DynamicViewHolder vh = (DynamicViewHolder) tag;
-		tag = vh.view.getTag();
+		tag = vh.avatarView.getTag();
 		if (tag == null) {
 			return;
 		}
@@ -834,7 +834,7 @@ public class DynamicMainView extends VellaniaActivity implements android.support
 		}
 
 		DynamicViewHolder vh = (DynamicViewHolder) tag;
-		tag = vh.view.getTag();
+		tag = vh.avatarView.getTag();
 		if (tag == null) {
 			return false;
 		}
@@ -845,7 +845,7 @@ public class DynamicMainView extends VellaniaActivity implements android.support
 			return false;
 		}
 
-		if (c.owner) {
+		if (c.haveSource) {
 			showItemMenu(c, true);
 		} else {
 			showItemMenu(c, false);
@@ -933,7 +933,7 @@ public class DynamicMainView extends VellaniaActivity implements android.support
 	}
 
 	@Override
-	public void a_() {
+	public void onRefresh() {
 		refreshList();
 	}
 

@@ -20,7 +20,7 @@ class DynamicViewLoadListener implements NotifyListener {
 
     @Override
     public void onShareCountChanged(int share_count) {
-        view.SendEmptyMessage(view.MSG_SHARE_COUNT_CHANGED);
+        view.SendEmptyMessage(view.MSG_ABOUTME_CHANGED);
     }
 
     @Override

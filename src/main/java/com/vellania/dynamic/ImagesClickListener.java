@@ -16,7 +16,7 @@ class ImagesClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Always starts the viewer at index 0, whichever thumbnail was tapped.
-		VellaniaUtils.openImageViewerAt(v.getContext(), item.images.toString(), 
-				0, item.fdid);	
+		VellaniaUtils.openImageViewerAt(v.getContext(), item.sourceImages.toString(), 
+				0, item.sourceFdId);	
 	}
 }

@@ -19,6 +19,6 @@ class ItemActionListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Behaves like ItemClickListener2: viewer on item.images at the fixed index, labelled with
 		// userName.
-		VellaniaUtils.openImageViewerAt(v.getContext(), item.images.toString(), index, item.userName);
+		VellaniaUtils.openImageViewerAt(v.getContext(), item.images.toString(), index, item.fdId);
 	}
 }

@@ -18,6 +18,6 @@ class ItemClickListener2 implements View.OnClickListener {
 	public void onClick(View v) {
 		// Opens the viewer on the item's own image list at the index fixed at construction,
 		// labelled with userName.
-		VellaniaUtils.openImageViewerAt(v.getContext(), item.images.toString(), index, item.userName);
+		VellaniaUtils.openImageViewerAt(v.getContext(), item.images.toString(), index, item.fdId);
 	}
 }

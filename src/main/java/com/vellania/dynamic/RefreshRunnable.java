@@ -1,11 +1,11 @@
 package com.vellania.dynamic;
 
 /**
- * Wraps refreshView so it can be posted as a Runnable.
+ * Wraps refreshList so it can be posted as a Runnable.
  */
 class RefreshRunnable implements Runnable {
     final public void run() {
-        view.refreshView();
+        view.refreshList();
     }
 
     RefreshRunnable(final DynamicMainView view) {

@@ -19,8 +19,8 @@ class ReloadCheckListener implements DynamicArrayCallback {
 				String next = changes.getString(i);
 				// Only a change entry equal to this detail's key triggers a reload and a stats
 				// refresh; a malformed entry is logged and skipped.
-				if (next != null && next.equals(view.detail.key)) {
-					view.detail = view.dataStore.load(view.dynamicId);
+				if (next != null && next.equals(view.detail.shareId)) {
+					view.detail = view.dataStore.findById(view.dynamicId);
 					view.SendEmptyMessage(view.MSG_REFRESH_STATS);
 				}
 			} catch (JSONException e) {

@@ -13,7 +13,7 @@ class ReplyClickListener implements View.OnClickListener {
 		CommentItem item = (CommentItem)v.getTag();
 		// The clicked view's tag must be a CommentItem; a comment without an id is ignored.
 		if (item.id != null) {
-			view.startShare(0, item.content, item.userName, item.id);
+			view.startShare(0, item.name, item.fdId, item.id);
 		}
 	}
 }

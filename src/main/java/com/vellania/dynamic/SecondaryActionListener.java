@@ -19,6 +19,6 @@ class SecondaryActionListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Unlike the other image listeners, this one uses the source image list and passes userId
 		// instead of userName.
-		VellaniaUtils.openImageViewerAt(v.getContext(), item.sourceImages.toString(), index, item.userId);
+		VellaniaUtils.openImageViewerAt(v.getContext(), item.sourceImages.toString(), index, item.sourceFdId);
 	}
 }

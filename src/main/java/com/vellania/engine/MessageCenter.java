@@ -84,7 +84,7 @@ public class MessageCenter {
 			cv.put("objectdata", objectData);
 		}
 
-		cv.put("status", Integer.valueOf(FunChatType.statusOk));
+		cv.put("status", Integer.valueOf(FunChatType.STATUS_SENT));
 
 		// status is always put just above, so this branch always runs.
 		if (cv.size() > 0) {
@@ -94,8 +94,8 @@ public class MessageCenter {
 			if (count >= 0) {
 				cv.put("type", Integer.valueOf(0));
 
-				Cursor cCount = this.db.queryRecords("messagecenterinfo",
-						where, whereArgs, null);
+				Cursor cCount = this.db.rawQueryRecords("SELECT * FROM messagecenterinfo WHERE "
+						+ where, whereArgs);
 
 				int orgTotal = 0;
 
@@ -168,7 +168,7 @@ public class MessageCenter {
 
 		if ((anotherTitle != null) && (anotherTitle.length() > 0)) {
 			updateContent.put("anothertitle", anotherTitle);
-			updateContent.put("status", Integer.valueOf(FunChatType.statusOk));
+			updateContent.put("status", Integer.valueOf(FunChatType.STATUS_SENT));
 		} else {
 			updateContent.putNull("anothertitle");
 			updateContent.putNull("status");
@@ -189,8 +189,8 @@ public class MessageCenter {
 		ContentValues updateContent = new ContentValues();
 		if ((anotherTitle != null) && (anotherTitle.length() > 0)) {
 			updateContent.put("anothertitle", anotherTitle);
-			updateContent.put("status", Integer.valueOf(bOk ? FunChatType.statusOk
-					: FunChatType.statusFailed));
+			updateContent.put("status", Integer.valueOf(bOk ? FunChatType.STATUS_SENT
+					: FunChatType.STATUS_FAILED));
 		} else {
 			updateContent.putNull("anothertitle");
 			updateContent.putNull("status");
@@ -293,8 +293,8 @@ public class MessageCenter {
 		String where = "mainlistid=?";
 		int count = 0;
 
-		Cursor cursor = this.db.queryRecords("messagecenterinfo", where,
-				idArgs(mainListId), null);
+		Cursor cursor = this.db.rawQueryRecords("SELECT * FROM messagecenterinfo WHERE "
+				+ where, idArgs(mainListId));
 		count = cursor.getCount();
 		cursor.close();
 		return count > 0;

@@ -55,8 +55,8 @@ public class SoftwareInfoDao {
 	public SoftwareInfo getSoftwareInfo(String fdfrom) {
 		SoftwareInfo info = null;
 		String where = "fdfrom=?";
-		Cursor cursor = this.db.queryRecords(this.tableName, where,
-				fdfromArgs(fdfrom), null);
+		Cursor cursor = this.db.rawQueryRecords("SELECT * FROM " + this.tableName
+				+ " WHERE " + where, fdfromArgs(fdfrom));
 		int downloadUrlIndex;
 		int packageNameIndex;
 		int softwareNameIndex;
@@ -88,8 +88,8 @@ public class SoftwareInfoDao {
 	public boolean exists(String fdfrom) {
 		boolean bExists = true;
 		String where = "fdfrom=?";
-		Cursor cursor = this.db.queryRecords(this.tableName, where,
-				fdfromArgs(fdfrom), null);
+		Cursor cursor = this.db.rawQueryRecords("SELECT * FROM " + this.tableName
+				+ " WHERE " + where, fdfromArgs(fdfrom));
 		int i = cursor.getCount();
 		cursor.close();
 

@@ -292,7 +292,7 @@ public class NotifyManager {
 		}
 		
 		// The contact entry is written even when the list is empty, with an unread count of 0.
-		MessageCenter.getInstance(context).saveMessage(context, FunChatType.ENTRY_ID, null, context.getString(R.string.messagecenter_tab_contact), null, addCount, VellaniaUtils.currentTimeMillis(), 0, null);
+		MessageCenter.getInstance(context).saveMessage(context, FunChatType.LIKE_ID, null, context.getString(R.string.messagecenter_tab_contact), null, addCount, VellaniaUtils.currentTimeMillis(), 0, null);
 	}
 	
 	private void handleDialogRefresh(Context context, JSONObject item) {
@@ -306,20 +306,20 @@ public class NotifyManager {
 	
 	/**
 	 * Creates a local group session from "dialog". remind is true only when "remind" parses to 1.
-	 * The logo URL needs AppConfig.currentUser to be set.
+	 * The logo URL needs AppConfig.account to be set.
 	 */
 	private void handleDialogCreate(Context context, JSONObject item) {
 		JSONObject dialog = VellaniaUtils.getJsonObject(item, "dialog");
 		
 		DialogInfo c = new DialogInfo();
 		c.dialogId = VellaniaUtils.getJsonString(dialog, "dialogid");
-		c.creatorFdid = VellaniaUtils.getJsonString(dialog, "cfdid");
-		c.remind = VellaniaUtils.parseInt(VellaniaUtils.getJsonString(dialog, "remind")) == 1;
-		c.isGroup = true;
-		c.subject = VellaniaUtils.getJsonString(dialog, "subject");
-		c.remarkSubject = VellaniaUtils.getJsonString(dialog, "remarksubject");
-		c.logoUrl = ApiRequestBuilder.buildDialogPageUrl(context, c.dialogId, AppConfig.currentUser.fdid);
-		c.time = VellaniaUtils.currentTimeMillis();
+		c.createUserFdid = VellaniaUtils.getJsonString(dialog, "cfdid");
+		c.notify = VellaniaUtils.parseInt(VellaniaUtils.getJsonString(dialog, "remind")) == 1;
+		c.circleInfoFetched = true;
+		c.name = VellaniaUtils.getJsonString(dialog, "subject");
+		c.remarkName = VellaniaUtils.getJsonString(dialog, "remarksubject");
+		c.logoUrl = ApiRequestBuilder.buildDialogPageUrl(context, c.dialogId, AppConfig.account.fdid);
+		c.lastVisitTime = VellaniaUtils.currentTimeMillis();
 		c.members = VellaniaUtils.getJsonArray(dialog, "members");
 		
 		String ifapp = VellaniaUtils.getJsonString(dialog, "ifapp");
@@ -356,7 +356,7 @@ public class NotifyManager {
 		String cfdid = VellaniaUtils.getJsonString(item, "fdid");
 		
 		ChattingSessionStorage.getInstance(context).updateNameByDialogId(dialogid, subject == null || subject.length() <= 0 ? "" : subject);
-		if (cfdid != null && !cfdid.equals(AppConfig.currentUser.fdid)) {
+		if (cfdid != null && !cfdid.equals(AppConfig.account.fdid)) {
 			ChattingSessionStorage.getInstance(context).removeMember(dialogid, cfdid);
 			// Empty fdid arguments make the lookup go by dialog id alone.
 			long sessionId = ChattingSessionStorage.getInstance(context).findSessionId("", "", dialogid);
@@ -398,7 +398,7 @@ public class NotifyManager {
 	 */
 	private void handleDialogRemark(Context context, JSONObject item) {
 		String dialogid = VellaniaUtils.getJsonString(item, "dialogid");
-		String imageUrl = ApiRequestBuilder.buildDialogPageUrl(context, dialogid, AppConfig.currentUser.fdid);
+		String imageUrl = ApiRequestBuilder.buildDialogPageUrl(context, dialogid, AppConfig.account.fdid);
 		ChattingSessionStorage.getInstance(context).updateLogoUrlByDialogId(dialogid, imageUrl);
 		long sessionId = ChattingSessionStorage.getInstance(context).findSessionId("", "", dialogid);
 		MessageCenter.getInstance(context).setImageUrl(String.valueOf(sessionId), imageUrl);
@@ -515,7 +515,7 @@ public class NotifyManager {
 		
 		// When the profile is the current user's, the account is updated too. Missing values fall
 		// back to "" for name and signature, "0" for head and birthday, and "1" for sex.
-		if (profile.name.equals(AppConfig.currentUser.fdid)) {
+		if (profile.name.equals(AppConfig.account.fdid)) {
 			AccountManager2.getInstance(context).updateName(profile.avatarUrl != null ? profile.avatarUrl : "");
 			AccountManager2.getInstance(context).updateHead(profile.signature != null ? profile.signature : "0");
 			AccountManager2.getInstance(context).updateSignature(profile.birthday != null ? profile.birthday : "");
@@ -607,11 +607,11 @@ public class NotifyManager {
 	
 			DialogInfo c = new DialogInfo();
 			c.fdid = profile.name;
-			c.subject = profile.avatarUrl;
+			c.name = profile.avatarUrl;
 			c.logoUrl = ApiRequestBuilder.buildLargeAvatarUrl(profile.signature);
 			long dialogId = ChattingSessionStorage.getInstance(context).saveSession(c);
-			String content = c.subject + context.getString(R.string.label_message_stranger_add);
-			MessageCenter.getInstance(context).saveMessage(context, String.valueOf(dialogId), c.logoUrl, c.subject, content, 1, VellaniaUtils.currentTimeMillis(), 0, null);
+			String content = c.name + context.getString(R.string.label_message_stranger_add);
+			MessageCenter.getInstance(context).saveMessage(context, String.valueOf(dialogId), c.logoUrl, c.name, content, 1, VellaniaUtils.currentTimeMillis(), 0, null);
 			ChatListStorage.getInstance(context).insertMessage(dialogId, profile.name, ChatConstants.TYPE_FILE, ChatConstants.STATE_SENT, 1, VellaniaUtils.currentTimeMillis(), content, null, null, null, profile.avatarUrl, null, profile.signature, null);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -628,7 +628,7 @@ public class NotifyManager {
 	
 			DialogInfo c = new DialogInfo();
 			c.fdid = profile.name;
-			c.subject = profile.avatarUrl;
+			c.name = profile.avatarUrl;
 			c.logoUrl = ApiRequestBuilder.buildLargeAvatarUrl(profile.signature);
 			long dialogId = ChattingSessionStorage.getInstance(context).saveSession(c);
 			JSONObject appInfo = VellaniaUtils.getJsonObject(new JSONObject(profile.job), "appinfo");
@@ -638,7 +638,7 @@ public class NotifyManager {
 			}
 			// When the app name is missing or empty, the generic text without a name is used.
 			String content = appName != null && appName.length() > 0 ? context.getString(R.string.label_message_app_add).replace("%", appName) : context.getString(R.string.label_message_stranger_app_add);
-			MessageCenter.getInstance(context).saveMessage(context, String.valueOf(dialogId), c.logoUrl, c.subject, content, 1, VellaniaUtils.currentTimeMillis(), 0, null);
+			MessageCenter.getInstance(context).saveMessage(context, String.valueOf(dialogId), c.logoUrl, c.name, content, 1, VellaniaUtils.currentTimeMillis(), 0, null);
 			ChatListStorage.getInstance(context).insertMessage(dialogId, profile.name, ChatConstants.TYPE_FILE, ChatConstants.STATE_SENT, 1, VellaniaUtils.currentTimeMillis(), content, null, null, null, profile.avatarUrl, null, profile.signature, null);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -684,11 +684,11 @@ public class NotifyManager {
 	
 			DialogInfo c = new DialogInfo();
 			c.fdid = profile.name;
-			c.subject = profile.avatarUrl;
+			c.name = profile.avatarUrl;
 			c.logoUrl = ApiRequestBuilder.buildLargeAvatarUrl(profile.signature);
 			long dialogId = ChattingSessionStorage.getInstance(context).saveSession(c);
-			String content = context.getString(R.string.label_message_stranger_source).replace("%", c.subject);
-			MessageCenter.getInstance(context).saveMessage(context, String.valueOf(dialogId), c.logoUrl, c.subject, content, 1, VellaniaUtils.currentTimeMillis(), 0, null);
+			String content = context.getString(R.string.label_message_stranger_source).replace("%", c.name);
+			MessageCenter.getInstance(context).saveMessage(context, String.valueOf(dialogId), c.logoUrl, c.name, content, 1, VellaniaUtils.currentTimeMillis(), 0, null);
 			ChatListStorage.getInstance(context).insertMessage(dialogId, profile.name, ChatConstants.TYPE_FILE, ChatConstants.STATE_SENT, 1, VellaniaUtils.currentTimeMillis(), content, null, null, null, profile.avatarUrl, null, profile.signature, null);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -709,11 +709,11 @@ public class NotifyManager {
 			
 			DialogInfo c = new DialogInfo();
 			c.fdid = profile.name;
-			c.subject = profile.avatarUrl;
+			c.name = profile.avatarUrl;
 			c.logoUrl = ApiRequestBuilder.buildLargeAvatarUrl(profile.signature);
 			long dialogId = ChattingSessionStorage.getInstance(context).saveSession(c);
-			String content = context.getString(R.string.label_message_stranger_accept).replace("%", c.subject);
-			MessageCenter.getInstance(context).saveMessage(context, String.valueOf(dialogId), c.logoUrl, c.subject, content, 1, VellaniaUtils.currentTimeMillis(), 0, null);
+			String content = context.getString(R.string.label_message_stranger_accept).replace("%", c.name);
+			MessageCenter.getInstance(context).saveMessage(context, String.valueOf(dialogId), c.logoUrl, c.name, content, 1, VellaniaUtils.currentTimeMillis(), 0, null);
 			ChatListStorage.getInstance(context).insertMessage(dialogId, profile.name, ChatConstants.TYPE_FILE, ChatConstants.STATE_SENT, 1, VellaniaUtils.currentTimeMillis(), content, null, null, null, profile.avatarUrl, null, profile.signature, null);
 		} catch (Exception ex) {
 			ex.printStackTrace();

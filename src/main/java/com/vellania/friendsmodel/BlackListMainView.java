@@ -86,7 +86,7 @@ public class BlackListMainView extends VellaniaActivity implements
 				.isBlacklistLoaded();
 
 		if (!bLoaded) {
-			FriendRepository.getInstance().fetchBlacklist(this,
+			FriendRepository.getInstance().loadFriendGroups(this,
 					new BlackListMainViewCallback(this));
 		}
 	}
@@ -120,7 +120,7 @@ public class BlackListMainView extends VellaniaActivity implements
 
 	private void removeFromBlackList(String fdid) {
 		this.ShowLoadingDialog(getString(R.string.pulling), true);
-		FriendRepository.getInstance().removeFromBlacklist(this, fdid,
+		FriendRepository.getInstance().fetchAlbumCover(this, fdid,
 				new RemoveFromBlackListCallback(this, fdid));
 	}
 

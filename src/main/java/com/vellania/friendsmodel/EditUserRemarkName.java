@@ -72,7 +72,7 @@ public class EditUserRemarkName extends VellaniaActivity {
 
 	private void saveRemark(String remark) {
 
-		FriendRepository.getInstance().updateRemarkName(this, this.fdid,
+		FriendRepository.getInstance().fetchRemark(this, this.fdid,
 				remark, new RemarkNameUpdateCallback(this, remark));
 	}
 }

@@ -46,7 +46,7 @@ public class FeedbackDialog extends ThreeButtonDialog implements ThreeButtonList
 		this.setTitle(R.string.send_feedback_prompt);
 		inputBox = (EmojiEditText) findViewById(R.id.feedback_input);
 		this.setFirstButtonText(R.string.send);
-		setDialogListener(this);
+		setActionListener(this);
 		// Progress and results go through this handler and end up in onMessage.
 		handler = new MessageHandler(this);
 	}

@@ -5,7 +5,7 @@ import com.vellania.profile.ProfileOperationListener;
 import com.vellania.util.VellaniaUtils;
 
 /**
- * Maps profile operation outcomes to SearchFriends messages. onFinished does nothing.
+ * Maps profile operation outcomes to SearchFriends messages. onCancel does nothing.
  */
 class FriendsActionCallback  implements ProfileOperationListener{
 	final SearchFriends activity;
@@ -15,34 +15,34 @@ class FriendsActionCallback  implements ProfileOperationListener{
 		activity = a;
 	}
 	@Override
-	public void onFailed() {
+	public void onSuccess() {
 		activity.SendEmptyMessage(activity.MSG_FAILED);
 	}
 
 	@Override
-	public void onFinished() {
+	public void onCancel() {
 	}
 
 	@Override
-	public void onShowAddDialog() {
+	public void onFailure() {
 		activity.SendEmptyMessage(activity.MSG_ADD_FRIEND_DIALOG);
 	}
 
 	@Override
-	public void onNetError() {
+	public void onEmpty() {
 		activity.SendEmptyMessage(activity.MSG_NET_ERROR);
 	}
 
 	@Override
-	public void onNetworkFailure() {
-		// A network failure hides the loading dialog and toasts directly, while onNetError only
+	public void onError() {
+		// A network failure hides the loading dialog and toasts directly, while onEmpty only
 		// posts MSG_NET_ERROR.
 		activity.HideLoadingDialog();
 		activity.ShowTips(VellaniaUtils.zero, R.string.network_error);
 	}
 
 	@Override
-	public void onAddFailed() {
+	public void onDone() {
 		activity.SendEmptyMessage(activity.MSG_ADD_FAILED);
 		
 	}

@@ -53,10 +53,10 @@ public class FriendsShake extends VellaniaActivity implements AdapterView.OnItem
 	ArrayList results = new ArrayList();
 	SlidingDrawer resultDrawer;
 	View loadingView = null;
-	public com.baidu.location.e locationClient = null;
+	public com.baidu.location.LocationClient locationClient = null;
 	LocationReceiver locationListener = null;
 	Vibrator vibrator;
-	com.baidu.location.a lastLocation = null;
+	com.baidu.location.BDLocation lastLocation = null;
 	/**
 	 * True from MSG_SHAKE until MSG_RETRY arrives. While it is set, MSG_TIMEOUT sends its own
 	 * request.
@@ -100,16 +100,16 @@ public class FriendsShake extends VellaniaActivity implements AdapterView.OnItem
 		
 		shakeSensor.setListener(new FriendsShakeListener(this));
 		
-		locationClient = new com.baidu.location.e(this.getApplicationContext());
+		locationClient = new com.baidu.location.LocationClient(this.getApplicationContext());
 		locationListener = new LocationReceiver(this);
-		locationClient.b(locationListener);
+		locationClient.registerLocationListener(locationListener);
 		
-		com.baidu.location.k locationOption = new com.baidu.location.k();
-		locationOption.a(false);
-		locationOption.a("gcj02");
-		locationOption.a(1000);
+		com.baidu.location.LocationClientOption locationOption = new com.baidu.location.LocationClientOption();
+		locationOption.setOpenGps(false);
+		locationOption.setCoorType("gcj02");
+		locationOption.setScanSpan(1000);
 		
-		locationClient.a(locationOption);
+		locationClient.setLocOption(locationOption);
 	}	
 
 	/**
@@ -129,11 +129,11 @@ public class FriendsShake extends VellaniaActivity implements AdapterView.OnItem
 			ImageView gender_img = (ImageView) view.findViewById(R.id.gender_img);
 			View bg = view.findViewById(R.id.bg);
 
-			age.setText(CommonClass.GetAgeFromDate(this, CommonClass.String2long(record.profile.birthday)));
+			age.setText(CommonClass.GetAgeFromDate(this, CommonClass.String2long(record.profile.province)));
 
 			// Only "1" gets the female styling; every other value, including empty, gets the male
 			// one.
-			if(record.profile.gender.equals("1")) {
+			if(record.profile.city.equals("1")) {
 				bg.setBackgroundResource(R.drawable.age_bg_female);
 				gender_img.setImageResource(R.drawable.icon_female);
 			} else {
@@ -143,11 +143,11 @@ public class FriendsShake extends VellaniaActivity implements AdapterView.OnItem
 
 			flagView.setVisibility(View.GONE);
 			// The avatar URL is encoded before being handed to the async loader.
-			String url = VellaniaUtils.encodeString(record.profile.avatarUrl);
+			String url = VellaniaUtils.encodeString(record.profile.signature);
 			AsyncImageLoader.setAsynAvatarImages(photoView, url);			
 
-			name.setText(record.profile.nickname);
-			distance.setText(record.profile.distance);
+			name.setText(record.profile.avatarUrl);
+			distance.setText(record.friendId);
 			id.setText(record.friendId);
 
 			// The record rides on the view's tag for the click listener.
@@ -167,21 +167,22 @@ public class FriendsShake extends VellaniaActivity implements AdapterView.OnItem
 		// ignored.
 		ProfileRecord item = (ProfileRecord) view.getTag();
 		if(item != null) {
-			VellaniaUtils.openUserHomepage(this, item.profile.userId, null);
+			VellaniaUtils.openUserHomepage(this, item.profile.name, null);
 		}
 	}
 	
 	private void requestShakeFriends(String keyword) {
-		FriendRepository.getInstance().fetchAlbumList(this, keyword, VellaniaUtils.getCellLocation(this), 0, new ProfileLoadCallback(this));
+		FriendRepository.getInstance().fetchAlbumPhotoList(this, keyword, VellaniaUtils.getCellLocation(this), 0, new ProfileLoadCallback(this));
 	}
 	
 	/**
-	 * Returns b() and a() joined by a comma, b() first, or "" when no location is stored.
+	 * Returns longitude and latitude joined by a comma, longitude first, or "" when no location is
+	 * stored.
 	 */
 	private String getLocationString() {
 		String location = "";
 		if(lastLocation != null) {
-			location = lastLocation.b() + "," + lastLocation.a();
+			location = lastLocation.getLongitude() + "," + lastLocation.getLatitude();
 		}
 		return location;
 	}
@@ -190,7 +191,7 @@ public class FriendsShake extends VellaniaActivity implements AdapterView.OnItem
 	public void DestroyData() {
 		// Stopped and nulled before base cleanup, so a second call skips it.
 		if(shakeSensor != null) {
-			shakeSensor.stop();
+			shakeSensor.unregisterSensor();
 			shakeSensor = null;
 		}
 		super.DestroyData();
@@ -223,7 +224,7 @@ public class FriendsShake extends VellaniaActivity implements AdapterView.OnItem
 			// out with an empty keyword.
 			SendEmptyMessage(MSG_SHOW_LOADING);
 			isSearching = true;
-			locationClient.c();
+			locationClient.start();
 			SendEmptyMessageDelayed(MSG_TIMEOUT, 30000);
 		} else if(message.what == MSG_TIMEOUT) {
 			if(isSearching) {

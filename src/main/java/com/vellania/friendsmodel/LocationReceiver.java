@@ -1,6 +1,6 @@
 package com.vellania.friendsmodel;
 
-public class LocationReceiver implements com.baidu.location.c {
+public class LocationReceiver implements com.baidu.location.BDLocationListener {
 
 	final FriendsShake activity;
 
@@ -9,10 +9,10 @@ public class LocationReceiver implements com.baidu.location.c {
 	}
 
 	@Override
-	public void a(com.baidu.location.a location) {
+	public void onReceiveLocation(com.baidu.location.BDLocation location) {
 		// This is called on every callback, even when location is null. A fix is stored and
 		// MSG_RETRY sent only when it is non-null.
-		activity.locationClient.d();
+		activity.locationClient.stop();
 		if (location != null) {
 			activity.lastLocation = location;
 			activity.SendEmptyMessage(activity.MSG_RETRY);
@@ -20,7 +20,7 @@ public class LocationReceiver implements com.baidu.location.c {
 	}
 
 	@Override
-	public void b(com.baidu.location.a location) {
+	public void onReceivePoi(com.baidu.location.BDLocation location) {
 	}
 
 }

@@ -138,7 +138,7 @@ public class SearchFriends extends VellaniaActivity implements AdapterView.OnIte
         // Checks connectivity first, so no loading dialog is left open when offline.
         if(HttpUtils.isNetworkConnected(this)) {
             ShowLoadingDialog(getString(R.string.search_waiting), true);
-            FriendRepository.getInstance().fetchFriendDetail(this, content, new SearchResultCallback(this));
+            FriendRepository.getInstance().fetchMessages(this, content, new SearchResultCallback(this));
         } else {
         ShowTips(VellaniaUtils.zero, R.string.network_unavailable);
         }

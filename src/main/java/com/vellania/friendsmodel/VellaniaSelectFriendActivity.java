@@ -335,11 +335,11 @@ public class VellaniaSelectFriendActivity extends VellaniaActivity implements Ad
 			if (itr.hasNext()) {
 				SelectFriendData data = (SelectFriendData) selectedMap.get(itr.next());
 				DialogInfo dialog = new DialogInfo();
-				dialog.targetId = data.displayName;
+				dialog.fdid = data.displayName;
 				// With a single selection the joined string is just that entry's second tag
 				// element.
 				dialog.name = contacts;
-				dialog.avatar = data.avatar;
+				dialog.logoUrl = data.avatar;
 
 				String extras = null;
 				long sessionId = ChattingSessionStorage.getInstance(this).saveSession(dialog);

@@ -42,7 +42,7 @@ public class SearchActivity extends VellaniaActivity implements View.OnClickList
 	private int sexFilter = 0;
 	
 	LocationClient locationClient = null;
-	com.baidu.location.a location = null;
+	com.baidu.location.BDLocation location = null;
 	SearchLocationListener locationListener = null;
 	
 	/**
@@ -146,9 +146,9 @@ public class SearchActivity extends VellaniaActivity implements View.OnClickList
 		if(locationClient == null){
 			locationClient = new LocationClient(getApplicationContext());
 			LocationClientOption option = new LocationClientOption();
-			option.a(false);
-			option.a("gcj02");
-			option.a(1000);
+			option.setOpenGps(false);
+			option.setCoorType("gcj02");
+			option.setScanSpan(1000);
 			locationClient.setLocOption(option);			
 		}
 		
@@ -156,10 +156,10 @@ public class SearchActivity extends VellaniaActivity implements View.OnClickList
 			locationListener = new SearchLocationListener(this);
 		}
 		
-		locationClient.b(locationListener);
+		locationClient.registerLocationListener(locationListener);
 		location = null;
 		searched = false;
-		locationClient.c();
+		locationClient.start();
 		SendEmptyMessageDelayed(msgTimeout, 30000);
 	}
 	
@@ -177,7 +177,7 @@ public class SearchActivity extends VellaniaActivity implements View.OnClickList
 	private String getLocationString(){
 		String data = "";
 		if(location != null){
-			data = new StringBuilder().append(location.b()).append(",").append(location.a()).append(",").append(location.c()).toString();
+			data = new StringBuilder().append(location.getLongitude()).append(",").append(location.getLatitude()).append(",").append(location.getRadius()).toString();
 		}
 		return data;
 	}
@@ -185,11 +185,11 @@ public class SearchActivity extends VellaniaActivity implements View.OnClickList
 	private void stopLocation(){ 
 		// Any exception here is swallowed, including one from a null locationClient.
 		try{
-			if(locationClient.b()){
-				locationClient.d();
+			if(locationClient.isStarted()){
+				locationClient.stop();
 			}
 			
-			locationClient.c(locationListener);
+			locationClient.unRegisterLocationListener(locationListener);
 		}catch(Exception e){
 			
 		}
@@ -277,11 +277,11 @@ public class SearchActivity extends VellaniaActivity implements View.OnClickList
 		JSONObject source = new JSONObject();
 		try {
 			source.put("sourcetitle", getString(R.string.search_hometown));
-			source.put("sourcecontent", user.title);
+			source.put("sourcecontent", user.hometown);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}		
-		intent.putExtra("fdid", user.fdid);
+		intent.putExtra("fdid", user.name);
 		intent.putExtra("sourceinfo", source.toString());
 		startActivity(intent);
 	}
@@ -289,41 +289,41 @@ public class SearchActivity extends VellaniaActivity implements View.OnClickList
 	//分析返回的json数据包
 	public ProfileInfo parseUser(JSONObject o) {
 		// Display name order is remark, then name, then system, each with its own pinyin field.
-		// Relation 1 becomes 0, and any other value leaves user.relation unchanged.
+		// Relation 1 becomes 0, and any other value leaves user.level unchanged.
 		ProfileInfo user = new ProfileInfo();
-		user.title = VellaniaUtils.getJsonString(o, "title");
+		user.hometown = VellaniaUtils.getJsonString(o, "title");
 		JSONObject person = VellaniaUtils.getJsonObject(o, "personal");
-		user.fdid = VellaniaUtils.getJsonString(person, "fdid");
-		user.dou = VellaniaUtils.getJsonString(person, "dou");
-		user.nameInfo = VellaniaUtils.getJsonObject(person, "name");
+		user.name = VellaniaUtils.getJsonString(person, "fdid");
+		user.nickname = VellaniaUtils.getJsonString(person, "dou");
+		user.extra = VellaniaUtils.getJsonObject(person, "name");
 		
-		String name = VellaniaUtils.getJsonString(user.nameInfo, "name");
-		String remark = VellaniaUtils.getJsonString(user.nameInfo, "remark");
-		String system = VellaniaUtils.getJsonString(user.nameInfo, "system");
+		String name = VellaniaUtils.getJsonString(user.extra, "name");
+		String remark = VellaniaUtils.getJsonString(user.extra, "remark");
+		String system = VellaniaUtils.getJsonString(user.extra, "system");
 		if (remark != null && remark.length() > 0) {
-			user.displayName = remark;
-			user.displayPinyin = VellaniaUtils.getJsonString(user.nameInfo,
+			user.avatarUrl = remark;
+			user.coverUrl = VellaniaUtils.getJsonString(user.extra,
 					"remarkpinyin");
 		} else if (name != null && name.length() > 0) {
-			user.displayName = name;
-			user.displayPinyin = VellaniaUtils.getJsonString(user.nameInfo, "pinyin");
+			user.avatarUrl = name;
+			user.coverUrl = VellaniaUtils.getJsonString(user.extra, "pinyin");
 		} else {
-			user.displayName = system;
-			user.displayPinyin = VellaniaUtils.getJsonString(user.nameInfo,
+			user.avatarUrl = system;
+			user.coverUrl = VellaniaUtils.getJsonString(user.extra,
 					"systempinyin");
 		}
-		user.signature = VellaniaUtils.getJsonString(person, "signature");
-		user.head = VellaniaUtils.getJsonString(person, "head");
-		user.sex = VellaniaUtils.getJsonString(person, "sex");
-		user.birthday = VellaniaUtils.getJsonString(person, "birthday");
-		user.ifSendMsg = VellaniaUtils.parseInt(VellaniaUtils.getJsonString(person,
+		user.birthday = VellaniaUtils.getJsonString(person, "signature");
+		user.signature = VellaniaUtils.getJsonString(person, "head");
+		user.city = VellaniaUtils.getJsonString(person, "sex");
+		user.province = VellaniaUtils.getJsonString(person, "birthday");
+		user.score = VellaniaUtils.parseInt(VellaniaUtils.getJsonString(person,
 				"ifsendmsg"));
-		user.ifBlack = VellaniaUtils.parseInt(VellaniaUtils.getJsonString(
+		user.gender = VellaniaUtils.parseInt(VellaniaUtils.getJsonString(
 				person, "ifblack"));
 		String relation = VellaniaUtils.getJsonString(person, "relation");
 		int intRelation = VellaniaUtils.parseInt(relation);
 		if (intRelation == 1) {
-			user.relation = 0;
+			user.level = 0;
 		}
 		return user;
 	}

@@ -1,14 +1,14 @@
 package com.vellania.fun;
 
-public class SearchLocationListener implements com.baidu.location.c {
+public class SearchLocationListener implements com.baidu.location.BDLocationListener {
 	final SearchActivity activity;
 	public SearchLocationListener(SearchActivity searchActivity) {
 		activity = searchActivity;
 	}
-	public void b(com.baidu.location.a location) {
+	public void onReceivePoi(com.baidu.location.BDLocation location) {
 		
 	}
-	public void a(com.baidu.location.a location) {
+	public void onReceiveLocation(com.baidu.location.BDLocation location) {
 
 		// Null still starts the search; a fix is stored only when none is stored yet.
 		if (location == null){

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import com.vellania.ui.ThreeButtonListener;
 
 /**
- * The first button runs performAction with the value given at construction, then dismisses. The
+ * The first button runs showLoadingDialog with the value given at construction, then dismisses. The
  * last button cancels.
  */
 class ActionDialogListener implements ThreeButtonListener
@@ -29,7 +29,7 @@ class ActionDialogListener implements ThreeButtonListener
 	@Override
 	public void onFirstButtonClick(Dialog d)
 	{
-		VellaniaMessageCenter.performAction(center, actionValue);
+		center.showLoadingDialog(actionValue);
 		d.dismiss();
 	}
 

@@ -143,8 +143,8 @@ public class BaseFragment extends Fragment {
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null
 				&& savedInstanceState.containsKey("saveBundle")) {
 			savedState = savedInstanceState.getBundle("saveBundle");
@@ -242,7 +242,7 @@ public class BaseFragment extends Fragment {
 	}
 	
 	@Override
-	public void m() {
-		super.m();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 }

@@ -15,22 +15,22 @@ class ChatEventListener implements NotifyListener {
 
 	public void onCountChanged(int count)
 	{
-		fragment.sendEmptyMessage(fragment.msgRefresh);
+		fragment.sendEmptyMessage(fragment.MSG_SEARCH);
 	}
 
 	public void onDialogRefresh()
 	{
-		fragment.refreshDialog();
+		fragment.fetchHotSearch();
 	}
 
 	public void onFriendAdded()
 	{
-		fragment.reloadData();
+		fragment.refreshHost();
 	}
 
 	public void onFriendUpdated(String id)
 	{
-		if(id != null && id.equals(AppConfig.account.accountId))
+		if(id != null && id.equals(AppConfig.account.fdid))
 		{
 			((VellaniaMessageCenterForFragment)fragment.context).refreshDrawer();
 		}
@@ -38,7 +38,7 @@ class ChatEventListener implements NotifyListener {
 
 	public void onHotFriendAdded()
 	{
-		fragment.reloadData();
+		fragment.refreshHost();
 	}
 
 	public void onNotifyCleared()
@@ -48,6 +48,6 @@ class ChatEventListener implements NotifyListener {
 
 	public void onShareCountChanged(int count)
 	{
-		fragment.sendEmptyMessage(fragment.msgRefresh);
+		fragment.sendEmptyMessage(fragment.MSG_SEARCH);
 	}
 }

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import com.vellania.ui.ThreeButtonListener;
 
 /**
- * Confirm dialog that passes content to Exit when the first button is pressed.
+ * Confirm dialog that passes content to showProgressDialog when the first button is pressed.
  */
 final class ConfirmDialogListener implements ThreeButtonListener {
 	private final String content;
@@ -26,8 +26,8 @@ final class ConfirmDialogListener implements ThreeButtonListener {
 	/** 确定 */
 	@Override
 	public void onFirstButtonClick(Dialog dialog) {
-		// Exit runs before the dialog is dismissed.
-		fragment.Exit(content);
+		// The download starts before the dialog is dismissed.
+		fragment.showProgressDialog(content);
 		dialog.dismiss();
 	}
 

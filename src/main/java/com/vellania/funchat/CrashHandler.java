@@ -57,8 +57,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 		}
 		printWriter.close();
 		String result = stackWriter.toString();
-		int timeInSec = (int)(com.vellania.util.CommonUtil.getCurrentTime()/1000);
-		Statistics.getInstance(context).record(StatApi.clientRole, timeInSec, result);
+		int timeInSec = (int)(com.vellania.core.CommonClass.getCurrentTime()/1000);
+		Statistics.getInstance(context).reportError(StatApi.clientRole, timeInSec, result);
 	}
 
 	//初始化

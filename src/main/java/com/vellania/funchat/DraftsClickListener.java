@@ -22,6 +22,6 @@ class DraftsClickListener implements View.OnClickListener{
 		AppSettingStore.getInstance(outer.context).setSendShareError(false);
 		outer.hideNotice();
 		Intent intent = new Intent(outer.context, VellaniaShareDrafts.class);
-		outer.a(intent);
+		outer.startActivity(intent);
 	}
 }

@@ -3,7 +3,7 @@ package com.vellania.funchat;
 import android.view.animation.Animation;
 
 /**
- * Calls onHidden once the close animation ends. The menu was already swapped at click time.
+ * Clears the pager once the close animation ends. The menu was already swapped at click time.
  */
 class DrawerCloseAnimationListener implements Animation.AnimationListener
 {
@@ -17,7 +17,7 @@ class DrawerCloseAnimationListener implements Animation.AnimationListener
 	@Override
 	public void onAnimationEnd(Animation animation)
 	{
-		closer.center.hotSearchPager.onHidden();
+		closer.center.hotSearchPager.clear();
 	}
 
 	@Override

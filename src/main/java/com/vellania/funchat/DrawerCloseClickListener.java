@@ -29,7 +29,7 @@ class DrawerCloseClickListener implements View.OnClickListener
 					R.anim.push_down_out);
 			center.hotSearchPager.setVisibility(View.GONE);
 			center.setDrawerEnable(true);
-			center.hotSearchPager.prepareHide();
+			center.hotSearchPager.hideInput();
 			center.hotSearchPager.startAnimation(pushDown);
 			pushDown.setAnimationListener(new DrawerCloseAnimationListener(this));
 		}

@@ -3,7 +3,7 @@ package com.vellania.funchat;
 import android.view.animation.Animation;
 
 /**
- * Runs when the open animation ends. It tells the pager it is shown, then binds the open menu.
+ * Runs when the open animation ends. It shows the pager's words, then binds the open menu.
  */
 class DrawerOpenAnimationListener implements Animation.AnimationListener
 {
@@ -17,7 +17,7 @@ class DrawerOpenAnimationListener implements Animation.AnimationListener
 	@Override
 	public void onAnimationEnd(Animation animation)
 	{
-		opener.center.hotSearchPager.onShown();
+		opener.center.hotSearchPager.refresh();
 		// The menu is swapped only at the end of the animation, while closing swaps it at click
 		// time.
 		opener.center.BindOptionsMenu(R.menu.messagecenter_menu, 2131689483);

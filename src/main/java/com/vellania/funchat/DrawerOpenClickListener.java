@@ -24,7 +24,7 @@ class DrawerOpenClickListener implements View.OnClickListener
 		{
 			if(center.searchMenuItem != null)
 			{
-				android.support.v4.view.ac.c(center.searchMenuItem);
+				android.support.v4.view.MenuItemCompat.collapseActionView(center.searchMenuItem);
 			}
 
 			Animation pushDown = AnimationUtils.loadAnimation(center,
@@ -33,7 +33,7 @@ class DrawerOpenClickListener implements View.OnClickListener
 			// the pager is drawn while it slides in.
 			center.hotSearchPager.setVisibility(View.VISIBLE);
 			center.setDrawerEnable(false);
-			center.hotSearchPager.prepareShow();
+			center.hotSearchPager.startHintRotation();
 			center.hotSearchPager.startAnimation(pushDown);
 			// Attached right after the start. The animation runs on later frames, so the end
 			// callback still arrives.

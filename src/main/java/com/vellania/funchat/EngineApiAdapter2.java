@@ -28,7 +28,7 @@ class EngineApiAdapter2 implements VellaniaEngineApiInterface {
 	public void OnEngineInitFinish(Account account)
 	{
 		Message message = new Message();
-		message.what = fragment.msgEngineInitFinish;
+		message.what = fragment.MSG_UPDATE_LIST;
 		fragment.sendMessageToHandler(message);
 	}
 
@@ -38,8 +38,8 @@ class EngineApiAdapter2 implements VellaniaEngineApiInterface {
 
 	public void OnEngineLoginCancel()
 	{
-		fragment.sendEmptyMessage(fragment.msgLoginCanceled);
-		fragment.sendEmptyMessage(fragment.msgLoginCanceledFinish);
+		fragment.sendEmptyMessage(fragment.MSG_REFRESH_LIST);
+		fragment.sendEmptyMessage(fragment.MSG_REFRESH_UNREAD);
 	}
 
 	public void OnEngineLoginSuccess()
@@ -52,8 +52,8 @@ class EngineApiAdapter2 implements VellaniaEngineApiInterface {
 
 	public void OnEngineRegisterCancel()
 	{
-		fragment.sendEmptyMessage(fragment.msgLoginCanceled);
-		fragment.sendEmptyMessage(fragment.msgLoginCanceledFinish);
+		fragment.sendEmptyMessage(fragment.MSG_REFRESH_LIST);
+		fragment.sendEmptyMessage(fragment.MSG_REFRESH_UNREAD);
 	}
 
 	public void OnEngineRegisterSuccess()
@@ -87,7 +87,7 @@ class EngineApiAdapter2 implements VellaniaEngineApiInterface {
 	public void OnInitError(int errorCode, String s)
 	{
 		Message message = new Message();
-		message.what = fragment.msgInitError;
+		message.what = fragment.MSG_SHOW_ERROR;
 		message.arg1 = errorCode;
 		fragment.sendMessageToHandler(message);
 	}

@@ -15,13 +15,13 @@ class EngineEventListener implements MessageCenterListener {
 
 	public void onChanged()
 	{
-		fragment.sendEmptyMessage(fragment.msgRefresh);
+		fragment.sendEmptyMessage(fragment.MSG_SEARCH);
 	}
 
 	public void onChangedFor(String text)
 	{
 		Message message = fragment.obtainMessage();
-		message.what = fragment.msgItemChanged;
+		message.what = fragment.MSG_HOT_SEARCH_FAIL;
 		message.obj = text;
 		fragment.sendMessageToHandler(message);
 	}

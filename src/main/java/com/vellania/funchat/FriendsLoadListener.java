@@ -24,9 +24,9 @@ class FriendsLoadListener implements HotSearchListener
 		// failure. The value passed here is always null.
 		if(center.hotSearchJson == null)
 		{
-			center.hotSearchPager.setHotSearchData(center.hotSearchJson);
+			center.hotSearchPager.setHotWords(center.hotSearchJson);
 		}
-		center.radarView.stopLoading();
+		center.radarView.stopScan();
 	}
 
 	@Override
@@ -37,11 +37,11 @@ class FriendsLoadListener implements HotSearchListener
 		if(ja != null)
 		{
 			center.hotSearchJson = ja;
-			center.hotSearchPager.setHotSearchData(center.hotSearchJson);
+			center.hotSearchPager.setHotWords(center.hotSearchJson);
 			AppSettingStore.getInstance(center).setCommonList(
 					center.hotSearchJson);
 		}
-		center.radarView.stopLoading();
+		center.radarView.stopScan();
 	}
 
 	@Override
@@ -51,8 +51,8 @@ class FriendsLoadListener implements HotSearchListener
 		center.SendEmptyMessage(center.msgError2);
 		if(center.hotSearchJson == null)
 		{
-			center.hotSearchPager.setHotSearchData(center.hotSearchJson);
+			center.hotSearchPager.setHotWords(center.hotSearchJson);
 		}
-		center.radarView.stopLoading();
+		center.radarView.stopScan();
 	}
 }

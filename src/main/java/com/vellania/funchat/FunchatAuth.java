@@ -48,9 +48,9 @@ public class FunchatAuth extends VellaniaActivity implements View.OnClickListene
 		SoftwareInfo softwareInfo = dao.getSoftwareInfo(appKey);
 		
 		final ImageView ui = (ImageView) findViewById(R.id.id_auth_icon);
-		AsyncImageLoader.setAsynAvatarImages(ui, ApiRequestBuilder.buildLargeAvatarUrl(AppConfig.account.userId));
+		AsyncImageLoader.setAsynAvatarImages(ui, ApiRequestBuilder.buildLargeAvatarUrl(AppConfig.account.head));
 
-		userNameTextView.setFormattedText(AppConfig.account.nickname);
+		userNameTextView.setFormattedText(AppConfig.account.name);
 
 		AsyncImageLoader.setAsynAvatarImages(appImageView, ApiRequestBuilder.buildAppLogoUrl(appKey));
 		if (softwareInfo != null)
@@ -159,7 +159,7 @@ public class FunchatAuth extends VellaniaActivity implements View.OnClickListene
 	
 	public void loadNickname(String appKey, TextView tv)
 	{
-		String url = ApiRequestBuilder.buildAuthUrl(this, appKey);
+		String url = ApiRequestBuilder.buildAppInfoUrl(this, appKey);
 		
 		NameFetchThread t = new NameFetchThread(this, url, tv);
 		

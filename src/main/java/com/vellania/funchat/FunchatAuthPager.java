@@ -130,7 +130,7 @@ public class FunchatAuthPager extends VellaniaActivity
 	 * not add the new one. Otherwise the page turns landscape and full-screen, with the view
 	 * centered on black.
 	 */
-	private void showFullScreen(View view, CustomViewCallback customViewCallback){
+	void showFullScreen(View view, CustomViewCallback customViewCallback){
 		//已有全屏的view时，直接取消掉之前的
 		if(this.customViewCallback != null){
 			this.customViewCallback.onCustomViewHidden();
@@ -184,7 +184,7 @@ public class FunchatAuthPager extends VellaniaActivity
 	final void handleAction(String formatAction){
 		// Anything other than "authinfo" or "cancel" keeps the error result 1. That includes a
 		// null or undecodable action, a missing "action:" prefix, bad JSON or an unknown type.
-		String action = com.vellania.util.ActionDecoder.decode(formatAction);
+		String action = com.vellania.util.HttpUtils.urlDecode(formatAction);
 		//0：授权完成，1：出错，2：取消
 		int authResult = 1;
 		if(action != null){
@@ -192,11 +192,11 @@ public class FunchatAuthPager extends VellaniaActivity
 				try {
 					String json = action.replace("action:", "");
 					JSONObject obj = new JSONObject(json);
-					String type = com.vellania.util.CommonUtil.getJsonString(obj, "type");
+					String type = com.vellania.util.VellaniaUtils.getJsonString(obj, "type");
 					if(type != null){
 						if (type.equals("authinfo")) {
 							// 授权完成，取得Authentication相关的信息
-							FunchatSdk.handleAuthInfo(this, json);
+							FunchatSdk.sendSuccessBroadcast(this, json);
 							authResult = 0;
 						}
 						else if(type.equals("cancel")){
@@ -213,17 +213,17 @@ public class FunchatAuthPager extends VellaniaActivity
 		//授权完成时不另外返回结果
 		if(authResult == 1){
 			// Error (1) and cancel (2) are reported to the caller; success (0) relies on
-			// handleAuthInfo instead.
-			FunchatSdk.sendAuthResult(this, authResult);
+			// sendSuccessBroadcast instead.
+			FunchatSdk.sendFailBroadcast(this, authResult);
 		}else if(authResult == 2){
-			FunchatSdk.sendAuthResult(this, authResult);
+			FunchatSdk.sendCancelBroadcast(this);
 		}
 		// The page closes on every action, whatever the result.
 		Exit();
 	}
 	private void startScrollCheck(){
 		//开一个线程处理
-		ScrollCheckThread sc = new ScrollCheckThread(this);
+		ScrollWatchThread sc = new ScrollWatchThread(this);
 		// A new check thread starts on every touch-down; earlier ones are not stopped.
 		sc.start();
 	}
@@ -243,7 +243,7 @@ public class FunchatAuthPager extends VellaniaActivity
 		//处理关于返回到APP的动作
 		if(appPackage != null){
 			// Only pages opened with a caller package hand control back to that app.
-			com.vellania.util.CommonUtil.returnToCallerApp(this);
+			CommonClass.launchApp(this, appPackage, null);
 		}
 	}
 	@Override
@@ -289,7 +289,7 @@ public class FunchatAuthPager extends VellaniaActivity
 			} catch (Exception e) {
 				// An exception ends this directory's loop early; the count so far is still
 				// returned.
-				com.vellania.util.Logger.log(logTag, String.format("Failed to clean the cache, error %s", e.getMessage()));
+				com.vellania.util.LogUtil.logVerbose(logTag, String.format("Failed to clean the cache, error %s", e.getMessage()));
 			}
 		}
 		return deletedFiles;
@@ -300,9 +300,9 @@ public class FunchatAuthPager extends VellaniaActivity
 	 * is deleted.
 	 */
 	public void pruneCache(Context context,int days) {
-		com.vellania.util.Logger.log(logTag, String.format("Starting cache prune, deleting files older than %d days", days));
+		com.vellania.util.LogUtil.logVerbose(logTag, String.format("Starting cache prune, deleting files older than %d days", days));
 		int numDeletedFiles = deleteFilesOlderThan(context.getCacheDir(),days);
-		com.vellania.util.Logger.log(logTag, String.format("Cache pruning completed, %d files deleted", numDeletedFiles));
+		com.vellania.util.LogUtil.logVerbose(logTag, String.format("Cache pruning completed, %d files deleted", numDeletedFiles));
 	}
 
 	@Override
@@ -341,11 +341,11 @@ public class FunchatAuthPager extends VellaniaActivity
 		// Both the auth key and the caller package are required. Without either, the page shows an
 		// error and closes before any WebView setup.
 		if(authAppKey == null || appPackage == null ){
-			this.ShowTips(com.vellania.util.CommonUtil.TIPS_ERROR, R.string.parameter_error);
+			this.ShowTips(com.vellania.util.VellaniaUtils.zero, R.string.parameter_error);
 			this.finish();
 			return;
 		}
-		this.url = com.vellania.util.AuthUrlBuilder.build(authAppKey);;
+		this.url = com.vellania.util.ApiRequestBuilder.buildAuthUrl(authAppKey);;
 		this.title = getString(R.string.aboutus);
 		backToTopButton = (ImageButton)findViewById(R.id.BackToTopButton);
 		this.backToTopButton.setOnClickListener(this);
@@ -353,7 +353,7 @@ public class FunchatAuthPager extends VellaniaActivity
 
 		//如果没有相应的URL设定，那么退出
 		if(this.url == null){
-			this.ShowTips(com.vellania.util.CommonUtil.TIPS_ERROR, R.string.parameter_error);
+			this.ShowTips(com.vellania.util.VellaniaUtils.zero, R.string.parameter_error);
 			this.finish();
 			return;
 		}

@@ -170,7 +170,7 @@ public class FunchatSdk
 		// Statistics start even with no loaded account, under the fixed id not_init_app.
 		String uid;
 		if(AppConfig.account != null)
-			uid = AppConfig.account.userId;
+			uid = AppConfig.account.fdid;
 		else
 			uid = "not_init_app";
 		Statistics.getInstance(m).start(uid, AppConfig.defaultSetting,

@@ -13,7 +13,7 @@ class HideAnimationListener implements Animation.AnimationListener {
 
 	public void onAnimationEnd(Animation animation)
 	{
-		fragment.panelView.onHideEnd();
+		fragment.hotSearchView.clear();
 	}
 
 	public void onAnimationRepeat(Animation animation)

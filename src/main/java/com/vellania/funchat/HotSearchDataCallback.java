@@ -19,7 +19,7 @@ class HotSearchDataCallback implements HotSearchListener{
 		if(outer.hotSearches == null){
 			outer.hotSearchView.setHotWords(outer.hotSearches);
 		}
-		outer.radarView.stop();
+		outer.radarView.stopScan();
 	}
 
 	public void onNetworkError(){
@@ -27,7 +27,7 @@ class HotSearchDataCallback implements HotSearchListener{
 		if(outer.hotSearches == null){
 			outer.hotSearchView.setHotWords(outer.hotSearches);
 		}
-		outer.radarView.stop();
+		outer.radarView.stopScan();
 	}
 
 	public void onResult(JSONArray data){
@@ -37,6 +37,6 @@ class HotSearchDataCallback implements HotSearchListener{
 			// The list cached here is what loadHotSearchView shows first next time.
 			AppSettingStore.getInstance(outer.context).setCommonList(outer.hotSearches);
 		}
-		outer.radarView.stop();
+		outer.radarView.stopScan();
 	}
 }

@@ -35,9 +35,9 @@ class MessageCenterCallback implements NotifyListener
 	{
 		// Only an update to the signed-in user's own id refreshes the user info. AppConfig.account
 		// must be set when a non-null id arrives.
-		if(fdid != null && fdid.equals(AppConfig.account.userId))
+		if(fdid != null && fdid.equals(AppConfig.account.fdid))
 		{
-			center.refreshUserInfo();
+			center.refreshAccountInfo();
 		}
 	}
 

@@ -66,7 +66,7 @@ final class MessageCenterCursorAdapter extends CursorAdapter {
 		// In the share list a null count becomes -1, which hides the badge, while a stored 0 shows
 		// the red exclamation icon. Other lists treat null as 0, which also hides the badge.
 		int count;
-		if (mainlistid.equals(MainListConstants.SHARE_LIST_ID)) {
+		if (mainlistid.equals(FunChatType.SHARE_ID)) {
 			if (cursor.isNull(countcol))
 				count = -1;
 			else
@@ -90,7 +90,7 @@ final class MessageCenterCursorAdapter extends CursorAdapter {
 		if (!cursor.isNull(notificationcol)) {
 			notification = cursor.getInt(notificationcol);
 		}
-		int status = MainListConstants.STATUS_DEFAULT;
+		int status = FunChatType.STATUS_DEFAULT;
 		if (!cursor.isNull(statuscol)) {
 			status = cursor.getInt(statuscol);
 		}
@@ -128,13 +128,13 @@ final class MessageCenterCursorAdapter extends CursorAdapter {
 		TextView date = (TextView) view.findViewById(R.id.date);
 
 		// Every branch sets the drawable, so a reused view never keeps an old status icon.
-		if (status == MainListConstants.STATUS_SENDING) {
+		if (status == FunChatType.STATUS_SENDING) {
 			anothertitleText.setCompoundDrawablesWithIntrinsicBounds(
 					R.drawable.bg_status_sending_normal, 0, 0, 0);
-		} else if (status == MainListConstants.STATUS_FAILED) {
+		} else if (status == FunChatType.STATUS_FAILED) {
 			anothertitleText.setCompoundDrawablesWithIntrinsicBounds(
 					R.drawable.bg_status_sending_failed, 0, 0, 0);
-		} else if (status == MainListConstants.STATUS_SENT) {
+		} else if (status == FunChatType.STATUS_SENT) {
 			anothertitleText
 					.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 		} else {
@@ -151,10 +151,10 @@ final class MessageCenterCursorAdapter extends CursorAdapter {
 			date.setVisibility(View.GONE);
 		}
 		// Share and like rows use bundled icons. Other rows load imageurl, which may be null.
-		if (mainlistid.equals(MainListConstants.SHARE_LIST_ID)) {
+		if (mainlistid.equals(FunChatType.SHARE_ID)) {
 			AsyncImageLoader.setAsynAvatarImages(
 					image, "res://homepage_share_icon");
-		} else if (mainlistid.equals(MainListConstants.LIKE_LIST_ID)) {
+		} else if (mainlistid.equals(FunChatType.LIKE_ID)) {
 			AsyncImageLoader.setAsynAvatarImages(image,
 					"res://like");
 		} else {
@@ -163,7 +163,7 @@ final class MessageCenterCursorAdapter extends CursorAdapter {
 		anothertitleText.setFormattedText(anothertitle);
 		titleText.setFormattedText(title);
 		// Share rows pass 1 as the second argument of getMsgCountBitmap, other rows pass 0.
-		if (mainlistid.equals(MainListConstants.SHARE_LIST_ID)) {
+		if (mainlistid.equals(FunChatType.SHARE_ID)) {
 			if (count > 0) {
 				countImage.setVisibility(View.VISIBLE);
 				countImage

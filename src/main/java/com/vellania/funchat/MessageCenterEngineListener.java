@@ -13,14 +13,14 @@ class MessageCenterEngineListener implements MessageCenterListener{
 	}
 
 	@Override
-	public void Onchanged() {
+	public void onChanged() {
 		// Any change reloads the whole cursor. A change for one session schedules a reload with
 		// the session id in obj.
 		messageCenter.SendEmptyMessage(messageCenter.msgReloadCursor);
 	}
 
 	@Override
-	public void OnchangedFor(String sessionId) {
+	public void onChangedFor(String sessionId) {
 		Message msg = messageCenter.getObtainMessage();
 		msg.what = messageCenter.msgScheduleReload;
 		msg.obj = sessionId;

@@ -37,7 +37,7 @@ import com.vellania.friendsmodel.AddFriends;
 import com.vellania.fun.HotSearchViewPager;
 import com.vellania.fun.SearchManager;
 import com.vellania.likeme.VellaniaLikeMe;
-import com.vellania.notify.MessageReceivedListener;
+import com.vellania.event.NotifyListener;
 import com.vellania.event.NotifyManager;
 import com.vellania.profile.FriendProfileStore;
 import com.vellania.profile.FriendRepository;
@@ -68,7 +68,7 @@ import org.json.JSONException;
 public class MessageCenterFragment extends BaseFragment implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener{
 
 	/**
-	 * Single shared instance handed out by getInstance. m() sets it back to null, so the next
+	 * Single shared instance handed out by getInstance. onDestroy() sets it back to null, so the next
 	 * getInstance call builds a new fragment.
 	 */
 	static MessageCenterFragment instance = null;
@@ -87,7 +87,7 @@ public class MessageCenterFragment extends BaseFragment implements AbsListView.O
 
 	/**
 	 * The cursor currently shown in the list. Each new query replaces it through changeCursor, and
-	 * m() closes whatever is left.
+	 * onDestroy() closes whatever is left.
 	 */
 	public Cursor cursor = null;
 
@@ -141,7 +141,7 @@ public class MessageCenterFragment extends BaseFragment implements AbsListView.O
 
 	FrameLayout rootView = null;
 
-	public CursorAdapter sessionAdapter = new SessionCursorAdapter(this, context, null, true);
+	public CursorAdapter sessionAdapter = new MessageCenterAdapter(this, context, null, true);
 
 	/**
 	 * 创建实例
@@ -170,7 +170,7 @@ public class MessageCenterFragment extends BaseFragment implements AbsListView.O
 		if(fromAppName != null){
 			// When opened on behalf of another app, this replaces the plain app-name title set
 			// just above.
-			setActionBarTitle2(this.a(R.string.vellania_message) + fromAppName);
+			setActionBarTitle2(getString(R.string.vellania_message) + fromAppName);
 		}
 
 		//草稿箱提示信息
@@ -234,7 +234,7 @@ public class MessageCenterFragment extends BaseFragment implements AbsListView.O
 
 		//如果是第三方应用调用
 		if(fromAppName != null){
-			setActionBarTitle2(this.a(R.string.vellania_message) + fromAppName);
+			setActionBarTitle2(getString(R.string.vellania_message) + fromAppName);
 		}
 
 		//Reset Drawer
@@ -358,7 +358,7 @@ public class MessageCenterFragment extends BaseFragment implements AbsListView.O
 	public void fetchHotSearch(){
 		// radarView must already be bound; initViews looks it up before calling loadHotSearchView.
 		// Every outcome of the callback stops the radar again.
-		radarView.start();
+		radarView.startScan();
 		SearchManager.getInstance().fetchHotWords(context, 0, 100, new HotSearchDataCallback(MessageCenterFragment.this));
 	}
 
@@ -375,7 +375,7 @@ public class MessageCenterFragment extends BaseFragment implements AbsListView.O
 		setActionBarTitle2(CommonClass.getSoftwareName(context));
 		//更新第三方相关信息
 		if(fromAppName != null){
-			setActionBarTitle2(this.a(R.string.vellania_message) + fromAppName);
+			setActionBarTitle2(getString(R.string.vellania_message) + fromAppName);
 		}
 		return false;
 	}
@@ -436,7 +436,7 @@ public class MessageCenterFragment extends BaseFragment implements AbsListView.O
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 		//Bind layout
 		this.inflater = inflater;
 		// A null parent means the root's layout params from XML are not applied. rootView must be
@@ -462,7 +462,7 @@ public class MessageCenterFragment extends BaseFragment implements AbsListView.O
 	 * Called for MSG_CLEAR_UNREAD with the session id carried in msg.obj.
 	 */
 	public void clearUnreadCount(long sessionId) {
-		ChattingSessionStorage.getInstance(context).clearUnread(sessionId);
+		ChattingSessionStorage.getInstance(context).getSessionById(sessionId);
 	}
 
 
@@ -667,16 +667,17 @@ public class MessageCenterFragment extends BaseFragment implements AbsListView.O
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		String userkey = null, fromAppKey = null;
 		int sessionType = -1;
 
 		// Every later use of context depends on this assignment.
-		context = this.b();
+		context = getActivity();
 
-		//收到第三方请求，获取Bundle里的参数
+		//收到第三方请求，获取Bundle里的参数(宿主通过setSavedState传入)
+		savedInstanceState = getSavedBundle();
 		if(savedInstanceState != null){
 
 			//offline mode
@@ -701,7 +702,7 @@ public class MessageCenterFragment extends BaseFragment implements AbsListView.O
 		setActionBarShown(false);
 		//内部侦听
 		EngineApiListeners.getInstance().addListener(this.engineApiListener);
-		// m() removes each listener added from here down to pushManager again.
+		// onDestroy() removes each listener added from here down to pushManager again.
 		ListenerManager.getInstance().addListener(this.pushMessageListener);
 
 		messageEngine = MessageCenter.getInstance(context);
@@ -730,29 +731,29 @@ public class MessageCenterFragment extends BaseFragment implements AbsListView.O
 	}
 	
 	@Override
-	public boolean e(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		// true marks the item as handled here; false passes it on.
 		if (item.getItemId() == R.id.menu_share_image) {
 			Intent intent = new Intent(context, VellaniaShareActivity.class);
             intent.putExtra("sharephoto", true);
-            a(intent);
+            startActivity(intent);
 			return true;
 		} else if (item.getItemId() == R.id.menu_share_pic) {
 			Intent intent = new Intent(context, VellaniaShareActivity.class);
             intent.putExtra("sharepic", true);
-            a(intent);
+            startActivity(intent);
 			return true;
 		} else if (item.getItemId() == R.id.menu_share_text) {
 			Intent intent = new Intent(context, VellaniaShareActivity.class);
-       	 	a(intent);
+       	 	startActivity(intent);
 			return true;
 		} else if (item.getItemId() == R.id.menu_chat_new) {
 			Intent intent = new Intent(context, ShareInfo2Message.class);
-       	 	a(intent);
+       	 	startActivity(intent);
 			return true;
 		} else if (item.getItemId() == R.id.menu_chat_invite_friends) {
 			Intent intent = new Intent(context, AddFriends.class);
-       	 	a(intent);
+       	 	startActivity(intent);
 			return true;
 		}else if (item.getItemId() == R.id.menu_chat_dynamic) {
 			VellaniaActionBarActivity parentActivity = (VellaniaActionBarActivity) context;
@@ -763,16 +764,16 @@ public class MessageCenterFragment extends BaseFragment implements AbsListView.O
 	}
 
 	@Override
-	public void i() {
-		super.i();
-		if(!this.g()){
+	public void onResume() {
+		super.onResume();
+		if(!this.isHidden()){
 			onRefreshData();
 		}
 	}
 
 	@Override
-	public void m() {
-		super.m();
+	public void onDestroy() {
+		super.onDestroy();
 		NotifyManager.getInstance().removeListener(messageListener);
 		com.vellania.socket.pushmodel.PushClient pushClient = com.vellania.socket.pushmodel.PushClient.getInstance();
 		if(pushClient != null){
@@ -786,7 +787,7 @@ public class MessageCenterFragment extends BaseFragment implements AbsListView.O
 
 		isBackConsumed();
 
-		// Nulling the fields after removal makes a repeated m() skip this step.
+		// Nulling the fields after removal makes a repeated onDestroy() skip this step.
 		if(pushManager != null && pushListener != null){
 			pushManager.removeListener(this.pushListener);
 			pushManager = null;
@@ -835,7 +836,7 @@ public class MessageCenterFragment extends BaseFragment implements AbsListView.O
 
 		if(blockType != null){
 
-			if(blockType.equals(FunChatType.TAG_FRIENDS_SHARE)){
+			if(blockType.equals(FunChatType.SHARE_ID)){
 				long lastSortTime = DynamicContentDao.getInstance(context).getLatestSortTime(0, null);
 				String baseUrl = ApiRequestBuilder.buildShareListUrl(context, String.valueOf(lastSortTime), 50, 0);
 				bundle = new Bundle();
@@ -846,17 +847,17 @@ public class MessageCenterFragment extends BaseFragment implements AbsListView.O
 				parentActivity.setDrawerEnable(false);
 
 				BaseFragment fragment = DynamicMainViewFragment.getInstance();
-				fragment.j(bundle);
+				fragment.setSavedState(bundle);
 
 				//打开好友分享列表
 				VellaniaMessageCenterForFragment hostFragment = (VellaniaMessageCenterForFragment) context;
 				hostFragment.switchFragment(MessageCenterFragment.this, fragment);
 
 				MessageCenter.getInstance(context).setCount(context, blockType, -1);
-			}else if(blockType.equals(FunChatType.TAG_LIKE_ME)){
+			}else if(blockType.equals(FunChatType.LIKE_ID)){
 				//打开赞过我
-				a(new Intent(context, VellaniaLikeMe.class));
-				MessageCenter.getInstance(context).setCount(context, FunChatType.TAG_LIKE_ME, 0);
+				startActivity(new Intent(context, VellaniaLikeMe.class));
+				MessageCenter.getInstance(context).setCount(context, FunChatType.LIKE_ID, 0);
 			}else{
 				bundle = new Bundle();
 				long sessionId = VellaniaUtils.parseLong(blockType);
@@ -867,7 +868,7 @@ public class MessageCenterFragment extends BaseFragment implements AbsListView.O
 				parentActivity.setDrawerEnable(false);
 
 				BaseFragment fragment = ChatMainFragment.getInstance();
-				fragment.j(bundle);
+				fragment.setSavedState(bundle);
 
 				//点击打开聊天
 				VellaniaMessageCenterForFragment hostActivity = (VellaniaMessageCenterForFragment) context;
@@ -883,7 +884,7 @@ public class MessageCenterFragment extends BaseFragment implements AbsListView.O
 		String blockType = (String) view.getTag();
 
 		//不处理分享列表及赞过我
-		if(blockType.equals(FunChatType.TAG_FRIENDS_SHARE) || blockType.equals(FunChatType.TAG_LIKE_ME)){
+		if(blockType.equals(FunChatType.SHARE_ID) || blockType.equals(FunChatType.LIKE_ID)){
 			// Returning true consumes the long press for the fixed rows, so they get no delete
 			// dialog.
 			return true;
@@ -897,7 +898,7 @@ public class MessageCenterFragment extends BaseFragment implements AbsListView.O
 
 	UploadListener shareListener = new ShareListener(MessageCenterFragment.this);
 
-	MessageReceivedListener messageListener = new ChatEventListener(MessageCenterFragment.this);
+	NotifyListener messageListener = new ChatEventListener(MessageCenterFragment.this);
 
 	PushChannel pushListener = new PushMessageListener(MessageCenterFragment.this);
 
@@ -907,6 +908,6 @@ public class MessageCenterFragment extends BaseFragment implements AbsListView.O
 
 	MessageCenterListener engineListener = new EngineEventListener(MessageCenterFragment.this);
 
-	public VellaniaEngineApiInterface engineApiListener = new EngineApiCallback(MessageCenterFragment.this);
+	public VellaniaEngineApiInterface engineApiListener = new EngineApiAdapter2(MessageCenterFragment.this);
 
 }

@@ -24,7 +24,7 @@ class ProfileClickListener2 implements View.OnClickListener
 	{
 		center.closeDrawer();
 		Intent intent = new Intent(v.getContext(), VellaniaUserMainInfo.class);
-		intent.putExtra("fdid", AppConfig.account.userId);
+		intent.putExtra("fdid", AppConfig.account.fdid);
 		center.startActivity(intent);
 	}
 }

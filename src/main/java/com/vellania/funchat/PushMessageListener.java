@@ -24,7 +24,7 @@ class PushMessageListener implements PushChannel {
 	public void onAck(long id)
 	{
 		Message message = fragment.obtainMessage();
-		message.what = fragment.msgPushAck;
+		message.what = fragment.MSG_CLEAR_UNREAD;
 		message.obj = Long.valueOf(id);
 		fragment.sendMessageToHandler(message);
 	}

@@ -13,26 +13,26 @@ class PushStateListener implements ServiceLifecycleListener {
 
 	public void onNetworkChanged()
 	{
-		fragment.sendEmptyMessage(fragment.msgPushStop);
+		fragment.sendEmptyMessage(fragment.MSG_HIDE_NOTICE);
 	}
 
 	public void pause()
 	{
-		fragment.sendEmptyMessage(fragment.msgPushPause);
+		fragment.sendEmptyMessage(fragment.MSG_SHOW_LOADING);
 	}
 
 	public void resume()
 	{
-		fragment.sendEmptyMessage(fragment.msgPushResume);
+		fragment.sendEmptyMessage(fragment.MSG_HIDE_NOTICE_ALT);
 	}
 
 	public void start()
 	{
-		fragment.sendEmptyMessage(fragment.msgPushStart);
+		fragment.sendEmptyMessage(fragment.MSG_SHOW_OFFLINE);
 	}
 
 	public void stop()
 	{
-		fragment.sendEmptyMessage(fragment.msgPushStop);
+		fragment.sendEmptyMessage(fragment.MSG_HIDE_NOTICE);
 	}
 }

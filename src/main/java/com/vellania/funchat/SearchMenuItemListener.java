@@ -3,10 +3,10 @@ package com.vellania.funchat;
 import android.view.MenuItem;
 
 /**
- * Same steps as SearchExpandListener2. Method a only flags the popup menu for reinit, and b also
+ * Same steps as SearchExpandListener2. Expand only flags the popup menu for reinit, and collapse also
  * clears the query without submitting it. Both return true.
  */
-class SearchMenuItemListener implements android.support.v4.view.ai
+class SearchMenuItemListener implements android.support.v4.view.MenuItemCompat.OnActionExpandListener
 {
 	final VellaniaMessageCenter center;
 
@@ -16,14 +16,14 @@ class SearchMenuItemListener implements android.support.v4.view.ai
 	}
 
 	@Override
-	public boolean a(MenuItem item)
+	public boolean onMenuItemActionExpand(MenuItem item)
 	{
 		center.setNeedToReinitPopupMenu(true);
 		return true;
 	}
 
 	@Override
-	public boolean b(MenuItem item)
+	public boolean onMenuItemActionCollapse(MenuItem item)
 	{
 		center.setNeedToReinitPopupMenu(true);
 		center.searchView.setQuery(null, false);

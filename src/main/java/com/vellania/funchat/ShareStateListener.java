@@ -30,6 +30,6 @@ class ShareStateListener implements UploadListener
 	@Override
 	public void onError()
 	{
-		center.SendEmptyMessage(center.msgSyncError);
+		center.SendEmptyMessage(center.msgShowUploading);
 	}
 }

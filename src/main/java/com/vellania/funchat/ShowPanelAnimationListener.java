@@ -13,7 +13,7 @@ class ShowPanelAnimationListener implements Animation.AnimationListener {
 
 	public void onAnimationEnd(Animation animation)
 	{
-		clickListener.fragment.panelView.onShowEnd();
+		clickListener.fragment.hotSearchView.refresh();
 		clickListener.fragment.bindOptionsMenu(0x7f0f000d, 0x7f0f000b);
 	}
 

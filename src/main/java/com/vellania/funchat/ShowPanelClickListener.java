@@ -15,15 +15,15 @@ class ShowPanelClickListener implements View.OnClickListener {
 
 	public void onClick(View view)
 	{
-		if(fragment.panelView != null && fragment.panelView.getVisibility() == 8)
+		if(fragment.hotSearchView != null && fragment.hotSearchView.getVisibility() == 8)
 		{
 			((VellaniaMessageCenterForFragment)fragment.context).collapseSearchView();
 			Animation animation = AnimationUtils.loadAnimation(fragment.context, 0x7f040018);
-			fragment.panelView.setVisibility(0);
+			fragment.hotSearchView.setVisibility(0);
 			fragment.setDrawerEnabled(false);
 			fragment.setIconEnabled2(false);
-			fragment.panelView.onShowStart();
-			fragment.panelView.startAnimation(animation);
+			fragment.hotSearchView.startHintRotation();
+			fragment.hotSearchView.startAnimation(animation);
 			animation.setAnimationListener(new ShowPanelAnimationListener(this));
 		}
 	}

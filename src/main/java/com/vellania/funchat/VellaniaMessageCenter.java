@@ -194,7 +194,7 @@ public class VellaniaMessageCenter extends VellaniaActivity implements
 
 	
 
-	private void showLoadingDialog(String content) {
+	void showLoadingDialog(String content) {
 		if (progressDialog == null) {
 			progressDialog = new DownloadProgressDialog(this);
 		}
@@ -685,7 +685,7 @@ public class VellaniaMessageCenter extends VellaniaActivity implements
 			long id) {
 		String key = (String) view.getTag();
 		if (key != null) {
-			if(key.equals(FunChatType.friendsShareKey)){
+			if(key.equals(FunChatType.SHARE_ID)){
 				// Opens the friends' share list starting after the latest stored sort time, 50
 				// entries from offset 0.
 				VellaniaUtils.openDynamicMain(
@@ -695,12 +695,12 @@ public class VellaniaMessageCenter extends VellaniaActivity implements
 								String.valueOf(DynamicContentDao
 										.getInstance(this).getLatestSortTime(0,
 												null)), 50, 0), "friends_share");
-			}else if(key.equals(FunChatType.likeMeKey)){
+			}else if(key.equals(FunChatType.LIKE_ID)){
 				Intent intent = new Intent(this, VellaniaLikeMe.class);
 				startActivity(intent);
 				// The unread count is reset to 0 once the target screen is started.
 				MessageCenter.getInstance(this).setCount(
-						this, FunChatType.likeMeKey, 0);
+						this, FunChatType.LIKE_ID, 0);
 			}else{
 				Intent intent = new Intent(this, ChatMainView.class);
 				// Any other key is treated as a numeric chat session id.
@@ -882,7 +882,7 @@ public class VellaniaMessageCenter extends VellaniaActivity implements
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, final long id) {
 		String sessionKey = (String) view.getTag();
-		if(sessionKey != null && !sessionKey.equals(FunChatType.friendsShareKey)){
+		if(sessionKey != null && !sessionKey.equals(FunChatType.SHARE_ID)){
 			showDeleteSessionDialog(sessionKey);
 		}
 		return true;

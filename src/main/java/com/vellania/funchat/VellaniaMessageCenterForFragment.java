@@ -89,7 +89,7 @@ public class VellaniaMessageCenterForFragment extends VellaniaActivity implement
 			}
 			else
 			{
-				MenuItemCompat.a(searchItem, MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW | MenuItem.SHOW_AS_ACTION_IF_ROOM);				
+				MenuItemCompat.setShowAsAction(searchItem, MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW | MenuItem.SHOW_AS_ACTION_IF_ROOM);				
 			}
 		}
 
@@ -109,7 +109,7 @@ public class VellaniaMessageCenterForFragment extends VellaniaActivity implement
 	 * A single dialog is reused across calls and only its URL changes. Making it non-cancelable
 	 * keeps Back from dismissing it mid-download.
 	 */
-	private void showProgressDialog(String apkUrl)
+	void showProgressDialog(String apkUrl)
 	{
 		if (progressDialog == null)
 		{
@@ -199,7 +199,7 @@ public class VellaniaMessageCenterForFragment extends VellaniaActivity implement
 	{
 		if (searchMenuItem != null)
 		{
-			MenuItemCompat.c(searchMenuItem);
+			MenuItemCompat.collapseActionView(searchMenuItem);
 		}
 		BindOptionsMenu(R.menu.messagecenter, R.id.drawer_button);
 		super.DoDrawerClose();
@@ -210,7 +210,7 @@ public class VellaniaMessageCenterForFragment extends VellaniaActivity implement
 	{
 		if (searchMenuItem != null)
 		{
-			MenuItemCompat.c(searchMenuItem);
+			MenuItemCompat.collapseActionView(searchMenuItem);
 		}
 		BindOptionsMenu(R.menu.menu_drawer, R.id.drawer_button);
 		super.DoDrawerOpen();
@@ -219,12 +219,12 @@ public class VellaniaMessageCenterForFragment extends VellaniaActivity implement
 	
 	/**
 	 * Precondition: currentFragment is non-null, which onCreate ensures. The base handler runs
-	 * only when currentFragment.e returns false.
+	 * only when currentFragment.onOptionsItemSelected returns false.
 	 */
 	@Override
 	public void DoOptionsItemSelected(MenuItem item)
 	{
-		if (!currentFragment.e(item))
+		if (!currentFragment.onOptionsItemSelected(item))
 			super.DoOptionsItemSelected(item);
 	}
 
@@ -236,19 +236,19 @@ public class VellaniaMessageCenterForFragment extends VellaniaActivity implement
 	{
 		if (currentFragment != null)
 		{
-			currentFragment.b(requestCode, resultCode, data);
+			currentFragment.onActivityResultReceived(requestCode, resultCode, data);
 		}
 		super.DoRequestCode(requestCode, resultCode, data);
 	}
 
 	/**
-	 * Nothing happens while currentFragment.I() returns true. When launchTarget is set,
+	 * Nothing happens while currentFragment.isLoadMoreEnabled() returns true. When launchTarget is set,
 	 * launchPackage is launched before exiting.
 	 */
 	@Override
 	public void Exit()
 	{
-		if (!currentFragment.I())
+		if (!currentFragment.isLoadMoreEnabled())
 		{
 			if (launchTarget != null)
 			{
@@ -329,19 +329,19 @@ public class VellaniaMessageCenterForFragment extends VellaniaActivity implement
 		{
 			currentFragment = to;
 			FragmentManager fm = getSupportFragmentManager();
-			FragmentTransaction ft = fm.a();
+			FragmentTransaction ft = fm.beginTransaction();
 			ft.addToBackStack((String)null);  
 			ft.setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out, R.anim.slide_left_in, R.anim.slide_right_out);
-			if (to.d()) 
+			if (to.isAdded()) 
 			{
-				ft.c(to).b(from).c();
-				from.J();
-				to.B();
+				ft.show(to).hide(from).commit();
+				from.isSwipeEnabled();
+				to.onRefreshData();
 			}
 			else
 			{
-				ft.a(R.id.id_contentframe, to).b(from).c();
-				from.J();
+				ft.add(R.id.id_contentframe, to).hide(from).commit();
+				from.isSwipeEnabled();
 			}
 		}
 	}
@@ -349,7 +349,7 @@ public class VellaniaMessageCenterForFragment extends VellaniaActivity implement
 	public void collapseSearchView()
 	{
 		if(searchMenuItem!=null)
-		MenuItemCompat.c(searchMenuItem);
+		MenuItemCompat.collapseActionView(searchMenuItem);
 	}
 	
 	/**
@@ -359,18 +359,18 @@ public class VellaniaMessageCenterForFragment extends VellaniaActivity implement
 	public void switchFragmentBack(BaseFragment from, BaseFragment to)
 	{
 		FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction ft = fm.a();
+		FragmentTransaction ft = fm.beginTransaction();
 		ft.setCustomAnimations(R.anim.slide_left_in, R.anim.slide_right_out, R.anim.slide_right_in, R.anim.slide_left_out); 
-		if (to.d()) 
+		if (to.isAdded()) 
 		{
-			ft.c(to).a(from).c();
-			from.J();
-			to.B();
+			ft.show(to).remove(from).commit();
+			from.isSwipeEnabled();
+			to.onRefreshData();
 		}
 		else
 		{
-			ft.a(R.id.id_contentframe, to).b(from).c();
-			from.J();
+			ft.add(R.id.id_contentframe, to).hide(from).commit();
+			from.isSwipeEnabled();
 		}
 	}
 	
@@ -502,9 +502,9 @@ public class VellaniaMessageCenterForFragment extends VellaniaActivity implement
 				else 
 				{
 					// Older platforms go through the support compat helper
-					searchView = (SearchView) MenuItemCompat.a(searchMenuItem);
+					searchView = (SearchView) MenuItemCompat.getActionView(searchMenuItem);
 					MenuItemExpandListener listener = new MenuItemExpandListener(this);
-					MenuItemCompat.a(searchMenuItem, listener);
+					MenuItemCompat.setOnActionExpandListener(searchMenuItem, listener);
 				}
  				setupSearchView(searchMenuItem); 
 			}
@@ -552,21 +552,21 @@ public class VellaniaMessageCenterForFragment extends VellaniaActivity implement
 		initDrawer();
 		
 		FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction ft = fm.a();
+		FragmentTransaction ft = fm.beginTransaction();
 		// The first fragment is added without a back-stack entry, so Back never pops to an empty
 		// frame.
-		ft.a(R.id.id_contentframe, currentFragment);
-		ft.c();
+		ft.add(R.id.id_contentframe, currentFragment);
+		ft.commit();
 		checkUpdate();
 		
 
-		NotifyManager.getInstance().addListener(this);
+		NotifyManager.getInstance().addListener(messageListener);
 
 		VellaniaUtils.startUploadService(this);
 	}
 	
 	/**
-	 * Back priority: the fragment handles it if H() returns true, then an expanded search
+	 * Back priority: the fragment handles it if isRefreshable() returns true, then an expanded search
 	 * collapses, and only then the activity exits.
 	 */
 	@Override
@@ -574,11 +574,11 @@ public class VellaniaMessageCenterForFragment extends VellaniaActivity implement
 	{
 		super.onKeyBack();
 		
-		if (currentFragment != null && currentFragment.H()){
+		if (currentFragment != null && currentFragment.isRefreshable()){
 			return;
 		}
-		if (searchMenuItem != null && MenuItemCompat.d(searchMenuItem)) {
-			MenuItemCompat.c(searchMenuItem);
+		if (searchMenuItem != null && MenuItemCompat.isActionViewExpanded(searchMenuItem)) {
+			MenuItemCompat.collapseActionView(searchMenuItem);
 			return;
 		}
 		if (launchTarget != null)

@@ -17,7 +17,7 @@ class ViewAnimationEndListener implements Animation.AnimationListener
 	@Override
 	public void onAnimationEnd(Animation animation)
 	{
-		center.hotSearchPager.onHidden();
+		center.hotSearchPager.clear();
 	}
 
 	@Override

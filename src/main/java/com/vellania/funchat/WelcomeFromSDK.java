@@ -38,9 +38,9 @@ public class WelcomeFromSDK extends Activity {
 		}
 		
 		//已初始化时，载入账号并读取调用方的信息
-		if(com.vellania.util.AppConfig.initialized){
-			com.vellania.account.AccountStore.init(this);
-			com.vellania.account.AccountStore.load(this);
+		if(com.vellania.util.AppConfig.enabled){
+			com.vellania.account.AccountUtils.initApp(this);
+			com.vellania.util.AppConfig.account = com.vellania.account.AccountManager2.getInstance(this).loadAccount();
 
 			Bundle bundle = this.getIntent().getExtras();
 			if(bundle != null){
@@ -72,7 +72,7 @@ public class WelcomeFromSDK extends Activity {
 
 		navigateNext();
 
-		com.vellania.util.CommonUtil.onSplashShown(this);
+		com.vellania.stats.Statistics.getInstance(this).cacheBehavior((int)(com.vellania.core.CommonClass.getCurrentTime()/1000),WelcomeFromSDK.class.getSimpleName(),1,0,null);
 	}
 
 	// 清处本页消耗的资源，主要是图片

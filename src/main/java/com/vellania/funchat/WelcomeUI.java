@@ -35,9 +35,9 @@ public class WelcomeUI extends Activity {
 			e1.printStackTrace();
 		}
 		//已初始化时，载入账号并读取调用方的信息
-		if(com.vellania.util.AppConfig.initialized){
-			com.vellania.account.AccountStore.init(this);
-			com.vellania.account.AccountStore.load(this);
+		if(com.vellania.util.AppConfig.enabled){
+			com.vellania.account.AccountUtils.initApp(this);
+			com.vellania.util.AppConfig.account = com.vellania.account.AccountManager2.getInstance(this).loadAccount();
 
 			Bundle bundle = this.getIntent().getExtras();
 			if(bundle != null){
@@ -53,17 +53,17 @@ public class WelcomeUI extends Activity {
 		}
 		// 统计
 		String initState;
-		// The init state is recorded on both paths. "not_init_app" is used when no app info is
+		// The init state is recorded on both paths. "not_init_app" is used when no account is
 		// loaded.
-		if (com.vellania.util.AppConfig.appInfo != null) {
-         initState = com.vellania.util.AppConfig.appInfo.initState;
+		if (com.vellania.util.AppConfig.account != null) {
+         initState = com.vellania.util.AppConfig.account.fdid;
       }
       else {
 			initState = "not_init_app";
 		}
-		Statistics.getInstance(this).record(initState,
-				com.vellania.util.AppConfig.appId,
-				com.vellania.util.AppConfig.channel);
+		Statistics.getInstance(this).start(initState,
+				com.vellania.util.AppConfig.defaultSetting,
+				com.vellania.util.AppConfig.currentToken);
 
 	}
 
@@ -83,7 +83,7 @@ public class WelcomeUI extends Activity {
 		initAndNavigate();
 		// The current time is divided by 1000 and narrowed to int. logTag names this screen as the
 		// event source.
-		Statistics.getInstance(this).recordEvent((int)(com.vellania.util.CommonUtil.getCurrentTime()/1000),logTag,1,0,null);
+		Statistics.getInstance(this).cacheBehavior((int)(com.vellania.core.CommonClass.getCurrentTime()/1000),logTag,1,0,null);
 	}
 
 	@Override

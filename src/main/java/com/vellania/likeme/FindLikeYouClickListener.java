@@ -3,8 +3,8 @@ package com.vellania.likeme;
 import android.view.View;
 
 /**
- * Re-runs the activity's content, loading and error calls in that order, passing its current
- * sortMode to showError.
+ * Retries: re-runs the activity's content, loading and loadProfiles calls in that order, passing
+ * its current sortMode to loadProfiles.
  */
 class FindLikeYouClickListener implements View.OnClickListener {
   final FindLikeYou activity;
@@ -17,6 +17,6 @@ class FindLikeYouClickListener implements View.OnClickListener {
   public void onClick(View v) {
     activity.showContent();
     activity.showLoading();
-    activity.showError(activity.sortMode);
+    activity.loadProfiles(activity.sortMode);
   }
 }

@@ -27,8 +27,8 @@ public class VellaniaLikeMe extends VellaniaActivity implements
 	private void showDeleteDialog(String fdid) {
 		ThreeButtonDialog dialog = new ThreeButtonDialog(this);
 		dialog.setTitleText(R.string.likeme_select_delete_title);
-		dialog.setButtonText(R.string.Cancel);
-		dialog.setDialogListener(new LikeDialogListener(this, fdid));
+		dialog.setLastButtonText(R.string.Cancel);
+		dialog.setActionListener(new LikeDialogListener(this, fdid));
 		dialog.show();
 	}
 

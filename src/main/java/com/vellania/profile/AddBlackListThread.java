@@ -40,7 +40,7 @@ class AddBlackListThread extends Thread {
                     JSONObject dataObj = VellaniaUtils.getJsonObject(obj, "data");
                     // The profile is nested at data.friend.
                     dataObj = VellaniaUtils.getJsonObject(dataObj, "friend");
-                    FriendInfo friend = FriendRepository.parseFriendInfo(dataObj, false);
+                    ProfileInfo friend = FriendRepository.parseFriendInfo(dataObj, false);
                     // Saved before 1 is sent; if parsing or saving throws, the catch reports
                     // instead.
                     FriendProfileStore.getInstance(context).saveProfile(friend);

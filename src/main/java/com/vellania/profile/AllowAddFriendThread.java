@@ -40,7 +40,7 @@ class AllowAddFriendThread extends Thread {
                     // The friend record is nested at data.friend in the response.
                     JSONObject dataObj1 = CommonClass.getJSONObject(obj, "data");
                     JSONObject dataObj = VellaniaUtils.getJsonObject(dataObj1, "friend");
-                    FriendInfo friend = FriendRepository.parseFriendInfo(dataObj, false);
+                    ProfileInfo friend = FriendRepository.parseFriendInfo(dataObj, false);
                     // level is forced to 0 before saving, so it replaces whatever the parser set.
                     friend.level = 0;
                     FriendProfileStore.getInstance(context).saveProfile(friend);

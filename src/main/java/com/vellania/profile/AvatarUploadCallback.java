@@ -18,7 +18,7 @@ class AvatarUploadCallback implements UploadCallback {
 
 	@Override
 	public void onFailure(String path) {
-		info.ShowTips(VellaniaUtils.TIP_TYPE, R.string.operationFailureMessage2);
+		info.ShowTips(VellaniaUtils.zero, R.string.operationFailureMessage2);
 		info.HideLoadingDialog();
 	}
 
@@ -41,7 +41,7 @@ class AvatarUploadCallback implements UploadCallback {
 			AccountManager2.getInstance(info).updateHead(fileName);
 			// The file name is now the head id in the store, in friendInfo.signature, in the
 			// account manager and in the in-memory account.
-			AppConfig.account.headId = fileName;
+			AppConfig.account.head = fileName;
 			
 			ImageView avatar = (ImageView) info.findViewById(R.id.headshot);
 			// Loads from signature, which was just set to the new file name.

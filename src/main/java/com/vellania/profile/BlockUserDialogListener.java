@@ -23,13 +23,13 @@ class BlockUserDialogListener implements ListDialogListener {
 	}
 
 	@Override
-	public void a(Dialog dialog) {
+	public void onCancel(Dialog dialog) {
 		// 取消
 		dialog.cancel();
 	}
 
 	@Override
-	public void a(Dialog dialog, int id) {
+	public void onItemSelected(Dialog dialog, int id) {
 		// 点击了列表项
 		switch (id) {
 		case 0:
@@ -51,7 +51,7 @@ class BlockUserDialogListener implements ListDialogListener {
 			if (userId.equals(profile.headId)) {
 				profile.ShowTips(VellaniaUtils.zero, 2131493181);
 			} else {
-				profile.removeFromBlacklist(userId);
+				profile.showFriendDeleteDialog(userId);
 			}
 			break;
 		default:

@@ -17,11 +17,11 @@ class BlockUserRequestListener implements ProfileTitleListener {
 	 * profile, so all hold the same head image.
 	 */
 	@Override
-	public void a(String id) {
+	public void onTitleLoaded(String id) {
 		AccountManager2.getInstance(parent.profile)
 				.updateHead(id);
 
-		AppConfig.account.avatarId = id;
+		AppConfig.account.head = id;
 		parent.profile.onHeadChanged(id);
 
 		FriendProfileStore.getInstance(
@@ -36,11 +36,11 @@ class BlockUserRequestListener implements ProfileTitleListener {
 		FriendProfileStore
 				.getInstance(parent.profile)
 				.setExpiredAndNotify(
-						AppConfig.account.userId, true);
+						AppConfig.account.fdid, true);
 	}
 
 	@Override
-	public void a() {
+	public void onTitleStart() {
 		// 失败
 		parent.profile.ShowTips(VellaniaUtils.zero,
 				2131493180);
@@ -49,7 +49,7 @@ class BlockUserRequestListener implements ProfileTitleListener {
 	}
 
 	@Override
-	public void b() {
+	public void onTitleFailure() {
 		parent.profile.ShowTips(VellaniaUtils.zero, 2131493256);
 		parent.profile.HideLoadingDialog();
 	}

@@ -15,7 +15,7 @@ class ConfirmChoiceDialogListener implements ListDialogListener {
 	}
 
 	@Override
-	public void a(Dialog dialog) {
+	public void onCancel(Dialog dialog) {
 		// 取消
 		dialog.cancel();
 	}
@@ -25,7 +25,7 @@ class ConfirmChoiceDialogListener implements ListDialogListener {
 	 * row just closes.
 	 */
 	@Override
-	public void a(Dialog dialog, int id) {
+	public void onItemSelected(Dialog dialog, int id) {
 		// 点击了列表项
 		switch (id) {
 		case 0:

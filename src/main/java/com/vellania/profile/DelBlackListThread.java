@@ -39,7 +39,7 @@ class DelBlackListThread extends Thread {
                 if (flag != null && flag.equals("success")) {
                     JSONObject dataObj = VellaniaUtils.getJsonObject(obj, "data");
                     dataObj = VellaniaUtils.getJsonObject(dataObj, "friend");
-                    FriendInfo friend = FriendRepository.parseFriendInfo(dataObj, false);
+                    ProfileInfo friend = FriendRepository.parseFriendInfo(dataObj, false);
                     // Saved before 1 is sent. If parsing or saving throws, the catch reports 0 or
                     // -1 instead.
                     FriendProfileStore.getInstance(context).saveProfile(friend);

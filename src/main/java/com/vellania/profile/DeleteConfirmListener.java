@@ -29,7 +29,7 @@ class DeleteConfirmListener implements ThreeButtonListener {
 			if (items != null && items.remove(item)) {
 				host.adapter.notifyDataSetChanged();
 				
-				host.activity.messageManager.refresh();
+				host.activity.pageChangeListener.notifyDataSetChanged();
 				
 				FriendRepository.getInstance().deleteAlbum(host.activity, item.second, null);
 			}

@@ -23,12 +23,12 @@ class DescriptionLengthFilter extends InputFilter.LengthFilter {
 		int keep = EngineConfig.maxRetryCount * 4
 				- (dest.length() - (dend - dstart));
 		if (keep <= 0) {
-			info.ShowTips(VellaniaUtils.TIP_TYPE, R.string.limit_tip);
+			info.ShowTips(VellaniaUtils.zero, R.string.limit_tip);
 			return "";
 		} else if (keep >= end - start) {
 			return null; // keep original
 		} else {
-			info.ShowTips(VellaniaUtils.TIP_TYPE, R.string.limit_tip);
+			info.ShowTips(VellaniaUtils.zero, R.string.limit_tip);
 			return "";
 		}
 	}

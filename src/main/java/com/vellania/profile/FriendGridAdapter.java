@@ -23,7 +23,7 @@ class FriendGridAdapter extends BaseAdapter {
 	public int getCount() {
 		// On the signed-in user's own profile, a trailing plus cell is added until there are 8
 		// images. For example, 3 images give 4 cells and 8 give 8.
-		if (profile.userInfo.name.equals(AppConfig.account.userId)) {
+		if (profile.userInfo.name.equals(AppConfig.account.fdid)) {
 			// 当前登录的是自己
 			// 多一个加号
 			if (profile.socialImages == null) {
@@ -93,7 +93,7 @@ class FriendGridAdapter extends BaseAdapter {
 				avatar.setTag(id);
 			} else {
 				// 显示加号
-				if (profile.userInfo.name.equals(AppConfig.account.userId)) {
+				if (profile.userInfo.name.equals(AppConfig.account.fdid)) {
 					// The "addavatar" tag set below is how the plus cell is told apart from image
 					// cells.
 					avatar.setImageResource(2130838451);
@@ -104,7 +104,7 @@ class FriendGridAdapter extends BaseAdapter {
 			}
 		} else {
 			// 没有社交头像
-			if (profile.userInfo.name.equals(AppConfig.account.userId)) {
+			if (profile.userInfo.name.equals(AppConfig.account.fdid)) {
 				// 自己,显示加号
 				avatar.setImageResource(2130838451);
 				badge.setVisibility(View.GONE);

@@ -226,7 +226,7 @@ public class FriendProfileStore{
 		}
 		if(profile.level != -1) {
 			// The signed-in account's own row is always stored as type 9, whatever level says.
-			if(profile.name != null && profile.name.equals(AppConfig.account.fdId)){
+			if(profile.name != null && profile.name.equals(AppConfig.account.fdid)){
 				values.put("type", 9);
 			}
 			else{

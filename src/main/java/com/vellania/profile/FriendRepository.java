@@ -138,8 +138,8 @@ public class FriendRepository {
     }
 
     public void loadFriendGroups(Context context, ProfileRefreshListener listener) {
-        DelBlackListCallbackHandler handler = new DelBlackListCallbackHandler(this,listener);
-        GetBlackListThread thread = new GetBlackListThread(this,context,handler);
+        DelBlackListCallbackHandler handler = new DelBlackListCallbackHandler(listener);
+        GetBlackListThread thread = new GetBlackListThread(context,handler);
         thread.start();
     }
 
@@ -200,8 +200,8 @@ public class FriendRepository {
     }
 
     public void fetchAlbums(Context context, String userId, ProfileEventListener listener) {
-        AddBlackListCallbackHandler handler = new AddBlackListCallbackHandler(this,listener,userId);
-        AddBlackListThread thread = new AddBlackListThread(this,context,userId,handler);
+        AddBlackListCallbackHandler handler = new AddBlackListCallbackHandler(listener,userId);
+        AddBlackListThread thread = new AddBlackListThread(context,userId,handler);
         thread.start();
     }
 
@@ -209,7 +209,7 @@ public class FriendRepository {
         // DeleteAlbumHandler uses the default Handler constructor, so this must be called on a
         // thread with a Looper, and callbacks arrive on that thread.
         DeleteAlbumHandler handler = new DeleteAlbumHandler(this,listener);
-        AllowAddFriendThread thread = new AllowAddFriendThread(this,context,userId,handler);
+        AllowAddFriendThread thread = new AllowAddFriendThread(context,userId,handler);
         thread.start();
     }
 
@@ -221,14 +221,14 @@ public class FriendRepository {
 
     public void syncFriendList(Context context, ProfileStatusListener listener) {
         ContactSynchronizer.getInstance(context);
-        CheckFriendCallbackHandler handler = new CheckFriendCallbackHandler(this,listener);
-        CheckFriendThread thread = new CheckFriendThread(this,context,handler);
+        CheckFriendCallbackHandler handler = new CheckFriendCallbackHandler(listener);
+        CheckFriendThread thread = new CheckFriendThread(context,handler);
         thread.start();
     }
 
     public void fetchAlbumCover(Context context, String userId, ProfileSaveListener listener) {
-        UnblockFriendCallbackHandler handler = new UnblockFriendCallbackHandler(this,listener,userId);
-        DelBlackListThread thread = new DelBlackListThread(this,context,userId,handler);
+        UnblockFriendCallbackHandler handler = new UnblockFriendCallbackHandler(listener,userId);
+        DelBlackListThread thread = new DelBlackListThread(context,userId,handler);
         thread.start();
     }
 
@@ -239,8 +239,8 @@ public class FriendRepository {
     }
 
     public void fetchPhotoList(Context context, String userId, ProfileTextListener listener) {
-        DelSocialImageCallbackHandler handler = new DelSocialImageCallbackHandler(this,listener);
-        DelSocialImageThread thread = new DelSocialImageThread(this,context,userId,handler);
+        DelSocialImageCallbackHandler handler = new DelSocialImageCallbackHandler(listener);
+        DelSocialImageThread thread = new DelSocialImageThread(context,userId,handler);
         thread.start();
     }
 
@@ -259,8 +259,8 @@ public class FriendRepository {
     }
 
     public void fetchFriendDetail(Context context, String userId, ProfileDetailListener listener) {
-        GetFriendInfoByMobileCallbackHandler handler = new GetFriendInfoByMobileCallbackHandler(this,listener);
-        GetFriendInfoByMobileThread thread = new GetFriendInfoByMobileThread(this,context,userId,handler);
+        GetFriendInfoByMobileCallbackHandler handler = new GetFriendInfoByMobileCallbackHandler(listener);
+        GetFriendInfoByMobileThread thread = new GetFriendInfoByMobileThread(context,userId,handler);
         thread.start();
     }
 
@@ -290,14 +290,14 @@ public class FriendRepository {
     }
 
     public void fetchShareDetail(Context context, String userId, String code, String type, String content, String extra, String source, ProfileOperationListener listener) {
-        ProfileOperationCallbackHandler handler = new ProfileOperationCallbackHandler(this,listener);
+        ProfileOperationCallbackHandler handler = new ProfileOperationCallbackHandler(listener);
         AddFriendTask thread = new AddFriendTask(this,context,userId,code,type,content,extra,source,handler);
         thread.start();
     }
 
     public void fetchProfileData(Context context, String userId, ProfileMultiListener listener) {
         ProfileDataHandler handler = new ProfileDataHandler(this,listener);
-        GetSocialInfoThread thread = new GetSocialInfoThread(this,context,userId,handler);
+        GetSocialInfoThread thread = new GetSocialInfoThread(context,userId,handler);
         thread.start();
     }
 
@@ -320,20 +320,20 @@ public class FriendRepository {
     }
 
     public void fetchRemark(Context context, String userId, String remark, ProfileInputListener listener) {
-        EditRemarkCallbackHandler handler = new EditRemarkCallbackHandler(this,listener);
-        EditRemarkThread thread = new EditRemarkThread(this,context,userId,remark,handler);
+        EditRemarkCallbackHandler handler = new EditRemarkCallbackHandler(listener);
+        EditRemarkThread thread = new EditRemarkThread(context,userId,remark,handler);
         thread.start();
     }
 
     public void sendFriendRequest(Context context, String userId, String reason, String content, String extra, ProfileStateListener listener) {
-        EditUserInfoCallbackHandler handler = new EditUserInfoCallbackHandler(this,listener);
-        BadReportThread thread = new BadReportThread(this,context,userId,reason,content,extra,handler);
+        EditUserInfoCallbackHandler handler = new EditUserInfoCallbackHandler(listener);
+        BadReportThread thread = new BadReportThread(context,userId,reason,content,extra,handler);
         thread.start();
     }
 
     public void uploadPhotos(Context context, String[] keys, String[] values, ProfileSelectListener listener) {
-        GetSocialInfoCallbackHandler handler = new GetSocialInfoCallbackHandler(this,listener);
-        EditUserInfoThread thread = new EditUserInfoThread(this,context,keys,values,handler);
+        GetSocialInfoCallbackHandler handler = new GetSocialInfoCallbackHandler(listener);
+        EditUserInfoThread thread = new EditUserInfoThread(context,keys,values,handler);
         thread.start();
     }
 }

@@ -44,7 +44,7 @@ class GetBlackListThread extends Thread {
                     // load is still recorded.
                     for (int i = 0; listArr != null && i < listArr.length(); i++) {
                         JSONObject blackObj = listArr.getJSONObject(i);
-                        FriendInfo black = FriendRepository.parseFriendInfo(blackObj, false);
+                        ProfileInfo black = FriendRepository.parseFriendInfo(blackObj, false);
                         // Entries are saved one at a time. An exception mid-list leaves earlier
                         // entries stored and skips setBlackListLoad.
                         FriendProfileStore.getInstance(context).saveProfile(black);

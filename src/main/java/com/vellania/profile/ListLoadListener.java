@@ -36,7 +36,7 @@ class ListLoadListener
         temp.add(paras[i]);
       }
       this.owner.adapter.notifyDataSetChanged();
-      this.owner.activity.listView.onLoadMoreComplete();
+      this.owner.activity.pageChangeListener.notifyDataSetChanged();
       // hasMore is true only after a non-empty page; a null or empty page sets it false.
       this.owner.hasMore = true;
     }

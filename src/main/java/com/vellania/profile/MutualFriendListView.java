@@ -20,9 +20,9 @@ public class MutualFriendListView extends FrameLayout {
 
 	Context context = null;
 
-	android.support.v4.view.as callback = null;
+	android.support.v4.view.PagerAdapter callback = null;
 
-	public MutualFriendListView(Context context, android.support.v4.view.as callback) {
+	public MutualFriendListView(Context context, android.support.v4.view.PagerAdapter callback) {
 		super(context);
 
 		this.context = context;
@@ -55,7 +55,7 @@ public class MutualFriendListView extends FrameLayout {
 			adapter.setItems(items);
 
 			if (null != callback) {
-				callback.c();
+				callback.notifyDataSetChanged();
 			}
 		} else {
 			listView.setEmptyView(emptyView);

@@ -22,12 +22,12 @@ class NameLengthFilter extends InputFilter.LengthFilter {
 		// For example, a limit of 10 with 8 characters and nothing replaced leaves 2.
 		int keep = EngineConfig.maxRetryCount - (dest.length() - (dend - dstart));
 		if (keep <= 0) {
-			info.ShowTips(VellaniaUtils.TIP_TYPE, R.string.limit_tip);
+			info.ShowTips(VellaniaUtils.zero, R.string.limit_tip);
 			return "";
 		} else if (keep >= end - start) {
 			return null; // keep original
 		} else {
-			info.ShowTips(VellaniaUtils.TIP_TYPE, R.string.limit_tip);
+			info.ShowTips(VellaniaUtils.zero, R.string.limit_tip);
 			return "";
 		}
 	}

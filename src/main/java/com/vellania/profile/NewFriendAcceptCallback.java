@@ -12,7 +12,7 @@ class NewFriendAcceptCallback implements ProfileRequestListener {
 	}
 
 	@Override
-	public void a() {
+	public void onRequestStart() {
 		// Sets level 0 on the first friend with this id and redraws. The cached profile type is
 		// not changed here.
 		for (int i = 0; view.friends != null
@@ -30,14 +30,14 @@ class NewFriendAcceptCallback implements ProfileRequestListener {
 	}
 
 	@Override
-	public void b() {
+	public void onRequestSuccess() {
 		// 失败
 		view.ShowTips(VellaniaUtils.zero, 2131493257);
 		view.HideLoadingDialog();
 	}
 
 	@Override
-	public void c() {
+	public void onRequestFailure() {
 		view.ShowTips(VellaniaUtils.zero,
 				2131493256);
 		view.HideLoadingDialog();

@@ -16,10 +16,10 @@ class NewFriendActionCallback implements ProfileOperationListener {
 	}
 
 	/**
-	 * Sets level 0 on the row only. Unlike f(), the cache is not updated.
+	 * Sets level 0 on the row only. Unlike onDone(), the cache is not updated.
 	 */
 	@Override
-	public void a() {
+	public void onSuccess() {
 		// 处理好友列表
 		for (int i = 0; view.friends != null
 				&& i < view.friends.size(); i++) {
@@ -38,7 +38,7 @@ class NewFriendActionCallback implements ProfileOperationListener {
 	 * Sets level 5 both on the row and in FriendProfileStore, the same as NewFriendDialogCallback.
 	 */
 	@Override
-	public void b() {
+	public void onCancel() {
 		// 处理好友列表
 		for (int i = 0; view.friends != null
 				&& i < view.friends.size(); i++) {
@@ -60,7 +60,7 @@ class NewFriendActionCallback implements ProfileOperationListener {
 	 * Opens a feedback dialog for this user and message. Its callback sets level 5 when invoked.
 	 */
 	@Override
-	public void c() {
+	public void onFailure() {
 		// 需要反馈
 		FeedbackDialog d = new FeedbackDialog(view);
 		d.setTarget(userId, message);
@@ -73,14 +73,14 @@ class NewFriendActionCallback implements ProfileOperationListener {
 	}
 
 	@Override
-	public void d() {
+	public void onEmpty() {
 		// 失败
 		view.ShowTips(VellaniaUtils.zero, 2131493257);
 		view.HideLoadingDialog();
 	}
 
 	@Override
-	public void e() {
+	public void onError() {
 		view.ShowTips(VellaniaUtils.zero,
 				2131493256);
 		view.HideLoadingDialog();
@@ -91,7 +91,7 @@ class NewFriendActionCallback implements ProfileOperationListener {
 	 * dialog hides even when no friend matches.
 	 */
 	@Override
-	public void f() {
+	public void onDone() {
 		for (int i = 0; view.friends != null
 				&& i < view.friends.size(); i++) {
 			if (((ProfileInfo) view.friends.get(i)).name.equals(userId)) {

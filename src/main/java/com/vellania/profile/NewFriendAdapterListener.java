@@ -10,38 +10,38 @@ class NewFriendAdapterListener implements NotifyListener {
 	}
 
 	/**
-	 * a() and b() both refresh the list; every other event is ignored.
+	 * onFriendAdded() and onHotFriendAdded() both refresh the list; every other event is ignored.
 	 */
 	@Override
-	public void a() {
+	public void onFriendAdded() {
 		view.refreshList();
 	}
 
 	@Override
-	public void b() {
+	public void onHotFriendAdded() {
 		view.refreshList();
 	}
 
 	@Override
-	public void a(int id) {
+	public void onCountChanged(int id) {
 	}
 
 	@Override
-	public void b(int id) {
+	public void onShareCountChanged(int id) {
 	}
 
 	@Override
-	public void a(String data) {
-
-	}
-
-	@Override
-	public void c() {
+	public void onFriendUpdated(String data) {
 
 	}
 
 	@Override
-	public void d() {
+	public void onNotifyCleared() {
+
+	}
+
+	@Override
+	public void onDialogRefresh() {
 
 	}
 }

@@ -100,11 +100,12 @@ public class NewFriendView extends VellaniaActivity implements
 	@Override
 	public void onFriendAction(String name, String friendid, int actionCode,
 	        ProfileInfo detail) {
-		// Action 8 fetches friend detail and action 7 fetches share detail; every other code is
-		// ignored. Action 7 reads detail.hometown and detail.hobby, so detail must be non-null.
+		// Action 8 accepts the request (fetchAlbumPhotos) and action 7 sends one (fetchShareDetail);
+		// every other code is ignored. Action 7 reads detail.hometown and detail.hobby, so detail
+		// must be non-null.
 		if (actionCode == 8) {
 			ShowLoadingDialog(2131493345, false);
-			FriendRepository.getInstance().fetchFriendDetail(NewFriendView.this,
+			FriendRepository.getInstance().fetchAlbumPhotos(NewFriendView.this,
 					friendid, new NewFriendAcceptCallback(NewFriendView.this, friendid));
 		} else if (actionCode == 7) {
 			ShowLoadingDialog(2131493345, false);

@@ -30,7 +30,7 @@ class PersonalInfoSaveCallback2 implements ProfileSelectListener {
               
         VellaniaUtils.hideSoftInput(info.nameEdit);
         VellaniaUtils.hideSoftInput(info.signatureEdit);
-        FriendProfileStore.getInstance(info).setExpiredAndNotify(AppConfig.account.userId, true);
+        FriendProfileStore.getInstance(info).setExpiredAndNotify(AppConfig.account.fdid, true);
         
         info.Exit();
 	}

@@ -71,7 +71,7 @@ public class PhotoGridView extends FrameLayout implements AbsListView.OnScrollLi
             if (items != null) {
                 items.add(0, pair);
                 this.adapter.notifyDataSetChanged();
-                this.activity.pageChangeListener.onContentChanged();
+                this.activity.pageChangeListener.notifyDataSetChanged();
             }
         }
     }
@@ -83,7 +83,7 @@ public class PhotoGridView extends FrameLayout implements AbsListView.OnScrollLi
     public void setItems(ArrayList items) {
         if (items != null && items.size() > 0) {
             this.adapter.setItems(items);
-            this.activity.pageChangeListener.onContentChanged();
+            this.activity.pageChangeListener.notifyDataSetChanged();
         } else {
             this.gridView.setEmptyView(this.emptyView);
         }
@@ -92,7 +92,7 @@ public class PhotoGridView extends FrameLayout implements AbsListView.OnScrollLi
     @Override
     public boolean onItemLongClick(AdapterView parent,View view,int position,long id) {
         // Only the owner, whose account userId equals source, gets the options dialog.
-        if(this.source != null && this.source.equals(AppConfig.account.userId)) {
+        if(this.source != null && this.source.equals(AppConfig.account.fdid)) {
             Object tag = view.getTag();
             if(tag instanceof ProfilePair) {
                 ProfilePair pair = (ProfilePair)tag;

@@ -12,7 +12,7 @@ class PostItemCallback implements UploadCallback {
 
 	@Override
 	public void onFailure(String path) {
-		info.ShowTips(VellaniaUtils.TIP_TYPE, R.string.operationFailureMessage2);
+		info.ShowTips(VellaniaUtils.zero, R.string.operationFailureMessage2);
 		info.HideLoadingDialog();
 	}
 
@@ -22,13 +22,13 @@ class PostItemCallback implements UploadCallback {
 
 	@Override
 	public void onSuccess(String path, String fileName) {
-		// Only an upload of the current cropPath is added: first in itemsThird and in the grid at
+		// Only an upload of the current cropPath is added: first in photoItems and in the grid at
 		// tabViews[1], which must be a PhotoGridView. Loading hides either way.
 		if (path != null && path.equals(info.cropPath)) {
 			ProfilePair pair = new ProfilePair();
 			pair.first = "0";
 			pair.second = fileName;
-			info.itemsThird.add(0, pair);
+			info.photoItems.add(0, pair);
 			
 			//通知
 			((PhotoGridView)info.tabViews[1]).addItemFirst(pair);

@@ -11,22 +11,22 @@ class ProfileDataListener implements NotifyListener {
 	}
 
 	@Override
-	public void a() {
+	public void onFriendAdded() {
 
 	}
 
 	@Override
-	public void b() {
+	public void onHotFriendAdded() {
 
 	}
 
 	@Override
-	public void a(int id) {
+	public void onCountChanged(int id) {
 
 	}
 
 	@Override
-	public void b(int id) {
+	public void onShareCountChanged(int id) {
 
 	}
 
@@ -35,21 +35,21 @@ class ProfileDataListener implements NotifyListener {
 	 * events are ignored.
 	 */
 	@Override
-	public void a(String data) {
+	public void onFriendUpdated(String data) {
 		// 如果是我，刷新
-		if (data != null && data.equals(AppConfig.account.userId)) {
+		if (data != null && data.equals(AppConfig.account.fdid)) {
 			profile.loadData();
 		}
 
 	}
 
 	@Override
-	public void c() {
+	public void onNotifyCleared() {
 
 	}
 
 	@Override
-	public void d() {
+	public void onDialogRefresh() {
 
 	}
 }

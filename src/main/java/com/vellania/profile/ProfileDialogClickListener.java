@@ -27,10 +27,10 @@ class ProfileDialogClickListener implements ListDialogListener {
 		// Position 0 selects the user, 1 opens the delete dialog, others only close.
 		switch (position) {
 		case 0:
-			// Shown before selectUser so the loading dialog is up while the selection runs.
+			// Shown before fetchVisitors so the loading dialog is up while the selection runs.
 			host.activity.ShowLoadingDialog(R.string.chat_setheader, false);
-			FriendRepository.getInstance().selectUser(host.activity,
-					item.second, new UserSelectListener(this));
+			FriendRepository.getInstance().fetchVisitors(host.activity,
+					item.second, new ProfileUpdateCallback(this));
 			break;
 		case 1:
 			host.showDeleteDialog(item);

@@ -22,7 +22,7 @@ class ProfileLoadCallback implements ProfileJsonListener {
 	 * before updateViews draws them.
 	 */
 	@Override
-	public void a(JSONObject jo) {
+	public void onJsonLoaded(JSONObject jo) {
 		// 成功读取用户信息
 		profile.rawUserJson = jo.toString();
 		profile.userInfo = profile.parseUserInfo(VellaniaUtils
@@ -46,7 +46,7 @@ class ProfileLoadCallback implements ProfileJsonListener {
 
 		// 根据传入信息判断是否为自己信息
 		if (!profile.userInfo.name
-				.equals(AppConfig.account.userId)) {
+				.equals(AppConfig.account.fdid)) {
 			// 非自己
 			profile.findViewById(R.id.friendinfo_layout).setVisibility(View.VISIBLE);
 			// 加载兴趣，
@@ -86,12 +86,12 @@ class ProfileLoadCallback implements ProfileJsonListener {
 	}
 
 	@Override
-	public void a() {
+	public void onJsonStart() {
 		profile.SendEmptyMessage(profile.MSG_EXIT);
 	}
 
 	@Override
-	public void b() {
+	public void onJsonFailure() {
 		profile.SendEmptyMessage(profile.MSG_LOAD_FAILED);
 	}
 
@@ -99,7 +99,7 @@ class ProfileLoadCallback implements ProfileJsonListener {
 	 * Stops the refresh indicator only; the loading dialog is left as it is.
 	 */
 	@Override
-	public void a(ProfileInfo friend) {
+	public void onJsonItem(ProfileInfo friend) {
 
 		profile.refreshLayout.setRefreshing(false);
 	}

@@ -18,7 +18,7 @@ class ProfileLoadCallbackSafe implements ProfileDataListener2 {
 	}
 
 	@Override
-	public void a(JSONObject jo) {
+	public void onDataLoaded(JSONObject jo) {
 		profile.rawUserJson = jo.toString();
 		profile.userInfo = profile.parseUserInfo(VellaniaUtils
 				.getJsonObject(jo, "personal"));
@@ -41,7 +41,7 @@ class ProfileLoadCallbackSafe implements ProfileDataListener2 {
 			}
 			// 根据传入信息判断是否为自己信息
 			if (!profile.userInfo.name
-					.equals(AppConfig.account.userId)) {
+					.equals(AppConfig.account.fdid)) {
 				// 非自己
 				profile.findViewById(R.id.friendinfo_layout).setVisibility(View.VISIBLE);
 
@@ -77,12 +77,12 @@ class ProfileLoadCallbackSafe implements ProfileDataListener2 {
 	}
 
 	@Override
-	public void b() {
+	public void onDataFailure() {
 		profile.SendEmptyMessage(profile.MSG_LOAD_FAILED);
 	}
 
 	@Override
-	public void a() {
+	public void onDataStart() {
 		profile.SendEmptyMessage(profile.MSG_EXIT);
 	}
 
@@ -90,7 +90,7 @@ class ProfileLoadCallbackSafe implements ProfileDataListener2 {
 	 * Stops the refresh indicator only; the loading dialog is left as it is.
 	 */
 	@Override
-	public void a(ProfileInfo friend) {
+	public void onDataItem(ProfileInfo friend) {
 
 		profile.refreshLayout
 		.setRefreshing(false);

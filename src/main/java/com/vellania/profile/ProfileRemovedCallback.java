@@ -13,7 +13,7 @@ class ProfileRemovedCallback implements ProfileRequestListener {
 	 * Same steps as RelationUpdateCallback: level reset, reload, dialog hidden, then the tip.
 	 */
 	@Override
-	public void a() {
+	public void onRequestStart() {
 		// 成功
 		profile.userInfo.level = 0;
 		profile.loadData();
@@ -26,14 +26,14 @@ class ProfileRemovedCallback implements ProfileRequestListener {
 	 * Only shows a tip and hides the dialog; the level and data are untouched.
 	 */
 	@Override
-	public void b() {
+	public void onRequestSuccess() {
 		profile.ShowTips(VellaniaUtils.zero, 2131493525);
 
 		profile.HideLoadingDialog();
 	}
 
 	@Override
-	public void c() {
+	public void onRequestFailure() {
 		profile.ShowTips(VellaniaUtils.zero, 2131493256);
 
 		profile.HideLoadingDialog();

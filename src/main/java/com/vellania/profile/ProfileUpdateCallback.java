@@ -16,29 +16,29 @@ class ProfileUpdateCallback implements ProfileTitleListener {
 	 */
 	@Override
 	public void onTitleStart() {
-		owner.host.activity.ShowTips(VellaniaUtils.TIP_TYPE, R.string.operationFailureMessage2);
+		owner.host.activity.ShowTips(VellaniaUtils.zero, R.string.operationFailureMessage2);
 		owner.host.activity.HideLoadingDialog();
 	}
 
 	/**
 	 * The new head id goes to the account manager, the in-memory account, the shown avatar and the
-	 * profile store for host.userId, in that order.
+	 * profile store for host.source, in that order.
 	 */
 	@Override
 	public void onTitleLoaded(String name) {
         AccountManager2.getInstance(owner.host.activity).updateHead(name);
-        AppConfig.account.headId = name;
+        AppConfig.account.head = name;
         //更新头像
-        owner.host.activity.updateAvatar(name);
+        owner.host.activity.setAvatar(name);
         //更新数据库
-        FriendProfileStore.getInstance(owner.host.activity).setAvatarId(owner.host.userId, name);
+        FriendProfileStore.getInstance(owner.host.activity).setAvatarId(owner.host.source, name);
         
 		owner.host.activity.HideLoadingDialog();
 	}
 
 	@Override
 	public void onTitleFailure() {
-		owner.host.activity.ShowTips(VellaniaUtils.TIP_TYPE, R.string.operationFailureMessage);
+		owner.host.activity.ShowTips(VellaniaUtils.zero, R.string.operationFailureMessage);
 		owner.host.activity.HideLoadingDialog();
 	}
 }

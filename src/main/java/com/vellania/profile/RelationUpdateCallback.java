@@ -13,7 +13,7 @@ class RelationUpdateCallback implements ProfileRequestListener {
 	}
 
 	@Override
-	public void a() {
+	public void onRequestStart() {
 		// 成功
 		profile.userInfo.level = 0;
 
@@ -25,17 +25,18 @@ class RelationUpdateCallback implements ProfileRequestListener {
 	}
 
 	/**
-	 * b() and c() only show a tip and hide the dialog. Only a() also resets the level and reloads.
+	 * onRequestSuccess() and onRequestFailure() only show a tip and hide the dialog. Only
+	 * onRequestStart() also resets the level and reloads.
 	 */
 	@Override
-	public void b() {
+	public void onRequestSuccess() {
 		profile.ShowTips(VellaniaUtils.zero, 2131493525);
 
 		profile.HideLoadingDialog();
 	}
 
 	@Override
-	public void c() {
+	public void onRequestFailure() {
 		profile.ShowTips(VellaniaUtils.zero, 2131493256);
 
 		profile.HideLoadingDialog();

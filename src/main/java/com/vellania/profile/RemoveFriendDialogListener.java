@@ -19,13 +19,13 @@ class RemoveFriendDialogListener implements ThreeButtonListener {
 	}
 
 	@Override
-	public void c(Dialog d) {
+	public void onLastButtonClick(Dialog d) {
 		// 取消
 		d.cancel();
 	}
 
 	@Override
-	public void b(Dialog d) {
+	public void onFirstButtonClick(Dialog d) {
 		// The request is sent only while the id is still in socialImages. Any exception here is
 		// dropped and the dialog still closes.
 		try {
@@ -49,7 +49,7 @@ class RemoveFriendDialogListener implements ThreeButtonListener {
 	}
 
 	@Override
-	public void a(Dialog d) {
+	public void onDismiss(Dialog d) {
 		// 返回
 		d.cancel();
 	}

@@ -23,7 +23,7 @@ class RemoveFriendRequestListener implements ProfileTextListener {
 	 * notified, so the redraw sees the final list.
 	 */
 	@Override
-	public void a(String rst) {
+	public void onText(String rst) {
 		// 成功
 		parent.profile.socialImages.remove(friendId);
 		// 调整高度
@@ -39,12 +39,12 @@ class RemoveFriendRequestListener implements ProfileTextListener {
 				.getInstance(
 						parent.profile)
 				.setExpiredAndNotify(
-						AppConfig.account.userId,
+						AppConfig.account.fdid,
 						true);
 	}
 
 	@Override
-	public void a() {
+	public void onEmpty() {
 		// 失败
 		parent.profile.ShowTips(
 				VellaniaUtils.zero,
@@ -54,7 +54,7 @@ class RemoveFriendRequestListener implements ProfileTextListener {
 	}
 
 	@Override
-	public void b() {
+	public void onDone() {
 		parent.profile.ShowTips(VellaniaUtils.zero,
 				2131493256);
 

@@ -20,13 +20,13 @@ class RemoveSocialImageDialogListener implements ThreeButtonListener {
 	}
 
 	@Override
-	public void c(Dialog d) {
+	public void onLastButtonClick(Dialog d) {
 		// 取消
 		d.cancel();
 	}
 
 	@Override
-	public void b(Dialog d) {
+	public void onFirstButtonClick(Dialog d) {
 		// Sends the request only if the path is still listed. Exceptions are dropped so the dialog
 		// below always closes.
 		try{
@@ -47,7 +47,7 @@ class RemoveSocialImageDialogListener implements ThreeButtonListener {
 	}
 
 	@Override
-	public void a(Dialog d) {
+	public void onDismiss(Dialog d) {
 		// 返回
 		d.cancel();
 	}

@@ -20,12 +20,12 @@ class RemoveSocialImageRequestListener implements ProfileTitleListener {
 	 * profile, so all show the same head image.
 	 */
 	@Override
-	public void a(String id) {
+	public void onTitleLoaded(String id) {
 		// 成功
 		AccountManager2.getInstance(
 				parent.profile).updateHead(id);
 
-		AppConfig.account.avatarId = id;
+		AppConfig.account.head = id;
 		parent.profile.onHeadChanged(id);
 
 		// 设置缓存
@@ -39,11 +39,11 @@ class RemoveSocialImageRequestListener implements ProfileTitleListener {
 		// The expiry notification comes last, after the cached avatar id is already updated.
 		FriendProfileStore.getInstance(
 				parent.profile).setExpiredAndNotify(
-				AppConfig.account.userId, true);
+				AppConfig.account.fdid, true);
 	}
 
 	@Override
-	public void a() {
+	public void onTitleStart() {
 		// 失败
 		parent.profile
 				.ShowTips(VellaniaUtils.zero,
@@ -53,7 +53,7 @@ class RemoveSocialImageRequestListener implements ProfileTitleListener {
 	}
 
 	@Override
-	public void b() {
+	public void onTitleFailure() {
 		parent.profile.ShowTips(VellaniaUtils.zero,
 				2131493256);
 

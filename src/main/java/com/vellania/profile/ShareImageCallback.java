@@ -11,7 +11,7 @@ class ShareImageCallback implements UploadCallback {
 	}
 
 	@Override
-	public void a(String path, String id) {
+	public void onSuccess(String path, String id) {
 		// Only an upload of the current crop file is added. An upload for any other path just
 		// hides the dialog.
 		if (path != null && path.equals(profile.cropImagePath)) {
@@ -29,11 +29,11 @@ class ShareImageCallback implements UploadCallback {
 	}
 
 	@Override
-	public void a(String filename, int percentage) {
+	public void onProgress(String filename, int percentage) {
 	}
 
 	@Override
-	public void a(String error) {
+	public void onFailure(String error) {
 		// 上传失败
 		profile.ShowTips(VellaniaUtils.zero, 2131493176);
 

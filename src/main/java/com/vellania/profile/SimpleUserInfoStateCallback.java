@@ -4,7 +4,7 @@ import com.vellania.util.VellaniaUtils;
 
 /**
  * Most outcomes are posted as messages. onError shows the tip and hides loading directly, and
- * onSuccess does nothing.
+ * onCancel does nothing.
  */
 class SimpleUserInfoStateCallback implements ProfileOperationListener {
 	final VellaniaSimpleUserInfo info;
@@ -14,32 +14,32 @@ class SimpleUserInfoStateCallback implements ProfileOperationListener {
 	}
 
 	@Override
-	public void onStart() {
+	public void onSuccess() {
 		info.SendEmptyMessage(info.msgMarkAdded);
 	}
 
 	@Override
-	public void onSuccess() {		
-	}
-
-	@Override
-	public void onConfirm() {
-		info.SendEmptyMessage(info.msgShowAddDialog);
+	public void onCancel() {		
 	}
 
 	@Override
 	public void onFailure() {
+		info.SendEmptyMessage(info.msgShowAddDialog);
+	}
+
+	@Override
+	public void onEmpty() {
 		info.SendEmptyMessage(info.msgShowFailTips);
 	}
 
 	@Override
 	public void onError() {
-		info.ShowTips(VellaniaUtils.TIP_TYPE, R.string.operationFailureMessage);
+		info.ShowTips(VellaniaUtils.zero, R.string.operationFailureMessage);
 		info.HideLoadingDialog();		
 	}
 
 	@Override
-	public void onNameInvalid() {
+	public void onDone() {
 		info.SendEmptyMessage(info.msgShowNameTips);		
 	}
 }

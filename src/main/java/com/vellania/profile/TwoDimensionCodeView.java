@@ -50,11 +50,11 @@ public class TwoDimensionCodeView extends FrameLayout {
 		
 		this.context = context;
 		this.userInfo = new ProfileInfo();
-		this.userInfo.avatarUrl = userInfo.nickname;
+		this.userInfo.avatarUrl = userInfo.name;
 		this.userInfo.city = userInfo.sex;
-		this.userInfo.signature = userInfo.headId;
-		this.userInfo.name = userInfo.userId;
-		this.userInfo.nickname = userInfo.accountName;
+		this.userInfo.signature = userInfo.head;
+		this.userInfo.name = userInfo.fdid;
+		this.userInfo.nickname = userInfo.douhao;
 		
 		this.shareText = this.context.getString(R.string.profile_qrcode_share).replace("%", this.userInfo.name);
 		

@@ -12,7 +12,7 @@ class UserActionCallback implements ProfileSaveListener {
 	@Override
 	public void onSaveStart() {
 		info.HideLoadingDialog();
-		info.ShowTips(VellaniaUtils.TIP_TYPE, R.string.operationFailureMessage);
+		info.ShowTips(VellaniaUtils.zero, R.string.operationFailureMessage);
 	}
 
 	@Override
@@ -32,6 +32,6 @@ class UserActionCallback implements ProfileSaveListener {
 	@Override
 	public void onSaveFailure() {
 		info.HideLoadingDialog();
-		info.ShowTips(VellaniaUtils.TIP_TYPE, R.string.operationFailureMessage2);
+		info.ShowTips(VellaniaUtils.zero, R.string.operationFailureMessage2);
 	}
 }

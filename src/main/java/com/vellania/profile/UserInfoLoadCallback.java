@@ -24,13 +24,13 @@ class UserInfoLoadCallback implements ProfileMultiListener {
 
     @Override
     public void onMultiStart() {
-        if (info.friendInfo.name.equals(AppConfig.account.userId)) {
-            ((PhotoGridView) info.tabViews[1]).setItems(info.itemsThird);
-            ((ProfileListView) info.tabViews[2]).setData(info.itemsSecond);
+        if (info.friendInfo.name.equals(AppConfig.account.fdid)) {
+            ((PhotoGridView) info.tabViews[1]).setItems(info.photoItems);
+            ((ProfileListView) info.tabViews[2]).setData(info.dynamicItems);
         } else {
-            ((PhotoGridView) info.tabViews[1]).setItems(info.itemsThird);
-            ((MutualFriendListView) info.tabViews[2]).setItems(info.itemsFirst);
-            ((ProfileListView) info.tabViews[3]).setData(info.itemsSecond);
+            ((PhotoGridView) info.tabViews[1]).setItems(info.photoItems);
+            ((MutualFriendListView) info.tabViews[2]).setItems(info.friendItems);
+            ((ProfileListView) info.tabViews[3]).setData(info.dynamicItems);
         }
         info.findViewById(2131165988).setVisibility(View.GONE);
     }
@@ -38,14 +38,14 @@ class UserInfoLoadCallback implements ProfileMultiListener {
     @Override
     public void onMultiLoaded(JSONArray friendArray, ProfileInfo[] friends, JSONArray appArray, ProfilePair[] shares) {
         // The three lists are cleared and refilled in place, then rebound to the tabs below.
-        info.itemsFirst.clear();
-        info.itemsSecond.clear();
-        info.itemsThird.clear();
+        info.friendItems.clear();
+        info.dynamicItems.clear();
+        info.photoItems.clear();
         for (int i = 0; friends != null && i < friends.length; i++) {
-            info.itemsFirst.add(friends[i]);
+            info.friendItems.add(friends[i]);
         }
         for (int i = 0; shares != null && i < shares.length; i++) {
-            info.itemsThird.add(shares[i]);
+            info.photoItems.add(shares[i]);
         }
         for (int i = 0; appArray != null && i < appArray.length(); i++) {
             JSONObject obj = null;
@@ -63,18 +63,18 @@ class UserInfoLoadCallback implements ProfileMultiListener {
                 item.softwareName = name;
                 item.packageName = packageName;
                 item.downloadUrl = downloadUrl;
-                info.itemsSecond.add(item);
+                info.dynamicItems.add(item);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        if (info.friendInfo.name.equals(AppConfig.account.userId)) {
-            ((PhotoGridView) info.tabViews[1]).setItems(info.itemsThird);
-            ((ProfileListView) info.tabViews[2]).setData(info.itemsSecond);
+        if (info.friendInfo.name.equals(AppConfig.account.fdid)) {
+            ((PhotoGridView) info.tabViews[1]).setItems(info.photoItems);
+            ((ProfileListView) info.tabViews[2]).setData(info.dynamicItems);
         } else {
-            ((PhotoGridView) info.tabViews[1]).setItems(info.itemsThird);
-            ((MutualFriendListView) info.tabViews[2]).setItems(info.itemsFirst);
-            ((ProfileListView) info.tabViews[3]).setData(info.itemsSecond);
+            ((PhotoGridView) info.tabViews[1]).setItems(info.photoItems);
+            ((MutualFriendListView) info.tabViews[2]).setItems(info.friendItems);
+            ((ProfileListView) info.tabViews[3]).setData(info.dynamicItems);
         }
         info.findViewById(2131165988).setVisibility(View.GONE);
         // The options menu is refreshed only after a successful load.
@@ -85,13 +85,13 @@ class UserInfoLoadCallback implements ProfileMultiListener {
     @Override
     public void onMultiFailure() {
         // On failure nothing is cleared, so the tabs show whatever the lists already held.
-        if (info.friendInfo.name.equals(AppConfig.account.userId)) {
-            ((PhotoGridView) info.tabViews[1]).setItems(info.itemsThird);
-            ((ProfileListView) info.tabViews[2]).setData(info.itemsSecond);
+        if (info.friendInfo.name.equals(AppConfig.account.fdid)) {
+            ((PhotoGridView) info.tabViews[1]).setItems(info.photoItems);
+            ((ProfileListView) info.tabViews[2]).setData(info.dynamicItems);
         } else {
-            ((PhotoGridView) info.tabViews[1]).setItems(info.itemsThird);
-            ((MutualFriendListView) info.tabViews[2]).setItems(info.itemsFirst);
-            ((ProfileListView) info.tabViews[3]).setData(info.itemsSecond);
+            ((PhotoGridView) info.tabViews[1]).setItems(info.photoItems);
+            ((MutualFriendListView) info.tabViews[2]).setItems(info.friendItems);
+            ((ProfileListView) info.tabViews[3]).setData(info.dynamicItems);
         }
         info.findViewById(2131165988).setVisibility(View.GONE);
     }

@@ -19,17 +19,17 @@ class UserInfoSendCallback implements ProfileOperationListener {
     }
 
     @Override
-    public void onSuccessRefresh() {
+    public void onCancel() {
         info.SendEmptyMessage(info.msgAddFriendDone);
     }
 
     @Override
-    public void onRemarkDialog() {
+    public void onFailure() {
         info.SendEmptyMessage(info.msgShowRemarkDialog);
     }
 
     @Override
-    public void onFailure() {
+    public void onEmpty() {
         info.SendEmptyMessage(info.msgOperationFailed);
     }
 
@@ -42,7 +42,7 @@ class UserInfoSendCallback implements ProfileOperationListener {
     }
 
     @Override
-    public void onDeleteSuccess() {
+    public void onDone() {
         info.SendEmptyMessage(info.msgDeleteFriendDone);
     }
 }

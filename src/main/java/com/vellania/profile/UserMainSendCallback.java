@@ -4,7 +4,7 @@ import com.vellania.util.VellaniaUtils;
 
 /**
  * Same message routing as UserInfoSendCallback, but for VellaniaUserMainInfo. Both success
- * callbacks post MSG_DELETE_OK, and onRemarkDialog posts MSG_SHOW_ADD_DIALOG.
+ * callbacks post MSG_DELETE_OK, and onFailure posts MSG_SHOW_ADD_DIALOG.
  */
 class UserMainSendCallback implements ProfileOperationListener {
     final VellaniaUserMainInfo info;
@@ -19,17 +19,17 @@ class UserMainSendCallback implements ProfileOperationListener {
     }
 
     @Override
-    public void onSuccessRefresh() {
+    public void onCancel() {
         info.SendEmptyMessage(info.MSG_DELETE_OK);
     }
 
     @Override
-    public void onRemarkDialog() {
+    public void onFailure() {
         info.SendEmptyMessage(info.MSG_SHOW_ADD_DIALOG);
     }
 
     @Override
-    public void onFailure() {
+    public void onEmpty() {
         info.SendEmptyMessage(info.MSG_ADD_FAILED);
     }
 
@@ -41,7 +41,7 @@ class UserMainSendCallback implements ProfileOperationListener {
     }
 
     @Override
-    public void onDeleteSuccess() {
+    public void onDone() {
         info.SendEmptyMessage(info.MSG_DELETE_DONE);
     }
 }

@@ -162,7 +162,7 @@ public class VellaniaEditPersonalInfo extends VellaniaActivity {
         signatureLayout.setVisibility(View.VISIBLE);
         signatureEdit.setFormattedText(editData);
         // 限制字数
-        signatureEdit.addTextWatcher(new NewlineLimitWatcher(this));
+        signatureEdit.setExternalWatcher(new NewlineLimitWatcher(this));
         signatureEdit.setFilters(new InputFilter[] {
           new DescriptionLengthFilter(this, EngineConfig.maxRetryCount * 4)
         });
@@ -242,7 +242,7 @@ public class VellaniaEditPersonalInfo extends VellaniaActivity {
           modityFields = new String[] { "name" };
           modityValues = new String[] { editData };
           ShowLoadingDialog(R.string.saving, false);
-          FriendRepository.getInstance().updateProfileFields(
+          FriendRepository.getInstance().uploadPhotos(
               VellaniaEditPersonalInfo.this, modityFields, modityValues,
               new PersonalInfoSaveCallback(this));
         } else {
@@ -253,13 +253,13 @@ public class VellaniaEditPersonalInfo extends VellaniaActivity {
         modityFields = new String[] { "signature" };
         modityValues = new String[] { editData };
         ShowLoadingDialog(R.string.submitting, false);
-        FriendRepository.getInstance().updateProfileFields(VellaniaEditPersonalInfo.this, modityFields,
+        FriendRepository.getInstance().uploadPhotos(VellaniaEditPersonalInfo.this, modityFields,
             modityValues, new PersonalInfoSaveCallback2(this));
       } else if (editType.equals("sex")) {
         modityFields = new String[] { "sex" };
         modityValues = new String[] { editData };
         ShowLoadingDialog(R.string.saving, false);
-        FriendRepository.getInstance().updateProfileFields(VellaniaEditPersonalInfo.this, modityFields,
+        FriendRepository.getInstance().uploadPhotos(VellaniaEditPersonalInfo.this, modityFields,
             modityValues, new PersonalInfoSaveCallback3(this));
       } else if (editType.equals("age") || editType.equals("constellation")) {
         datePicker.clearFocus();
@@ -285,7 +285,7 @@ public class VellaniaEditPersonalInfo extends VellaniaActivity {
           modityFields = new String[] { "birthday" };
           modityValues = new String[] { editData };
           ShowLoadingDialog(R.string.saving, false);
-          FriendRepository.getInstance().updateProfileFields(VellaniaEditPersonalInfo.this, modityFields,
+          FriendRepository.getInstance().uploadPhotos(VellaniaEditPersonalInfo.this, modityFields,
               modityValues, new PersonalInfoSaveCallback4(this));
         }
       }

@@ -66,7 +66,7 @@ public class VellaniaSimpleUserInfo extends VellaniaActivity {
 			// remove all empty spaces in user input.
 			userName = userName.replaceAll(" ", "");
 		}
-		FriendRepository.getInstance().fetchSimpleUserInfo(this, userName, new SimpleUserInfoCallback(this));
+		FriendRepository.getInstance().fetchFriendDetail(this, userName, new SimpleUserInfoCallback(this));
 	}
 	
 	private void addFriend(String friendName, String friendId, String desc) {
@@ -117,8 +117,8 @@ public class VellaniaSimpleUserInfo extends VellaniaActivity {
 			contentHeader.setVisibility(View.VISIBLE);
 			aImageView.setVisibility(View.VISIBLE);
 			AsyncImageLoader.setAsynAvatarImages(aImageView, avatar);
-			niCknameView.setEmojiText(userName);
-			userContentView.setEmojiText(nickname);
+			niCknameView.setFormattedText(userName);
+			userContentView.setFormattedText(nickname);
 			useridView.setText(contact);
 			
 			if (isAdded) {

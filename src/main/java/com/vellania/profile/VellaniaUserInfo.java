@@ -80,7 +80,7 @@ public class VellaniaUserInfo extends VellaniaActivity implements ViewPager.OnPa
 	String photoPath = null;;
 	String cropPath = null;;
 	
-	FriendInfo friendInfo = null;
+	ProfileInfo friendInfo = null;
 	ViewPager viewPager = null;;
 	MutualFriendListView pageAdapter = null;;
 	ProfileListView emptyPageAdapter = null;
@@ -174,7 +174,7 @@ public class VellaniaUserInfo extends VellaniaActivity implements ViewPager.OnPa
 	}
 	
 	/**
-	 * Precondition: friendInfo and friendInfo.name are non-null. This class reads FriendInfo
+	 * Precondition: friendInfo and friendInfo.name are non-null. This class reads ProfileInfo
 	 * fields by role, not by name: avatarUrl is the shown name and title, signature is the avatar
 	 * URL, birthday is the signature text, city is the sex code and province is the birthday.
 	 */
@@ -186,23 +186,23 @@ public class VellaniaUserInfo extends VellaniaActivity implements ViewPager.OnPa
 		editView.setVisibility(this.friendInfo.name.equals(AppConfig.account.fdid) ? View.VISIBLE : View.GONE);
 		avatarView.setOnClickListener(this);
 		EmojiTextView textView = (EmojiTextView) findViewById(R.id.user_name);
-		textView.setEmojiText(this.friendInfo.avatarUrl);
+		textView.setFormattedText(this.friendInfo.avatarUrl);
 		ImageView genderView = (ImageView)findViewById(R.id.user_info_sex_male);
 		// Only city "1" shows the male icon; null or any other value shows female.
 		genderView.setImageResource((this.friendInfo.city != null && this.friendInfo.city.equals("1")) ? R.drawable.male : R.drawable.female);
 		TextView ageView = (TextView)findViewById(R.id.user_info_sex_number);
 		ageView.setText(CommonClass.GetAgeFromDate(this, CommonClass.String2long(this.friendInfo.province)));
 		EmojiTextView signatureView = (EmojiTextView)findViewById(R.id.user_info_signature);
-		signatureView.setEmojiText(this.friendInfo.birthday);
+		signatureView.setFormattedText(this.friendInfo.birthday);
 		
 		// Each call rebuilds every tab view and reloads dynamics, so a profile refresh also resets
 		// the pages.
 		setupViewPager();
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
-		viewPager.b(2);
-		viewPager.a(this);
+		viewPager.setOffscreenPageLimit(2);
+		viewPager.setOnPageChangeListener(this);
 		updateActionButtons();
-		viewPager.a(pageChangeListener);
+		viewPager.setAdapter(pageChangeListener);
 		// Copies the loaded values into AccountManager2 only when this is the signed-in account.
 		if ( this.friendInfo.name.equals(AppConfig.account.fdid) ) {
 			AccountManager2.getInstance(this).updateHead(friendInfo.signature);
@@ -398,14 +398,14 @@ public class VellaniaUserInfo extends VellaniaActivity implements ViewPager.OnPa
 						AccountManager2.getInstance(getApplicationContext()).updateName(editData);
 						setActionBarTitle(editData);
 						EmojiTextView nameTextView = (EmojiTextView) findViewById(R.id.user_name);
-						nameTextView.setEmojiText(friendInfo.avatarUrl);
+						nameTextView.setFormattedText(friendInfo.avatarUrl);
 						EventDispatcher2.getInstance().notifyText(friendInfo.avatarUrl);
 					} else if (editType.equals("signature")) {
 						this.friendInfo.birthday = editData;
 						AccountManager2.getInstance(this).updateSignature(this.friendInfo.birthday);
 						FriendProfileStore.getInstance(this).setSignature(this.friendInfo.name, editData);
 						EmojiTextView signatureTextView = (EmojiTextView) findViewById(R.id.user_info_signature);
-						signatureTextView.setEmojiText(friendInfo.birthday);
+						signatureTextView.setFormattedText(friendInfo.birthday);
 					} else if (editType.equals("sex")) {
 						// city must be non-null here. The change event and the account update fire
 						// only on a real change; the store and the icon are updated in every case.
@@ -437,7 +437,7 @@ public class VellaniaUserInfo extends VellaniaActivity implements ViewPager.OnPa
 					}
 					this.friendInfo.avatarUrl = newRemark;
 					EmojiTextView nameTextView = (EmojiTextView) findViewById(R.id.user_name);
-					nameTextView.setEmojiText(friendInfo.avatarUrl);
+					nameTextView.setFormattedText(friendInfo.avatarUrl);
 					setActionBarTitle(friendInfo.avatarUrl);
 					// Writes the new name into stored dynamic content so cached entries show it
 					// too.
@@ -466,7 +466,7 @@ public class VellaniaUserInfo extends VellaniaActivity implements ViewPager.OnPa
 	 * isPick true leads, after cropping, to the avatar upload. false leads to the
 	 * uploadFromTertiary path.
 	 */
-	private void pickAvatarImage(boolean isPick){
+	void pickAvatarImage(boolean isPick){
 		VellaniaUtils.pickImage(this, isPick? requestPickAvatar : requestPickAvatarCrop);
 	}
 	
@@ -474,7 +474,7 @@ public class VellaniaUserInfo extends VellaniaActivity implements ViewPager.OnPa
 	 * The old photo is deleted first because cameraPhotoPath may return the same path, and
 	 * DoRequestCode checks only that the file exists.
 	 */
-	private void takePhoto(boolean isCrop) {
+	void takePhoto(boolean isCrop) {
 		if(this.photoPath != null) {
 			CommonClass.DeleteFile(this.photoPath);
 			this.photoPath = null;
@@ -492,19 +492,19 @@ public class VellaniaUserInfo extends VellaniaActivity implements ViewPager.OnPa
 		{
 			OptionItem item = new OptionItem();
 			item.text = getResources().getString(R.string.take_new_photo);
-			item.type = ListDialog.TYPE_CAMERA;
+			item.type = ListDialog.TYPE_NORMAL;
 			items[0] = item;
 		}
 		{
 			OptionItem item = new OptionItem();
 			item.text = getResources().getString(R.string.select_from_photos);
-			item.type = ListDialog.TYPE_ALBUM;
+			item.type = ListDialog.TYPE_NORMAL;
 			items[1] = item;
 		}
 		
 		ListDialog dialog = new ListDialog(this);
 		dialog.setItems(items, true);
-		dialog.setOnItemSelectedListener(new DialogOptionListener(this, isPick));
+		dialog.setListener(new DialogOptionListener(this, isPick));
 		dialog.show();
 	}
 	
@@ -520,27 +520,27 @@ public class VellaniaUserInfo extends VellaniaActivity implements ViewPager.OnPa
 		}
 		else if ( view.getId() == R.id.tab_dynamic ) {
 			updateTabs(0);
-			viewPager.a(0);
+			viewPager.setCurrentItem(0);
 		}
 		else if( view.getId() == R.id.tab_friend ) {
 			updateTabs(2);
-			viewPager.a(2);
+			viewPager.setCurrentItem(2);
 		}
 		else if( view.getId() == R.id.tab_about ) {
 			// The about tab sits at index 2 on the own profile and 3 otherwise, because the friend
 			// tab is absent there.
 			if ( friendInfo.name.equals(AppConfig.account.fdid)) {
 				updateTabs(2);
-				viewPager.a(2);
+				viewPager.setCurrentItem(2);
 			}
 			else {
 				updateTabs(3);
-				viewPager.a(3);
+				viewPager.setCurrentItem(3);
 			}
 		}
 		else if( view.getId() == R.id.tab_photo ) {
 			updateTabs(1);
-			viewPager.a(1);
+			viewPager.setCurrentItem(1);
 		}
 		else if( view.getId() == R.id.user_image ) {
 			// Only the signed-in user can change the avatar by tapping it.
@@ -553,9 +553,9 @@ public class VellaniaUserInfo extends VellaniaActivity implements ViewPager.OnPa
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Object data = view.getTag();
-		if ( data instanceof FriendInfo ) {
+		if ( data instanceof ProfileInfo ) {
 			Intent userInfo = new Intent(VellaniaUserInfo.this, VellaniaUserInfo.class);
-			userInfo.putExtra("fdid", ((FriendInfo)data).name);
+			userInfo.putExtra("fdid", ((ProfileInfo)data).name);
 			startActivity(userInfo);
 		}
 		else if ( data instanceof SoftwareInfo ) {
@@ -657,24 +657,24 @@ public class VellaniaUserInfo extends VellaniaActivity implements ViewPager.OnPa
 	}
 	
 	/**
-	 * A non-empty app key uses loadPersonalInfo. Otherwise a batch load is sent with the single
+	 * A non-empty app key uses fetchFriendStatus. Otherwise a batch load is sent with the single
 	 * entry "all".
 	 */
 	private void loadUserInfo(String fdid, String fromappkey) {
 		SendEmptyMessage(msgLoadingShow);
 		if ( fromappkey != null && fromappkey.length() > 0 ) {
-			FriendRepository.getInstance().loadPersonalInfo(this, fdid, fromappkey, new UserInfoLoadCallback2(this));
+			FriendRepository.getInstance().fetchFriendStatus(this, fdid, fromappkey, new UserInfoLoadCallback2(this));
 		}
 		else {
 			JSONArray fdids = new JSONArray();
 			fdids.put("all");
-			FriendRepository.getInstance().loadUserInfoBatch(this, fdid, fdids, new UserInfoLoadCallback22(this));
+			FriendRepository.getInstance().submitBatch(this, fdid, fdids, new UserInfoLoadCallback22(this));
 		}
 	}
 	
 	private void loadFriendDynamic(String fdid) {
 		this.findViewById(R.id.user_info_dynamic_progress).setVisibility(View.VISIBLE);
-		FriendRepository.getInstance().fetchFriendInfo(this, fdid, new UserInfoLoadCallback(this));
+		FriendRepository.getInstance().fetchProfileData(this, fdid, new UserInfoLoadCallback(this));
 	}
 	
 	private void startEditInfo(String editType, String originInfo) {
@@ -686,12 +686,12 @@ public class VellaniaUserInfo extends VellaniaActivity implements ViewPager.OnPa
 	
 	private void sendFriendRequest(String fromName, String fromHead, String fromSession) {
 		ShowLoadingDialog(getString(R.string.indicator_loading), false);
-		FriendRepository.getInstance().sendFriendRequestWithKey(this, fromName, fromHead, fromSession, FunchatSdk.appKey, null, null, new UserInfoSendCallback(this));
+		FriendRepository.getInstance().fetchShareDetail(this, fromName, fromHead, fromSession, FunchatSdk.appKey, null, null, new UserInfoSendCallback(this));
 	}
 	
 	private void fetchUserInfo(String fdid) {
 		ShowLoadingDialog(R.string.indicator_loading, false);
-		FriendRepository.getInstance().fetchFriendInfo(this, fdid, new UserActionCallback(this));
+		FriendRepository.getInstance().fetchAlbumCover(this, fdid, new UserActionCallback(this));
 	}
 	
 	/**
@@ -741,9 +741,9 @@ public class VellaniaUserInfo extends VellaniaActivity implements ViewPager.OnPa
 	
 	private void confirmRemoveFriend(String fdid) {
 		ThreeButtonDialog dialog = new ThreeButtonDialog(this);
-		dialog.setMessage(R.string.remove_friend_okcancel);
-		dialog.setPositiveText(R.string.ok_text);
-		dialog.setOnConfirmListener(new AddFriendDialogListener(this, fdid));
+		dialog.setContent(R.string.remove_friend_okcancel);
+		dialog.setFirstButtonText(R.string.ok_text);
+		dialog.setActionListener(new AddFriendDialogListener(this, fdid));
 		dialog.show();
 	}
 	
@@ -751,9 +751,9 @@ public class VellaniaUserInfo extends VellaniaActivity implements ViewPager.OnPa
 		// Same "%" substitution as in HandleMessage; avatarUrl must be non-null.
 		String removeOK = getString(R.string.delete_friend_okcancel).replace("%", this.friendInfo.avatarUrl);
 		ThreeButtonDialog dialog = new ThreeButtonDialog(this);
-		dialog.setMessage(removeOK);
-		dialog.setPositiveText(R.string.ok_text);
-		dialog.setOnConfirmListener(new DeleteFriendDialogListener(this, fdid));
+		dialog.setContent(removeOK);
+		dialog.setFirstButtonText(R.string.ok_text);
+		dialog.setActionListener(new DeleteFriendDialogListener(this, fdid));
 		dialog.show();
 	}
 	
@@ -818,7 +818,7 @@ public class VellaniaUserInfo extends VellaniaActivity implements ViewPager.OnPa
 	 * Field initializers run in the constructor, so this and shareListener exist before onCreate
 	 * uses them, though they are declared further down.
 	 */
-	android.support.v4.view.as pageChangeListener = new UserInfoPagerAdapter(this);
+	android.support.v4.view.PagerAdapter pageChangeListener = new UserInfoPagerAdapter(this);
 	
 	@Override
 	public void onPageScrollStateChanged(int state) {

@@ -98,7 +98,7 @@ public class VellaniaUserMainInfo extends VellaniaActivity implements
 
 	String appPackage = null;
 
-	FriendInfo userInfo = null;
+	ProfileInfo userInfo = null;
 	ArrayList apps = null;
 	public ArrayList friends = null;
 	ArrayList socialImages = null;
@@ -212,7 +212,7 @@ public class VellaniaUserMainInfo extends VellaniaActivity implements
 		info.show();
 	}
 
-	private void pickImage(boolean acrossPeople) {
+	void pickImage(boolean acrossPeople) {
 		if (tempImagePath != null) {
 			// Any earlier capture file is deleted before the path is reused for the new capture.
 			CommonClass.DeleteFile(tempImagePath);
@@ -225,7 +225,7 @@ public class VellaniaUserMainInfo extends VellaniaActivity implements
 				acrossPeople ? REQUEST_CAMERA_AVATAR : REQUEST_CAMERA_CAPTURE);
 	}
 
-	private void openAvatarPicker(boolean acrossPeople) {
+	void openAvatarPicker(boolean acrossPeople) {
 		VellaniaUtils.pickImage(this,
 				acrossPeople ? REQUEST_PICK_AVATAR : REQUEST_GALLERY_AVATAR);
 	}
@@ -234,10 +234,10 @@ public class VellaniaUserMainInfo extends VellaniaActivity implements
 		// The loading dialog is shown first because the result arrives asynchronously through
 		// RemoveBlackCallback.
 		ShowLoadingDialog(R.string.adding, false);
-		FriendRepository.getInstance().fetchFriendDetail(this, fdid, new RemoveBlackCallback(this, fdid));
+		FriendRepository.getInstance().fetchAlbumCover(this, fdid, new RemoveBlackCallback(this, fdid));
 	}
 
-	private void showFriendDeleteDialog(String fdid) {
+	void showFriendDeleteDialog(String fdid) {
 		ThreeButtonDialog info = new ThreeButtonDialog(this);
 		info.setContent(R.string.fam_delete_friend);
 		info.setTitle(R.string.confirmtitle);
@@ -401,7 +401,7 @@ public class VellaniaUserMainInfo extends VellaniaActivity implements
 		if (appkey != null && appkey.length() > 0) {
 			FriendRepository.getInstance().fetchFriendStatusAlt(this, fdid, appkey, new ProfileLoadCallback(this));
 		} else {
-			FriendRepository.getInstance().fetchFriendDetail(this, fdid, new ProfileLoadCallbackSafe(this));
+			FriendRepository.getInstance().fetchGuestbook(this, fdid, new ProfileLoadCallbackSafe(this));
 		}
 	}
 
@@ -568,7 +568,7 @@ public class VellaniaUserMainInfo extends VellaniaActivity implements
 		SetMainView(R.layout.otherspage1);
 		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.layout_swipe_refresh);
 		refreshLayout.setOnRefreshListener(this);
-		refreshLayout.a(R.color.red, R.color.green, R.color.blue,
+		refreshLayout.setColorSchemeResources(R.color.red, R.color.green, R.color.blue,
 				R.color.orange);
 		CommonClass.initScreenSize(this);
 		// gridItemSize is a quarter of the screen width, so a 1080 px screen gives 270. avatarSize
@@ -674,7 +674,7 @@ public class VellaniaUserMainInfo extends VellaniaActivity implements
 			sendFriendRequest(userInfo.name);
 		} else if (item.getItemId() == R.id.nav_add_vellania) {
 			if (sourceContent != null && sourceContent.length() > 0) {
-				FriendRepository.getInstance().fetchFriendDetail(this, userInfo.name, new FriendAddedCallback(this));
+				FriendRepository.getInstance().fetchAlbumPhotos(this, userInfo.name, new ProfileRemovedCallback(this));
 			} else {
 				updateUserInfo(userInfo.name, userInfo.avatarUrl, null,
 						sourceBody, sourceId);
@@ -900,7 +900,7 @@ public class VellaniaUserMainInfo extends VellaniaActivity implements
 				// The choice here follows the visibility set in updatePrivacyViews: add_button is
 				// visible only when sourceContent was passed in.
 				if (findViewById(R.id.add_button).getVisibility() == View.VISIBLE) {
-					FriendRepository.getInstance().fetchFriendDetail(this, userInfo.name, new RelationUpdateCallback(this));
+					FriendRepository.getInstance().fetchAlbumPhotos(this, userInfo.name, new RelationUpdateCallback(this));
 				} else {
 					updateUserInfo(userInfo.name, userInfo.avatarUrl, null,
 							sourceBody, sourceId);
@@ -933,7 +933,7 @@ public class VellaniaUserMainInfo extends VellaniaActivity implements
 						dialog.setCanceledOnTouchOutside(true);
 					}
 				} else {
-					FriendInfo dt = FriendProfileStore.getInstance(this).getProfile(userInfo.name);
+					ProfileInfo dt = FriendProfileStore.getInstance(this).getProfile(userInfo.name);
 					// If the profile is not in the store yet, a loading tip is shown instead of
 					// the dialog.
 					if (dt == null) {
@@ -1006,7 +1006,7 @@ public class VellaniaUserMainInfo extends VellaniaActivity implements
 			FeedbackDialog dialog = new FeedbackDialog(this);
 			dialog.setTarget(userInfo.name, userInfo.avatarUrl);
 			dialog.setExtra(sourceBody, sourceId);
-			dialog.setActionListener(new AddFriendDialogListener(this));
+			dialog.setActionListener(new FriendAddedCallback(this));
 			dialog.show();
 		} else if (msg.what == MSG_DELETE_DONE) {
 			String body = getString(R.string.deletefriendsmsg2).replace("%",
@@ -1033,8 +1033,8 @@ public class VellaniaUserMainInfo extends VellaniaActivity implements
 		return CommonClass.GetAgeFromDate(this, date);
 	}
 
-	public FriendInfo parseUserInfo(JSONObject json) {
-		FriendInfo info = new FriendInfo();
+	public ProfileInfo parseUserInfo(JSONObject json) {
+		ProfileInfo info = new ProfileInfo();
 		info.name = VellaniaUtils.getJsonString(json, "fdid");
 		info.nickname = VellaniaUtils.getJsonString(json, "dou");
 		info.extra = VellaniaUtils.getJsonObject(json, "name");
@@ -1056,7 +1056,7 @@ public class VellaniaUserMainInfo extends VellaniaActivity implements
 			info.coverUrl = VellaniaUtils.getJsonString(info.extra,
 					"systempinyin");
 		}
-		// The field names of FriendInfo do not match what parseUserInfo stores in them: birthday
+		// The field names of ProfileInfo do not match what parseUserInfo stores in them: birthday
 		// holds "signature", signature holds "head", city holds "sex" and province holds
 		// "birthday". Code elsewhere in this class reads them with that mapping.
 		info.birthday = VellaniaUtils.getJsonString(json, "signature");
@@ -1071,7 +1071,7 @@ public class VellaniaUserMainInfo extends VellaniaActivity implements
 		int relation = VellaniaUtils.parseInt(VellaniaUtils.getJsonString(json,
 				"relation"));
 		// level is set only when relation is 1. Any other relation leaves level at whatever a new
-		// FriendInfo starts with.
+		// ProfileInfo starts with.
 		if (relation == 1) {
 			info.level = 0;
 		}
@@ -1198,30 +1198,30 @@ public class VellaniaUserMainInfo extends VellaniaActivity implements
 	}
 
 	/**
-	 * Missing keys fall back to whatever the VellaniaUtils getters return. displayContent is set
+	 * Missing keys fall back to whatever the VellaniaUtils getters return. showContent is set
 	 * only when emoji formatting succeeds.
 	 */
 	public DynamicItem parseShareInfo(JSONObject source) {
 		DynamicItem item = new DynamicItem();
-		item.id = VellaniaUtils.getJsonString(source, "id");
+		item.shareId = VellaniaUtils.getJsonString(source, "id");
 		item.sortTime = VellaniaUtils.getJsonLong(source, "sorttime");
-		item.fdid = VellaniaUtils.getJsonString(source, "fdid");
-		item.headId = VellaniaUtils.getJsonString(source, "headid");
+		item.fdId = VellaniaUtils.getJsonString(source, "fdid");
+		item.avatar = VellaniaUtils.getJsonString(source, "headid");
 		item.commenting = VellaniaUtils.parseInt(VellaniaUtils.getJsonString(source,
 				"commenting"));
 		item.forwarding = VellaniaUtils.parseInt(VellaniaUtils.getJsonString(source,
 				"forwarding"));
-		item.content = VellaniaUtils.getJsonString(source, "content");
+		item.orgContent = VellaniaUtils.getJsonString(source, "content");
 		SpannableStringBuilder content = null;
 		try {
-			content = MoodWord2Image.getInstance(this).formatString(item.content);
+			content = MoodWord2Image.getInstance(this).formatString(item.orgContent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		if (content != null) {
 			String data = content.toString();
-			// displayContent always ends with one trailing space, so "hi" becomes "hi ".
-			item.displayContent = data.endsWith(" ") ? data : data + " ";
+			// showContent always ends with one trailing space, so "hi" becomes "hi ".
+			item.showContent = data.endsWith(" ") ? data : data + " ";
 		}
 		item.images = VellaniaUtils.getJsonArray(source, "images");
 		item.name = VellaniaUtils.getJsonString(source, "name");
@@ -1269,7 +1269,7 @@ public class VellaniaUserMainInfo extends VellaniaActivity implements
 			for (int index = 0; index < array.length(); index++) {
 				try {
 					JSONObject json = (JSONObject) array.get(index);
-					FriendInfo info = parseUserInfo(json);
+					ProfileInfo info = parseUserInfo(json);
 					fdlist.add(info);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -1303,7 +1303,7 @@ public class VellaniaUserMainInfo extends VellaniaActivity implements
 				JSONArray array = shareInfo.images;
 				try {
 					AsyncImageLoader.setAsynImages(imageView,
-							ApiRequestBuilder.getImageUrl(array.getString(0)));
+							ApiRequestBuilder.buildHeadImageUrl(array.getString(0)));
 					imageView.setVisibility(View.VISIBLE);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -1312,8 +1312,8 @@ public class VellaniaUserMainInfo extends VellaniaActivity implements
 				imageView.setVisibility(View.GONE);
 			}
 			EmojiTextView sign = (EmojiTextView) findViewById(R.id.share_message);
-			if (shareInfo.displayContent != null && shareInfo.displayContent.length() > 0) {
-				sign.setFormattedText(shareInfo.displayContent);
+			if (shareInfo.showContent != null && shareInfo.showContent.length() > 0) {
+				sign.setFormattedText(shareInfo.showContent);
 				VellaniaUtils.setTextColorFromXml(this, sign,
 						R.color.province_name_color);
 			} else {
@@ -1327,7 +1327,7 @@ public class VellaniaUserMainInfo extends VellaniaActivity implements
 			}
 			// When the share has neither text nor images, the image-count text set above is
 			// replaced by the no-share message.
-			if ((shareInfo.displayContent == null || shareInfo.displayContent.length() == 0)
+			if ((shareInfo.showContent == null || shareInfo.showContent.length() == 0)
 					&& (shareInfo.images == null || shareInfo.images.length() == 0)) {
 				VellaniaUtils.setTextColorFromXml(this, sign,
 						R.color.public_account_summary_color);
@@ -1369,9 +1369,9 @@ public class VellaniaUserMainInfo extends VellaniaActivity implements
 			// At most three friend avatars are shown; five friends still show three.
 			int count = friends.size() <= 3 ? friends.size() : 3;
 			for (int index = 0; index < count; index++) {
-				FriendInfo info = (FriendInfo) friends.get(index);
+				ProfileInfo info = (ProfileInfo) friends.get(index);
 				// info.signature holds the friend's "head" value, as set in parseUserInfo.
-				String path = ApiRequestBuilder.getAvatarUrl(info.signature);
+				String path = ApiRequestBuilder.buildLargeAvatarUrl(info.signature);
 				AsyncImageLoader.setAsynAvatarImages(avatar[index], path);
 				avatar[index].setVisibility(View.VISIBLE);
 				avatar[index].setOnClickListener(new ProfileOpenListener(this,

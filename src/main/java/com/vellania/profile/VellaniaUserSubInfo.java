@@ -118,7 +118,7 @@ public class VellaniaUserSubInfo extends VellaniaActivity {
 			}
 			// The user's own id uses the account directly. Any other id must already be in
 			// FriendProfileStore, or the screen finishes.
-			if (data.equals(AppConfig.account.userId)) {
+			if (data.equals(AppConfig.account.fdid)) {
 				qrView = new TwoDimensionCodeView(this, AppConfig.account);
 			} else {
 				qrFriend = FriendProfileStore.getInstance(this).getProfile(data);

@@ -18,7 +18,7 @@ class AddFriendPrivacyCallback implements AddFriendCallback {
 	}
 
 	@Override
-	public void onFailure() {
+	public void onFailed() {
 		this.setting.SendEmptyMessage(2);
 	}
 

@@ -30,14 +30,14 @@ class AddFriendTask extends Thread {
 	public void run() {
 		super.run();
 		try {
-			byte[] data = HttpUtils.execute(ApiRequestBuilder.buildAddFriendRequest(context, enabled));
+			byte[] data = HttpUtils.getData(ApiRequestBuilder.buildSetAddFriendUrl(context, enabled));
 			if(data != null && data.length > 0) {
 				// This uses the platform default charset.
 				String result = new String(data);
-				LogUtil.log("setAddFriend", result);
+				LogUtil.logVerbose("setAddFriend", result);
 				
 				JSONObject json = new JSONObject(result);
-				String flag = VellaniaUtils.getString(json, "flag");
+				String flag = VellaniaUtils.getJsonString(json, "flag");
 				if(flag != null && flag.equals("success")) {
 					handler.sendEmptyMessage(1);
 				} else {
@@ -47,7 +47,7 @@ class AddFriendTask extends Thread {
 			} else {
 				// An empty reply counts as a network error only when HttpUtils reports error type
 				// 1.
-				if(1 == HttpUtils.getErrorType()) {
+				if(1 == HttpUtils.getRetryCount()) {
 					handler.sendEmptyMessage(-1);
 				} else {
 					handler.sendEmptyMessage(0);
@@ -55,7 +55,7 @@ class AddFriendTask extends Thread {
 			}
 		} catch (Exception e) {
 			// Exceptions are sorted by the same error-type check as an empty reply.
-			if(1 == HttpUtils.getErrorType()) {
+			if(1 == HttpUtils.getRetryCount()) {
 				handler.sendEmptyMessage(-1);
 			} else {
 				handler.sendEmptyMessage(0);

@@ -18,7 +18,7 @@ class PushSettingCallback implements PushCallback {
 	}
 
 	@Override
-	public void onFailure() {
+	public void onFailed() {
 		this.setting.SendEmptyMessage(this.setting.MSG_ENABLE_FAILED);
 	}
 

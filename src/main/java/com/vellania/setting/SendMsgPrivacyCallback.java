@@ -19,7 +19,7 @@ class SendMsgPrivacyCallback implements StrangerCallback {
 	}
 
 	@Override
-	public void onFailure() {
+	public void onFailed() {
 		this.setting.SendEmptyMessage(5);
 	}
 

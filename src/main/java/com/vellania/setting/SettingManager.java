@@ -62,24 +62,24 @@ public class SettingManager {
 	public boolean loadConfig(Context context) {
 		boolean ok = false;
 		try {
-			byte[] data = ApiRequestBuilder.getConfigBody(context);
+			byte[] data = ApiRequestBuilder.buildDeviceInfoPayload(context);
 			if(data != null) {
-				data = HttpUtils.post(ApiRequestBuilder.getConfigUrl(context), data, HttpUtils.getDefaultOptions());
+				data = HttpUtils.postData(ApiRequestBuilder.buildGetNewConfigUrl(context), data, HttpUtils.getMultipartContentType());
 				if(data != null && data.length > 0) {
 					String result = new String(data);
-					LogUtil.log("getConfig", result);
+					LogUtil.logVerbose("getConfig", result);
 					JSONObject json = new JSONObject(result);
-					String flag = VellaniaUtils.getString(json, "flag");
+					String flag = VellaniaUtils.getJsonString(json, "flag");
 					if(flag != null && flag.equals("success")) {
-						json = VellaniaUtils.getJSONObject(json, "data");
+						json = VellaniaUtils.getJsonObject(json, "data");
 						if(json != null) {
-							JSONObject server = VellaniaUtils.getJSONObject(json, "server");
-							JSONObject formal = VellaniaUtils.getJSONObject(server, "formal");
-							JSONArray backup = VellaniaUtils.getJSONArray(server, "backup");
+							JSONObject server = VellaniaUtils.getJsonObject(json, "server");
+							JSONObject formal = VellaniaUtils.getJsonObject(server, "formal");
+							JSONArray backup = VellaniaUtils.getJsonArray(server, "backup");
 
 							// The backup servers are stored before the formal server.
-							AppSettingStore.getInstance(context).setBackupServers(backup);
-							AppSettingStore.getInstance(context).setFormalServer(formal);
+							AppSettingStore.getInstance(context).setImBackupServerNormal(backup);
+							AppSettingStore.getInstance(context).setImServerNormal(formal);
 							ok = true;
 						}
 					}

@@ -30,14 +30,14 @@ class StrangerTask extends Thread {
 	public void run() {
 		super.run();
 		try {
-			byte[] data = HttpUtils.execute(ApiRequestBuilder.buildStrangerMsgRequest(context, enabled));
+			byte[] data = HttpUtils.getData(ApiRequestBuilder.buildSetStrangerSendMsgUrl(context, enabled));
 			if(data != null && data.length > 0) {
 				// This uses the platform default charset.
 				String result = new String(data);
-				LogUtil.log("setStrangerSendMsg", result);
+				LogUtil.logVerbose("setStrangerSendMsg", result);
 				
 				JSONObject json = new JSONObject(result);
-				String flag = VellaniaUtils.getString(json, "flag");
+				String flag = VellaniaUtils.getJsonString(json, "flag");
 				if(flag != null && flag.equals("success")) {
 					handler.sendEmptyMessage(1);
 				} else {
@@ -46,7 +46,7 @@ class StrangerTask extends Thread {
 			} else {
 				// An empty reply counts as a network error only when HttpUtils reports error type
 				// 1.
-				if(1 == HttpUtils.getErrorType()) {
+				if(1 == HttpUtils.getRetryCount()) {
 					handler.sendEmptyMessage(-1);
 				} else {
 					handler.sendEmptyMessage(0);
@@ -55,7 +55,7 @@ class StrangerTask extends Thread {
 		} catch (Exception e) {
 			// Parse errors and thrown exceptions are sorted by the same error-type check as an
 			// empty reply.
-			if(1 == HttpUtils.getErrorType()) {
+			if(1 == HttpUtils.getRetryCount()) {
 				handler.sendEmptyMessage(-1);
 			} else {
 				handler.sendEmptyMessage(0);

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import com.vellania.account.ChangedPassword;
 import com.vellania.core.VellaniaActivity;
 import com.vellania.friendsmodel.BlackListMainView;
-import com.vellania.tools.Switch;
+import android.widget.Switch;
 
 /**
  * Screen with two privacy switches. Each switch saves its value on the server and rolls back if

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.vellania.core.VellaniaActivity;
 import com.vellania.engine.EngineConfig;
-import com.vellania.tools.Switch;
+import android.widget.Switch;
 import com.vellania.util.VellaniaUtils;
 
 /**

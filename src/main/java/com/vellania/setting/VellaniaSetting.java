@@ -50,9 +50,9 @@ public class VellaniaSetting extends VellaniaActivity {
         ImageView avatar = (ImageView) findViewById(R.id.friendousetting_topavatar);
         TextView nicknameTxt = (TextView)findViewById(R.id.friendousetting_nickname);
 
-        nicknameTxt.setText(AppConfig.account.nickname);
+        nicknameTxt.setText(AppConfig.account.name);
 
-        String avatarUrl = ApiRequestBuilder.getAvatarUrl(AppConfig.account.avatar);
+        String avatarUrl = ApiRequestBuilder.buildLargeAvatarUrl(AppConfig.account.head);
         // The image is loaded only for a non-empty URL; otherwise the avatar view keeps its
         // current image.
         if (avatarUrl != null && avatarUrl.length() > 0)
@@ -88,9 +88,9 @@ public class VellaniaSetting extends VellaniaActivity {
 
     private void showLogoutDialog() {
         ThreeButtonDialog twoButtonDlg = new ThreeButtonDialog(this);
-        twoButtonDlg.setMessage(R.string.tip_logout);
-        twoButtonDlg.setConfirmText(R.string.confirm);
-        twoButtonDlg.setCallback(new LogoutDialogCallback(this));
+        twoButtonDlg.setContent(R.string.tip_logout);
+        twoButtonDlg.setFirstButtonText(R.string.confirm);
+        twoButtonDlg.setActionListener(new LogoutDialogCallback(this));
         twoButtonDlg.show();
 
     }
@@ -111,7 +111,7 @@ public class VellaniaSetting extends VellaniaActivity {
 
             HideLoadingDialog();
 
-            ApiRequestBuilder.reset();
+            ApiRequestBuilder.resetCommonParams();
             AppConfig.account = null;
             AppConfig.enabled = false;
 

@@ -24,10 +24,10 @@ class VersionHandler extends Handler {
 		if(msg.what == 1) {
 			JSONObject json = (JSONObject) msg.obj;
 			// The server sends "ifupdate" as a string, so it is converted to an int here.
-			int ifupdate = VellaniaUtils.toInt(VellaniaUtils.getString(json, "ifupdate"));
-        	String url = VellaniaUtils.getString(json, "url");
-        	String vName = VellaniaUtils.getString(json, "versionname");
-        	String desc = VellaniaUtils.getString(json, "desc");
+			int ifupdate = VellaniaUtils.parseInt(VellaniaUtils.getJsonString(json, "ifupdate"));
+        	String url = VellaniaUtils.getJsonString(json, "url");
+        	String vName = VellaniaUtils.getJsonString(json, "versionname");
+        	String desc = VellaniaUtils.getJsonString(json, "desc");
         	if(callback != null) {
         		callback.onUpdateAvailable(ifupdate, vName, desc, url);
         	}

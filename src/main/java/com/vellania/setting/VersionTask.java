@@ -31,17 +31,17 @@ class VersionTask extends Thread {
 	public void run() {
 		super.run();
 		try {
-			byte[] data = HttpUtils.execute(ApiRequestBuilder.buildCheckVersionRequest(context, vName));
+			byte[] data = HttpUtils.getData(ApiRequestBuilder.buildCheckVersionUrl(context, vName));
 			if(data != null && data.length > 0) {
 				// This uses the platform default charset.
 				String result = new String(data);
-				LogUtil.log("checkVersion", result);
+				LogUtil.logVerbose("checkVersion", result);
 				JSONObject json = new JSONObject(result);
-				String flag = VellaniaUtils.getString(json, "flag");
+				String flag = VellaniaUtils.getJsonString(json, "flag");
 				if(flag != null && flag.equals("success")) {
 					// The "data" object replaces the whole reply, so the handler only sees its
 					// fields.
-					json = VellaniaUtils.getJSONObject(json, "data");
+					json = VellaniaUtils.getJsonObject(json, "data");
 					Message msg = handler.obtainMessage();
 					msg.what = 1;
 					msg.obj = json;
@@ -53,7 +53,7 @@ class VersionTask extends Thread {
 			} else {
 				// An empty reply counts as a network error only when HttpUtils reports error type
 				// 1.
-				if(1 == HttpUtils.getErrorType()) {
+				if(1 == HttpUtils.getRetryCount()) {
 					handler.sendEmptyMessage(-1);
 				} else {
 					handler.sendEmptyMessage(0);
@@ -61,7 +61,7 @@ class VersionTask extends Thread {
 			}
 		} catch (Exception e) {
 			// Exceptions are sorted by the same error-type check as an empty reply.
-			if(1 == HttpUtils.getErrorType()) {
+			if(1 == HttpUtils.getRetryCount()) {
 				handler.sendEmptyMessage(-1);
 			} else {
 				handler.sendEmptyMessage(0);

@@ -9,9 +9,9 @@ import java.util.LinkedList;
 class ConversationLoadHandler extends Handler{
 	
 	
-	final ConversationLoader host;
+	final ChatListAdapter host;
 	
-	ConversationLoadHandler(ConversationLoader param){
+	ConversationLoadHandler(ChatListAdapter param){
 		super();
 		this.host = param;
 	}
@@ -31,7 +31,7 @@ class ConversationLoadHandler extends Handler{
 		}
 		host.items.clear();
 		
-		Cursor cur = host.dataSource.query();
+		Cursor cur = host.dataSource.queryAllSessions();
 		host.count = cur.getCount();
 		if(cur.moveToFirst()){
 			final int taskId = cur.getColumnIndex("_id");

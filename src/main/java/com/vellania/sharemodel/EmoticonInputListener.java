@@ -15,13 +15,13 @@ class EmoticonInputListener implements EmoticonsItemClickListener {
 	}
 	
 	@Override
-	public void onBackspace() {
+	public void onBackspaceClick() {
 		// Sends a DEL key event so the text field deletes just as it would for the keyboard.
 		activity.contentEditText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
 	}
 
 	@Override
-	public void onEmoticonSelected(int index) {
+	public void onEmoticonClick(int index) {
 		String string = new String(LookupTables.charTable[index]);
 	
 		// Any selected text is removed first. The emoticon then goes in at the collapsed cursor

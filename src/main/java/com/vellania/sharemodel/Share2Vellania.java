@@ -59,7 +59,7 @@ public class Share2Vellania extends VellaniaActivity {
 		{
 			imageView.setVisibility(View.VISIBLE);
 			titleView.setVisibility(View.GONE);
-			bitmap = ImageUtils.decodeBitmap(sharedText);
+			bitmap = ImageUtils.loadRotatedBitmap(sharedText);
 			imageView.setImageBitmap(bitmap);
 		}
 		else if (shareType == ShareType.TEXT)
@@ -108,7 +108,7 @@ public class Share2Vellania extends VellaniaActivity {
 		if(file.exists())
 			file.delete();
 		String path = null;
-		boolean success = ImageUtils.saveBitmap(bitmap, 100, file);
+		boolean success = ImageUtils.saveBitmapAsJpeg(bitmap, 100, file);
 		if(success)
 			path = file.getAbsolutePath();
 		return path;

@@ -13,10 +13,10 @@ public class ShareSelection {
 
 	private ArrayList pendingPictures = new ArrayList();
 
-	public ArrayList selectedPictures = new ArrayList();
+	public ArrayList<ImageItem> selectedPictures = new ArrayList<ImageItem>();
 
 	@SuppressWarnings("rawtypes")
-	private HashMap textMap = new HashMap();
+	private HashMap<String, String> textMap = new HashMap<String, String>();
 	
 	public HashMap extras = new HashMap();
 
@@ -44,7 +44,7 @@ public class ShareSelection {
 		textMap.put(key, value);
 	}
 
-	public HashMap getTextMap() {
+	public HashMap<String, String> getTextMap() {
 		return textMap;
 	}
 }

@@ -91,7 +91,7 @@ public class UploadShareService extends Service{
 	 * @param compress 为1时不压缩
 	 * @return String    服务器返回结果，失败时为null
 	 */
-	private String uploadImage(String path, int compress){
+	String uploadImage(String path, int compress){
 		String localresult = null;
 		String httpresult = null;
 		boolean photo_compressed = false;
@@ -127,22 +127,22 @@ public class UploadShareService extends Service{
 		JSONObject host = VellaniaUtils.getJsonObject(AppSettingStore.getInstance(this).getImServerNormal(), "img");
 		String hosth = VellaniaUtils.getJsonString(host, "ip");
 		int hostp = VellaniaUtils.parseInt(VellaniaUtils.getJsonString(host, "port"));
-		// ufs.state counts attempts: a failed connect adds 1, an empty file adds 3, and the loop
+		// ufs.mState counts attempts: a failed connect adds 1, an empty file adds 3, and the loop
 		// ends at 3. So there is one primary try and at most two backup tries.
-		while (ufs.state<3) {
-        	if (ufs.state>0) {
+		while (ufs.mState<3) {
+        	if (ufs.mState>0) {
     			//使用备选域名
         		JSONArray backupServers = AppSettingStore.getInstance(this).getImBackupServerNormal();
     			if (backupServers!=null) {
     				//轮训遍历
     				try {
-						// statusCode is the round-robin index into the backup list, wrapping to 0.
+						// mStatus2 is the round-robin index into the backup list, wrapping to 0.
 						// With one backup server, both retries use entry 0.
-						if (ufs.statusCode>=backupServers.length()) {
-							ufs.statusCode = 0;
+						if (ufs.mStatus2>=backupServers.length()) {
+							ufs.mStatus2 = 0;
 						}
-						JSONObject item = backupServers.getJSONObject(ufs.statusCode);
-						ufs.statusCode++;
+						JSONObject item = backupServers.getJSONObject(ufs.mStatus2);
+						ufs.mStatus2++;
 						host = VellaniaUtils.getJsonObject(item, "img");
 						hosth = VellaniaUtils.getJsonString(host, "ip");
 						hostp = VellaniaUtils.parseInt(VellaniaUtils.getJsonString(host, "port"));
@@ -154,7 +154,7 @@ public class UploadShareService extends Service{
             }
 			
 			if(!ufs.connect(hosth, hostp)){
-            	ufs.state += 1;
+            	ufs.mState += 1;
             	continue;
             }
 			
@@ -165,7 +165,7 @@ public class UploadShareService extends Service{
             // A zero-length file pushes state past the limit, so nothing is sent and null is
             // returned.
             if(bytecount<=0){
-            	ufs.state += 3;
+            	ufs.mState += 3;
             	continue;
             }
             
@@ -174,7 +174,7 @@ public class UploadShareService extends Service{
 			if(nettype==2) network = "3";
 			else if(nettype==3) network = "1";
             
-            ufs.prepareRequest(localresult, AppConfig.account.userId, AppConfig.currentToken, "1", bytecount, fileMd5, localresult, network);
+            ufs.prepareRequest(localresult, AppConfig.account.fdid, AppConfig.currentToken, "1", bytecount, fileMd5, localresult, network);
             if(ufs.upload()){
             	httpresult = ufs.getResult();
             	break;
@@ -297,10 +297,10 @@ public class UploadShareService extends Service{
 				}
 				if(jitem!=null){
 					ImageItem iitem = new ImageItem(
-							VellaniaUtils.getJsonLong(jitem, "id"),
+							VellaniaUtils.getJsonInt(jitem, "id"),
 							VellaniaUtils.getJsonString(jitem, "name"),
 							VellaniaUtils.getJsonString(jitem, "path"),
-							VellaniaUtils.getJsonLong(jitem, "origin"),
+							VellaniaUtils.getJsonInt(jitem, "origin"),
 							VellaniaUtils.getJsonString(jitem, "serverid")
 							);
 					arrayImageItems.add(iitem);

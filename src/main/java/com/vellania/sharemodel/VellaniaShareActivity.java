@@ -165,7 +165,7 @@ public class VellaniaShareActivity extends VellaniaActivity {
         return text;
     }
 
-    private void openImagePicker(int mode) {
+    void openImagePicker(int mode) {
         // Pictures cannot be changed when sharing content that came from another app.
         if (shareType == ShareType.OTHER_APP) {
             return;
@@ -454,11 +454,11 @@ public class VellaniaShareActivity extends VellaniaActivity {
         ThreeButtonDialog dialog = new ThreeButtonDialog(this);
         dialog.setTitle(R.string.vellania_info);
         dialog.setContent(R.string.confirm_share_exit);
-        dialog.setFirstButtonText(R.string.string_discard);
-        dialog.setLastButtonText(R.string.string_keep);
-        dialog.setMiddleButtonText(R.string.send_new_message);
-        dialog.setActionListener(new ShareConfirmDialogListener(this));
-        dialog.setMiddleListener(new ShareDialogListener(this));
+        dialog.setFirstButtonText(R.string.string_keep);
+        dialog.setLastButtonText(R.string.send_new_message);
+        dialog.setMiddleButtonText(R.string.string_discard);
+        dialog.setActionListener(new ShareDialogListener(this));
+        dialog.setMiddleListener(new ShareConfirmDialogListener(this));
         dialog.show();
     }
 
@@ -873,7 +873,7 @@ public class VellaniaShareActivity extends VellaniaActivity {
                 draftManager.deleteDraft(draftId);
             }
             pendingCount--;
-            FriendProfileStore.getInstance(this).setExpiredAndNotify(AppConfig.account.userId, true);
+            FriendProfileStore.getInstance(this).setExpiredAndNotify(AppConfig.account.fdid, true);
         }
         else if (msg.what == this.MSG_SHARE_ERROR) {
             ShowTips(VellaniaUtils.zero, R.string.string_share_verifying);
@@ -892,7 +892,7 @@ public class VellaniaShareActivity extends VellaniaActivity {
             if (draftId != -1) {
                 draftManager.deleteDraft(draftId);
             }
-            FriendProfileStore.getInstance(this).setExpiredAndNotify(AppConfig.account.userId, true);
+            FriendProfileStore.getInstance(this).setExpiredAndNotify(AppConfig.account.fdid, true);
         }
         else if (msg.what == this.MSG_UPLOAD_REJECTED) {
             ShowTips(VellaniaUtils.zero, R.string.share_upload_rejected);
@@ -902,7 +902,7 @@ public class VellaniaShareActivity extends VellaniaActivity {
         	pendingCount--;
         	AppSettingStore.getInstance(this).setNeedUpdateShare(true);
         	ShowTips(VellaniaUtils.one, R.string.share_server_success);
-        	FriendProfileStore.getInstance(this).setExpiredAndNotify(AppConfig.account.userId, true);
+        	FriendProfileStore.getInstance(this).setExpiredAndNotify(AppConfig.account.fdid, true);
         }
         else if (msg.what == this.MSG_SERVER_REJECTED) {
             ShowTips(VellaniaUtils.zero,  R.string.share_server_upload_rejected);
@@ -1078,7 +1078,7 @@ public class VellaniaShareActivity extends VellaniaActivity {
                         contentEditText.setFormattedText(sendContent);
                     }
                     contentEditText.requestFocus();
-                } else if (otherAppShareType == ShareType.PICTURE) {
+                } else if (otherAppShareType == ShareType.IMAGE) {
                     // For a picture share, "sharecontent" holds the image file path.
                     addPicture(null, null, sendContent, null);
                 } else {

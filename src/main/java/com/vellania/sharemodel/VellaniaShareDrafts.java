@@ -127,7 +127,7 @@ public class VellaniaShareDrafts extends VellaniaActivity implements
 		else
 			content.setCompoundDrawablesWithIntrinsicBounds(R.drawable.with_img_option_index, 0, 0, 0);
 		
-		content.a(item.content);
+		content.setFormattedText(item.content);
 		CommonClass.SetTextViewContentBold(content);
 		time.setText(CommonClass.getStrdateyearmonthday(item.time));
 		

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.vellania.util.HttpUtils;
+
 import org.apache.http.util.ByteArrayBuffer;
 import org.json.JSONObject;
 
@@ -28,17 +30,17 @@ class ErrorUploadThread extends Thread {
 	public void run() {
 		super.run();
 		try{
-	    	byte[] bs1 = Packets.multipartHead();
-	    	byte[] bs2 = Packets.multipartTail();
+	    	byte[] bs1 = HttpUtils.getCrlfBytes();
+	    	byte[] bs2 = HttpUtils.getMultipartEndBytes();
 			
-	    	byte[] bs3 = Packets.formPart("msg", null, payload.toString().getBytes());
+	    	byte[] bs3 = HttpUtils.buildMultipartPart("msg", null, payload.toString().getBytes());
 	    	ByteArrayBuffer body = new ByteArrayBuffer(bs1.length + bs2.length + bs3.length);
 	    	body.append(bs1, 0, bs1.length);
 	    	body.append(bs3, 0, bs3.length);
 	    	body.append(bs2, 0, bs2.length);
 
-		    byte[] result = Packets.post(StatApi.getErrorUploadUrl(type, happenTime),
-		    		body.toByteArray(), Packets.contentType());
+		    byte[] result = HttpUtils.postData(StatApi.getErrorUploadUrl(type, happenTime),
+		    		body.toByteArray(), HttpUtils.getMultipartContentType());
 		    if (result != null && result.length > 0) {
 		    	String data = new String(result);
 		    	JSONObject jsonData = new JSONObject(data);
@@ -63,13 +65,13 @@ class ErrorUploadThread extends Thread {
 		    		resultHandler.sendEmptyMessage(0);
 		    	}
 		    } else {
-		    	if(1 == Packets.lastErrorType())
+		    	if(1 == HttpUtils.getRetryCount())
 		    		resultHandler.sendEmptyMessage(-1);//network error 
 		    	else
 		    		resultHandler.sendEmptyMessage(0);
 		    }
 	    } catch(Exception e) {
-	    	if(1 == Packets.lastErrorType())
+	    	if(1 == HttpUtils.getRetryCount())
 	    		resultHandler.sendEmptyMessage(-1);//network error 
 	    	else
 	    		resultHandler.sendEmptyMessage(0);

@@ -8,6 +8,9 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
+import com.vellania.core.CommonClass;
+import com.vellania.util.HttpUtils;
+
 import java.security.SecureRandom;
 import java.util.Calendar;
 
@@ -84,12 +87,12 @@ public class StatApi {
 		
 		String signatureText = deviceId + (currentTimeMillis() / 1000)
 				+ randomNonce();
-		String signatrue = Packets.sign(signatureText);
+		String signatrue = CommonClass.String2Md5(signatureText);
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("&fd_deviceOs=4");
-		buffer.append("&fd_imei=" + Packets.urlEncode(deviceId));
-		buffer.append("&fd_deviceModel=" + Packets.urlEncode(Build.MODEL));
-		buffer.append("&fd_deviceOsVersion=" + Packets.urlEncode(Build.VERSION.RELEASE));
+		buffer.append("&fd_imei=" + HttpUtils.urlEncode(deviceId));
+		buffer.append("&fd_deviceModel=" + HttpUtils.urlEncode(Build.MODEL));
+		buffer.append("&fd_deviceOsVersion=" + HttpUtils.urlEncode(Build.VERSION.RELEASE));
 		buffer.append("&fd_appid=" + appId);
 		buffer.append("&fd_appVersion=" + getVersionCode(context));
 		buffer.append("&fd_channelId=" + channelId);

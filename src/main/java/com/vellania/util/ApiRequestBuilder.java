@@ -171,7 +171,7 @@ public class ApiRequestBuilder {
 	 */
 	public static String buildAuthUrl(String authAppKey) {
 		String currentToken = AppConfig.currentToken;
-		String userId = AppConfig.account.userId;
+		String userId = AppConfig.account.fdid;
 		
 		return authUrl
 				.replace("[appkey]", currentToken)
@@ -452,10 +452,10 @@ public class ApiRequestBuilder {
 			supplementParams.append("&fd_token=");
 			supplementParams.append((account.token != null) ? account.token : "");
 			supplementParams.append("&fd_id=");
-			supplementParams.append((account.userId != null) ? account.userId : "");
+			supplementParams.append((account.fdid != null) ? account.fdid : "");
 			supplementParams.append("&fd_account=");
-			supplementParams.append(HttpUtils.urlEncode(((account.countryCode != null) ? account.countryCode : "") + 
-					((account.phone != null) ? account.phone : "")));
+			supplementParams.append(HttpUtils.urlEncode(((account.ccode != null) ? account.ccode : "") + 
+					((account.accountId != null) ? account.accountId : "")));
 		} else {
 			supplementParams.append("&fd_token=&fd_id=&fd_account=");
 		}

@@ -80,7 +80,7 @@ public class NotifyLogger {
 	
 	public void stopWriter(){
 		if(writer != null){
-			writer.stopWriting();
+			writer.stopLogging();
 			// Cleared so that the next startWriter builds a new writer.
 			writer = null;
 		}

@@ -162,7 +162,7 @@ public class UploadFileSocket
 		RandomAccessFile rfile = null;
 		try {
 
-			rfile = new RandomAccessFile(PathUtil.stripSdcardPrefix(mLocalFilePath), "r");
+			rfile = new RandomAccessFile(VellaniaUtils.stripSdcardPrefix(mLocalFilePath), "r");
 			rfile.seek(mHaveUploadSize);
 			rfile.read(_uploadbyte);
 			rfile.close();
@@ -368,7 +368,7 @@ public class UploadFileSocket
 		System.arraycopy(_product, 0, buffer, _t, _product.length);
 		_t += _product.length;
 
-		mRequestPacket = packPacket(PacketCodec.ORDER_TYPE_FILE, buffer);
+		mRequestPacket = packPacket(PacketCodec.TYPE_COMPRESSED, buffer);
 	}
 
 	public boolean upload()
@@ -404,7 +404,7 @@ public class UploadFileSocket
 					// send chunks until the server reports the end or an error
 					while (true) {
 						byte[] uploadRqtPackage = uploadrequest();
-						byte[] doUploadRqtPackage = packPacket(PacketCodec.ORDER_TYPE_FILE, uploadRqtPackage);
+						byte[] doUploadRqtPackage = packPacket(PacketCodec.TYPE_COMPRESSED, uploadRqtPackage);
 
 						LogUtil.logVerbose("UploadFileSocket", "do have upload size:" +
 								mHaveUploadSize);

@@ -1012,7 +1012,7 @@ public class VellaniaUtils
     }
 
     public static String getAppChannel(Context context){
-        return AppConfig.AccountInfo.appChannel;
+        return AppConfig.account.fdid;
     }
     
     public static String getPhoneNumber(Context context)

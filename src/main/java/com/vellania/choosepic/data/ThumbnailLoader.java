@@ -21,7 +21,7 @@ public class ThumbnailLoader {
    * path.
    */
   static HashMap views = new HashMap(128);// key:path value:view// 保存视图，附带路径
-  static android.support.v4.c.f bitmapCache = new android.support.v4.c.f(128);// 图片缓存
+  static android.support.v4.util.LruCache bitmapCache = new android.support.v4.util.LruCache(128);// 图片缓存
   static Handler handler = new ThumbnailHandler();// 处理消息
 
   /**
@@ -50,7 +50,7 @@ public class ThumbnailLoader {
    */
   static synchronized boolean showCached(String path) {
     boolean loaded = false;
-    Bitmap bm = (Bitmap) bitmapCache.a(path);// key:path
+    Bitmap bm = (Bitmap) bitmapCache.get(path);// key:path
     if (bm != null) {
       if (!bm.isRecycled()) {
         ImageView view = (ImageView) views.get(path);
@@ -66,7 +66,7 @@ public class ThumbnailLoader {
         LogUtil.logVerbose("AsynThumbnailAlbumImages", "Bitmap Recycle");
     } else {
       // Bitmap Null  Removing cached filepath
-      bitmapCache.b(path);//删除掉
+      bitmapCache.remove(path);//删除掉
       LogUtil.logVerbose("AsynThumbnailAlbumImages", "Bitmap Null");
     }
     return loaded;

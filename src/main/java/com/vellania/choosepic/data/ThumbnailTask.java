@@ -23,7 +23,7 @@ class ThumbnailTask implements Runnable {
     Bitmap thumb = ImageUtils.decodeThumbnail(view.getContext(), position, path);// 获取缩略图
     if (thumb != null) {
       // The bitmap is cached before the message is sent so showCached finds it.
-      ThumbnailLoader.bitmapCache.a(path, thumb);// 缓存
+      ThumbnailLoader.bitmapCache.put(path, thumb);// 缓存
       Message msg = ThumbnailLoader.handler.obtainMessage();// 获取消息
       msg.obj = path;
       ThumbnailLoader.handler.sendMessage(msg);//填装好消息，发送

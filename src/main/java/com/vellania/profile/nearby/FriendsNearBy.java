@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.baidu.location.k;
+import com.baidu.location.LocationClientOption;
 import com.vellania.core.CommonClass;
 import com.vellania.core.VellaniaActivity;
 import com.vellania.engine.EngineApiListeners;
@@ -33,8 +33,8 @@ public class FriendsNearBy extends VellaniaActivity implements
 	String TAG = "FriendsNearBy";
 	boolean needCallback = false;
 	int sex = 0;
-	public com.baidu.location.e locationClient = null;
-	com.baidu.location.a location = null;
+	public com.baidu.location.LocationClient locationClient = null;
+	com.baidu.location.BDLocation location = null;
 	LocationListener locationListener = null;
 	/**
 	 * Set once a search has been issued for the current location request. startLocation clears it
@@ -91,9 +91,9 @@ public class FriendsNearBy extends VellaniaActivity implements
 	 */
 	private void stopLocation() {
 		try {
-			if (locationClient.b())
-				locationClient.d();
-			locationClient.c(locationListener);
+			if (locationClient.isStarted())
+				locationClient.stop();
+			locationClient.unRegisterLocationListener(locationListener);
 		} catch (Exception ex) {
 
 		}
@@ -106,20 +106,20 @@ public class FriendsNearBy extends VellaniaActivity implements
 	private void startLocation() {
 		ShowLoadingDialog(getString(R.string.nearby_search), true);
 		if (locationClient == null) {
-			locationClient = new com.baidu.location.e(getApplicationContext());
-			k option = new k();
-			option.a(false);
-			option.a("gcj02");
-			option.a(1000);
-			locationClient.a(option);
+			locationClient = new com.baidu.location.LocationClient(getApplicationContext());
+			LocationClientOption option = new LocationClientOption();
+			option.setOpenGps(false);
+			option.setCoorType("gcj02");
+			option.setScanSpan(1000);
+			locationClient.setLocOption(option);
 		}
 		if (locationListener == null) {
 			locationListener = new LocationListener(this);
 		}
-		locationClient.b(locationListener);
+		locationClient.registerLocationListener(locationListener);
 		location = null;
 		requesting = false;
-		locationClient.c();
+		locationClient.start();
 		listView.setVisibility(View.VISIBLE);
 		// If no fix arrives within 30 s, HandleMessage searches anyway without coordinates.
 		SendEmptyMessageDelayed(MSG_LOCATION_TIMEOUT,
@@ -173,8 +173,8 @@ public class FriendsNearBy extends VellaniaActivity implements
 	 * Three values from the fix joined by commas. This is an empty string when no fix has arrived.
 	 */
 	private String buildLocationParams() {
-		return location != null ? location.b() + "," + location.a() + ","
-				+ location.c() : "";
+		return location != null ? location.getLongitude() + "," + location.getLatitude() + ","
+				+ location.getRadius() : "";
 	}
 
 	@Override

@@ -1,8 +1,8 @@
 package com.vellania.profile.nearby;
 
-import com.baidu.location.c;
+import com.baidu.location.BDLocationListener;
 
-public class LocationListener implements c {
+public class LocationListener implements BDLocationListener {
 	final FriendsNearBy activity;
 	
 	public LocationListener(FriendsNearBy activity) {
@@ -10,7 +10,7 @@ public class LocationListener implements c {
 	}
 	
 	@Override
-	public void a(com.baidu.location.a location) {
+	public void onReceiveLocation(com.baidu.location.BDLocation location) {
 		if (location == null) {
 			activity.SendEmptyMessage(activity.MSG_LOCATION_READY);
 		} else if (activity.location == null) {
@@ -20,7 +20,7 @@ public class LocationListener implements c {
 	}
 
 	@Override
-	public void b(com.baidu.location.a arg0) {
+	public void onReceivePoi(com.baidu.location.BDLocation arg0) {
 
 	}
 }

@@ -25,10 +25,10 @@ class AdapterChangeListener implements PlayerCallback {
         if (playingIndex < (host.messageList.getChildCount() - 1)) {
             ChatItemView itemView = (ChatItemView) host.messageList.getChildAt(playingIndex + 1);
             if (itemView != null) {
-                MessageRecord rec = itemView.getMessage();
+                MessageRecord rec = itemView.getData();
                 // Only a row in STATE_FAILED gets clicked; any other row clears the playing index
                 // to -1.
-                if (rec != null && rec.state == ChatConstants.STATE_FAILED) {
+                if (rec != null && rec.status == ChatConstants.STATE_FAILED) {
                     itemView.handleClick();
                 } else {
                     host.audioPlayer.setPlayingIndex(-1);

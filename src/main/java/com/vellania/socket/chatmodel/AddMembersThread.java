@@ -57,15 +57,15 @@ class AddMembersThread extends Thread {
 
 					DialogInfo info = new DialogInfo();
 					info.dialogId = VellaniaUtils.getJsonString(objDialog, "dialogid");
-					info.cfdId = VellaniaUtils.getJsonString(objDialog, "cfdid");
+					info.createUserFdid = VellaniaUtils.getJsonString(objDialog, "cfdid");
 					// The server sends remind as a number; only 1 turns it on.
-					info.remind = VellaniaUtils.parseInt(VellaniaUtils.getJsonString(objDialog, "remind")) == 1;
-					info.fetched = true;
-					info.subject = VellaniaUtils.getJsonString(objDialog, "subject");
-					info.remarkSubject = VellaniaUtils.getJsonString(objDialog, "remarksubject");
-					info.pageUrl = ApiRequestBuilder.buildDialogPageUrl(context,
+					info.notify = VellaniaUtils.parseInt(VellaniaUtils.getJsonString(objDialog, "remind")) == 1;
+					info.circleInfoFetched = true;
+					info.name = VellaniaUtils.getJsonString(objDialog, "subject");
+					info.remarkName = VellaniaUtils.getJsonString(objDialog, "remarksubject");
+					info.logoUrl = ApiRequestBuilder.buildDialogPageUrl(context,
 							info.dialogId, AppConfig.account.accountId);
-					info.updateTime = VellaniaUtils.currentTimeMillis();
+					info.lastVisitTime = VellaniaUtils.currentTimeMillis();
 
 					info.members = VellaniaUtils.getJsonArray(objDialog, "members");
 

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.vellania.R;
 import com.vellania.util.EmojiEditText;
-import com.vellania.util.KeyboardUtils;
+import com.vellania.util.VellaniaUtils;
 import com.vellania.util.LogUtil;
 import com.vellania.view.emoticons.EmoticonsView;
 
@@ -35,7 +35,7 @@ public class ChatFooter extends LinearLayout implements TextWatcher{
 	
 	ChatFooterListener listener = null;
 	
-	VoiceRecorder voiceRecorder = null;
+	VoiceRecorder2 voiceRecorder = null;
 	boolean sendPending = false;
 	
 	boolean updating = false;
@@ -92,7 +92,7 @@ public class ChatFooter extends LinearLayout implements TextWatcher{
     }
 	
 	private void initViews() {
-		voiceRecorder = new VoiceRecorder();
+		voiceRecorder = new VoiceRecorder2();
 		voiceRecorder.setCallback(this.recordCallback);
 		
         voiceButton = (ImageButton) findViewById(R.id.button_voice);
@@ -303,13 +303,21 @@ public class ChatFooter extends LinearLayout implements TextWatcher{
 	
 	public void hideKeyboard() 
 	{
-		KeyboardUtils.hideSoftInput(inputEditText);
+		VellaniaUtils.hideSoftInput(inputEditText);
 	}
 	
 	
 	public void showKeyboard()
 	{
-		KeyboardUtils.showKeyboardDelayed(inputEditText);
+		VellaniaUtils.showKeyboardDelayed(inputEditText);
+	}
+	
+	public void toggleEmoticons()
+	{
+		if (isEmoticonsShown())
+			hideEmoticons();
+		else
+			showEmoticons();
 	}
 	
 	public void hideEmoticons() 
@@ -325,7 +333,7 @@ public class ChatFooter extends LinearLayout implements TextWatcher{
 	 * Field initializers run after the superclass constructor but before initView, so both
 	 * listeners are already set when initViews passes them to the recorder and the record button.
 	 */
-	protected RecordCallback recordCallback = new ChatFooterRecordCallback(this);
+	protected RecorderStatusListener recordCallback = new ChatFooterRecordCallback(this);
 	protected OnTouchListener touchListener = new VoiceTouchListener(this); 
 	
 }

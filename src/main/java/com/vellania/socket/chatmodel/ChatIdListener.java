@@ -11,7 +11,7 @@ class ChatIdListener implements MessageFailureListener {
     @Override
     public void onSendFailed(long msgId) {
         // Rewrites the stored state of the message with this id.
-        chatView.chatMessageDao.updateMessageState(msgId, ChatConstants.STATE_RECEIVED, -1L);
+        chatView.chatMessageDao.updateStatus(msgId, ChatConstants.STATE_RECEIVED, -1L);
     }
 
 }

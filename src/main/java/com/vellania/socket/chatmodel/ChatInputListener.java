@@ -20,7 +20,7 @@ class ChatInputListener implements ChatFooterListener {
 
     @Override
     public void onVoiceStart() {
-        chatView.initVoicePopur(false);
+        chatView.hidePopup();
     }
 
     @Override
@@ -31,14 +31,14 @@ class ChatInputListener implements ChatFooterListener {
     public void onVoiceLevel(int level) {
         // Levels that arrive before the session DAO exists are dropped.
         if (chatView.sessionDao != null) {
-            chatView.sessionDao.setVoiceLevel(chatView.sessionId, level);
+            chatView.sessionDao.updateEditType(chatView.sessionId, level);
         }
     }
 
     @Override
     public void onHoverChange(boolean cancelled) {
         if (chatView.popupView != null) {
-            chatView.popupView.setCancelHover(cancelled);
+            chatView.popupView.setPressedState(cancelled);
         }
     }
 
@@ -52,14 +52,14 @@ class ChatInputListener implements ChatFooterListener {
     @Override
     public void onCountdown(int second) {
         if (chatView.popupView != null) {
-            chatView.popupView.updateState(chatView, BaseVoiceLayout.STATE_RECORDING, second);
+            chatView.popupView.setState(chatView, BaseVoiceLayout.STATE_RECORDING, second);
         }
     }
 
     @Override
     public void onVoiceTimeout() {
         if (chatView.popupView != null) {
-            chatView.popupView.updateState(chatView, BaseVoiceLayout.STATE_IDLE, -1);
+            chatView.popupView.setState(chatView, BaseVoiceLayout.STATE_IDLE, -1);
         }
     }
 
@@ -67,7 +67,7 @@ class ChatInputListener implements ChatFooterListener {
     public void onVoiceCancel() {
         chatView.showPopup();
         if (chatView.popupView != null) {
-            chatView.popupView.updateState(chatView, BaseVoiceLayout.STATE_IDLE, 0);
+            chatView.popupView.setState(chatView, BaseVoiceLayout.STATE_IDLE, 0);
         }
     }
 
@@ -78,20 +78,20 @@ class ChatInputListener implements ChatFooterListener {
             // This runs before the insert, so the new row is compared with the previous message
             // and not with itself.
             boolean shall_show_time = chatView.chatMessageDao
-                    .shouldShowTime(chatView.sessionId, -1L, CommonClass.getCurrentTime());
+                    .isTimerNeeded(chatView.sessionId, -1L, CommonClass.getCurrentTime());
             // Insert first so the returned id can go with the send. A later failure can then
             // update this exact row.
             long msgId = chatView.chatMessageDao.insertMessage(chatView.sessionId,
                     "selfavatar", ChatConstants.TYPE_TEXT,
                     ChatConstants.STATE_SENDING, shall_show_time ? 1 : 0,
                     CommonClass.getCurrentTime(), msg, null, null, null,
-                    null, null, AppConfig.account.userId, null);
+                    null, null, AppConfig.account.fdid, null);
             // Runs after the insert, so the session's last-message summary includes the new row.
-            chatView.chatMessageDao.updateLastMessage(chatView.sessionId);
+            chatView.chatMessageDao.refreshSession(chatView.sessionId);
             chatView.sendMessageToSession(chatView.currentSession, msgId, msg, FunchatSdk.appKey);
             LogUtil.logVerbose(chatView.logTag, "Send Message:" + msg + ", MsgId:" + msgId);
             chatView.scrollToBottom = true;
-            chatView.pushChatSender.send(chatView.sessionId, msg, 0,
+            chatView.pushChatSender.insertMessage(chatView.sessionId, msg, 0,
                     CommonClass.getCurrentTime(), null, null, chatView.sourceInfo);
         }
     }
@@ -103,21 +103,21 @@ class ChatInputListener implements ChatFooterListener {
             File file = VellaniaUtils.getFile(mediaUrl);
             if (file.exists()) {
                 boolean shall_show_time = chatView.chatMessageDao
-                        .shouldShowTime(chatView.sessionId, -1L, CommonClass.getCurrentTime());
+                        .isTimerNeeded(chatView.sessionId, -1L, CommonClass.getCurrentTime());
                 // The length is stored as text and also passed as a number to buildMessage.
                 long msgId = chatView.chatMessageDao.insertMessage(chatView.sessionId,
                         "selfavatar", ChatConstants.TYPE_VIDEO,
                         ChatConstants.STATE_SENDING, shall_show_time ? 1 : 0,
                         CommonClass.getCurrentTime(), mediaUrl, String.valueOf(mediaLength), null, null,
-                        null, null, AppConfig.account.userId, null);
-                chatView.chatMessageDao.updateLastMessage(chatView.sessionId);
+                        null, null, AppConfig.account.fdid, null);
+                chatView.chatMessageDao.refreshSession(chatView.sessionId);
                 ChattingMessage message = chatView.buildMessage(chatView.sessionId, msgId
                         , mediaUrl, file.length(), file.getName(), 3, mediaLength, FunchatSdk.appKey);
                 chatView.sendMessage(message);
                 LogUtil.logVerbose(chatView.logTag, "Send Voice:" + mediaUrl);
                 String text = chatView.getString(2131493129);
                 chatView.scrollToBottom = true;
-                chatView.pushChatSender.send(chatView.sessionId, text, 0,
+                chatView.pushChatSender.insertMessage(chatView.sessionId, text, 0,
                         CommonClass.getCurrentTime(), null, null, chatView.sourceInfo);
             } else {
                 // If the recorded file is missing, nothing is stored or sent; only a tip is shown.
@@ -131,9 +131,9 @@ class ChatInputListener implements ChatFooterListener {
     @Override
     public void onVoiceAbort() {
         if (chatView.popupView != null) {
-            chatView.popupView.updateState(chatView, BaseVoiceLayout.STATE_CANCELLED, -1);
+            chatView.popupView.setState(chatView, BaseVoiceLayout.STATE_CANCELLED, -1);
         }
-        chatView.chatFooter.setRecording(false);
+        chatView.chatFooter.setRecordEnabled(false);
         // The delay leaves the cancelled state on screen for one second before the popup hides.
         chatView.SendEmptyMessageDelayed(chatView.MSG_HIDE_POPUP, 1000L);
     }

@@ -24,13 +24,13 @@ class ChatInputListener2 implements ChatFooterListener {
 
     @Override
     public void onVoiceStart() {
-        host.recordingActive = false;
+        host.hideFloatingView();
     }
 
     @Override
     public void onVoiceLevel(int vol) {
         // Level updates are dropped while there is no session manager.
-        if (host.sessionManager != null) host.sessionManager.setVoiceLevel(host.sessionId, vol);
+        if (host.sessionManager != null) host.sessionManager.updateEditType(host.sessionId, vol);
     }
 
     @Override
@@ -50,16 +50,16 @@ class ChatInputListener2 implements ChatFooterListener {
             // msgId.
             long msgId = host.sessionStore.insertMessage(host.sessionId, "selfavatar",
                     ChatConstants.TYPE_TEXT, ChatConstants.STATE_SENDING, timer ? 1 : 0, CommonClass.getCurrentTime(),
-                    text, null, null, null, null, null, AppConfig.account.userId, null);
+                    text, null, null, null, null, null, AppConfig.account.fdid, null);
             host.sessionStore.refreshSession(host.sessionId);
-            host.sendMessage(host.dialogInfo, msgId, text,
+            host.sendMessage(host.currentSession, msgId, text,
                     FunchatSdk.appKey);
             LogUtil.logVerbose(host.TAG, "Send Message:" + text + ", MsgId:" + msgId);
             // Own message: keep the list pinned to the bottom.
             host.scrollToBottom = true;
-            host.shareSender.notifySent(host.sessionId, text, 0, CommonClass
+            host.shareSender.insertMessage(host.sessionId, text, 0, CommonClass
                             .getCurrentTime(), null, null,
-                    host.senderName);
+                    host.sourceInfo);
         }
     }
 
@@ -76,7 +76,7 @@ class ChatInputListener2 implements ChatFooterListener {
                 long msgId = host.sessionStore.insertMessage(host.sessionId, "selfavatar",
                         ChatConstants.TYPE_VIDEO, ChatConstants.STATE_SENDING, timer ? 1 : 0, CommonClass.getCurrentTime(),
                         path, String.valueOf(len), null, null, null, null,
-                        AppConfig.account.userId, null);
+                        AppConfig.account.fdid, null);
                 host.sessionStore.refreshSession(host.sessionId);
                 // Passes the file size, the file name, type code 3 and the recorded length.
                 ChattingMessage msg = host
@@ -85,11 +85,11 @@ class ChatInputListener2 implements ChatFooterListener {
                 host.sendMessageDirect(msg);
                 LogUtil.logVerbose(host.TAG, "Send Voice:" + path);
                 // The share notice gets the voice hint text, not the file path.
-                String txt = host.loadString(R.string.chat_voice_hint);
+                String txt = host.getString(R.string.chat_voice_hint);
                 host.scrollToBottom = true;
-                host.shareSender.notifySent(host.sessionId, txt, 0, CommonClass
+                host.shareSender.insertMessage(host.sessionId, txt, 0, CommonClass
                                 .getCurrentTime(), null, null,
-                        host.senderName);
+                        host.sourceInfo);
             } else {
                 host.showTips(VellaniaUtils.zero, R.string.record_failed);
             }
@@ -101,19 +101,19 @@ class ChatInputListener2 implements ChatFooterListener {
     @Override
     public void onTouchAreaChange(boolean touched) {
         // send the typing state at most once every 3 seconds
-        if (host.typingStartTime == 0) {
+        if (host.lastUpdateTime == 0) {
             // Example: calls at t=0 and t=3500 both send; the 3500 call also resets the stamp to
             // 0, so the call after it sends again and stamps anew.
-            host.typingStartTime = CommonClass.getCurrentTime();
-            host.sendSession(host.dialogInfo, 1);
+            host.lastUpdateTime = CommonClass.getCurrentTime();
+            host.sendSession(host.currentSession, 1);
         } else {
             long diff = CommonClass.getCurrentTime()
-                    - host.typingStartTime;
+                    - host.lastUpdateTime;
             // Calls within 3000 ms of the stamp send nothing. IdleCheckTask also clears the stamp
             // after 4000 ms.
             if (diff > 3000) {
-                host.typingStartTime = 0;
-                host.sendSession(host.dialogInfo, 1);
+                host.lastUpdateTime = 0;
+                host.sendSession(host.currentSession, 1);
             }
         }
     }
@@ -126,8 +126,8 @@ class ChatInputListener2 implements ChatFooterListener {
     @Override
     public void onCountdown(int countdown) {
         // Ignored while there is no floating view.
-        if (host.floatingView != null) host.floatingView.setState(host.voiceLayout,
-                VoiceLayout.STATE_RECORDING, countdown);
+        if (host.floatingView != null) host.floatingView.setState(host.context,
+                BaseVoiceLayout.STATE_RECORDING, countdown);
     }
 
     @Override
@@ -138,34 +138,34 @@ class ChatInputListener2 implements ChatFooterListener {
     @Override
     public void onHoverChange(boolean hover) {
         if (host.floatingView != null)
-            host.floatingView.setHover(hover);
+            host.floatingView.setPressedState(hover);
     }
 
     @Override
     public void onVoiceCancel() {
         // Voice input is prepared again before the view goes back to idle with 0.
-        host.prepareVoiceInput();
+        host.showFloatingView();
         if (host.floatingView != null) {
-            host.floatingView.setState(host.voiceLayout, VoiceLayout.STATE_IDLE, 0);
+            host.floatingView.setState(host.context, BaseVoiceLayout.STATE_IDLE, 0);
         }
     }
 
     @Override
     public void onVoiceTimeout() {
         if (host.floatingView != null) {
-            host.floatingView.setState(host.voiceLayout, VoiceLayout.STATE_IDLE, -1);
+            host.floatingView.setState(host.context, BaseVoiceLayout.STATE_IDLE, -1);
         }
     }
 
     @Override
     public void onVoiceAbort() {
         if (host.floatingView != null) {
-            host.floatingView.setState(host.voiceLayout, VoiceLayout.STATE_CANCELLED,
+            host.floatingView.setState(host.context, BaseVoiceLayout.STATE_CANCELLED,
                     -1);
         }
         // Recording stops at once; the view is hidden 1000 ms later, so the cancelled state stays
         // visible for a second.
-        host.footer.setRecording(false);
+        host.footer.setRecordEnabled(false);
         host.sendDelayedMessage(host.MSG_HIDE_FLOATING, 1000);
     }
 }

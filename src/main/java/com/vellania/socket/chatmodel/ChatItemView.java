@@ -152,9 +152,9 @@ public class ChatItemView extends ChattingItemBaseView{
 		content.setVisibility(View.VISIBLE);
 
 		// Set the time display
-		if (msg.showTime == 1) {
+		if (msg.isShowTimer == 1) {
 			time1.setVisibility(View.VISIBLE);
-			String timeDisplay = CommonClass.getStrdatemonthdaysecond(msg.time);
+			String timeDisplay = CommonClass.getStrdatemonthdaysecond(msg.sendTime);
 			time1.setText(timeDisplay);
 		}
 		else {
@@ -203,12 +203,12 @@ public class ChatItemView extends ChattingItemBaseView{
 
 		// STATE_RECEIVED shows the resend icon with tag 1. STATE_READ shows download progress for
 		// this message id. STATE_CANCELLED swaps the picture for a placeholder.
-		if (msg.state == ChatConstants.STATE_SENT) {
+		if (msg.status == ChatConstants.STATE_SENT) {
 			textView.setText(null);
 			progress.setVisibility(View.GONE);
 			textView.setVisibility(View.GONE);
 			retry.setVisibility(View.GONE);
-		} else if (msg.state == ChatConstants.STATE_RECEIVED) {
+		} else if (msg.status == ChatConstants.STATE_RECEIVED) {
 			textView.setText(null);
 			progress.setVisibility(View.GONE);
 			textView.setVisibility(View.GONE);
@@ -216,12 +216,12 @@ public class ChatItemView extends ChattingItemBaseView{
 			retry.setImageResource(R.drawable.ic_msg_state_failed_resend);
 			retry.setTag(Integer.valueOf(1));
 			retry.setOnClickListener(clickListener);
-		} else if(msg.state == ChatConstants.STATE_READ) {
+		} else if(msg.status == ChatConstants.STATE_READ) {
 			progress.setVisibility(View.VISIBLE);
 			textView.setVisibility(View.VISIBLE);
 			retry.setVisibility(View.GONE);
 			textView.setText(FileTransferManager.getInstance().getDownloadProgress(msg.id) + "%");			
-		} else if (msg.state == ChatConstants.STATE_CANCELLED) {
+		} else if (msg.status == ChatConstants.STATE_CANCELLED) {
 			progress.setVisibility(View.GONE);
 			textView.setVisibility(View.GONE);
 			retry.setVisibility(View.GONE);
@@ -268,7 +268,7 @@ public class ChatItemView extends ChattingItemBaseView{
 		TextView textView = (TextView) findViewById(R.id.item_thumb_progress_text);
 		ImageView retry = (ImageView) findViewById(R.id.item_thumb_retry);
 		// set avatar		
-		String url = ApiRequestBuilder.buildLargeAvatarUrl(AppConfig.account.userId);
+		String url = ApiRequestBuilder.buildLargeAvatarUrl(AppConfig.account.fdid);
 		if(mainView != null)
 			mainView.setAsynAvatarImages(avatar, url);
 		else
@@ -282,12 +282,12 @@ public class ChatItemView extends ChattingItemBaseView{
 		progress.setVisibility(View.GONE);
 		textView.setText("0%");
 		// STATE_FAILED is treated like STATE_SENT here: no progress and no resend.
-		if (msg.state == ChatConstants.STATE_SENT || msg.state == ChatConstants.STATE_FAILED) {
+		if (msg.status == ChatConstants.STATE_SENT || msg.status == ChatConstants.STATE_FAILED) {
 			progress.setVisibility(View.GONE);
 			textView.setVisibility(View.GONE);
 			textView.setText(null);
 			retry.setVisibility(View.GONE);
-		} else if (msg.state == ChatConstants.STATE_RECEIVED) {
+		} else if (msg.status == ChatConstants.STATE_RECEIVED) {
 			progress.setVisibility(View.GONE);
 			textView.setVisibility(View.GONE);
 			retry.setVisibility(View.VISIBLE);
@@ -295,7 +295,7 @@ public class ChatItemView extends ChattingItemBaseView{
 			retry.setImageResource(R.drawable.ic_msg_state_failed_resend);
 			retry.setTag(Integer.valueOf(1));
 			retry.setOnClickListener(clickListener);
-		} else if (msg.state == ChatConstants.STATE_SENDING) {
+		} else if (msg.status == ChatConstants.STATE_SENDING) {
 			progress.setVisibility(View.VISIBLE);
 			textView.setVisibility(View.VISIBLE);
 			retry.setVisibility(View.GONE);
@@ -318,7 +318,7 @@ public class ChatItemView extends ChattingItemBaseView{
 		View progress = findViewById(R.id.item_text_loading);
 		ImageView retry = (ImageView) findViewById(R.id.item_text_retry);
 
-		String url = ApiRequestBuilder.buildLargeAvatarUrl(AppConfig.account.userId);
+		String url = ApiRequestBuilder.buildLargeAvatarUrl(AppConfig.account.fdid);
 		if(mainView != null)
 			mainView.setAsynAvatarImages(iconView, url);
 		else
@@ -326,16 +326,16 @@ public class ChatItemView extends ChattingItemBaseView{
 		iconView.setTag(Integer.valueOf(0));
 		iconView.setOnClickListener(clickListener);
 
-		if (msg.state == ChatConstants.STATE_SENT) {
+		if (msg.status == ChatConstants.STATE_SENT) {
 			progress.setVisibility(View.GONE);
 			retry.setVisibility(View.GONE);
-		} else if (msg.state == ChatConstants.STATE_RECEIVED) {
+		} else if (msg.status == ChatConstants.STATE_RECEIVED) {
 			retry.setVisibility(View.VISIBLE);
 			retry.setImageResource(R.drawable.ic_msg_state_failed_resend);
 			progress.setVisibility(View.GONE);
 			retry.setTag(Integer.valueOf(1));
 			retry.setOnClickListener(clickListener);
-		} else if (msg.state == ChatConstants.STATE_SENDING) {
+		} else if (msg.status == ChatConstants.STATE_SENDING) {
 			progress.setVisibility(View.VISIBLE);
 			retry.setVisibility(View.GONE);
 		}
@@ -363,13 +363,13 @@ public class ChatItemView extends ChattingItemBaseView{
 		View retry = findViewById(R.id.item_audio_retry);
 		View playContainer = findViewById(R.id.item_audio_content);
 		int audioDuration = 1;
-		if(msg.extra!=null)
-			audioDuration=Integer.valueOf(msg.extra);
+		if(msg.reserved!=null)
+			audioDuration=Integer.valueOf(msg.reserved);
 
 		TextView duration = (TextView) findViewById(R.id.item_audio_duration_text);
 		duration.setText(audioDuration + "\"");
 
-		String url = ApiRequestBuilder.buildLargeAvatarUrl(AppConfig.account.userId);
+		String url = ApiRequestBuilder.buildLargeAvatarUrl(AppConfig.account.fdid);
 		if(mainView != null)
 			mainView.setAsynAvatarImages(iconView, url);
 		else {
@@ -380,11 +380,11 @@ public class ChatItemView extends ChattingItemBaseView{
 
 		// SENDING shows the first bar. SENT, FAILED and READ show the second. Any other state
 		// shows the second bar plus a resend button with tag 1.
-		if (msg.state == ChatConstants.STATE_SENDING) {
+		if (msg.status == ChatConstants.STATE_SENDING) {
 			retry.setVisibility(View.GONE);
 			audioBar1.setVisibility(View.VISIBLE);
 			audioBar2.setVisibility(View.GONE);
-		} else if (msg.state == ChatConstants.STATE_SENT || msg.state == ChatConstants.STATE_FAILED || msg.state == ChatConstants.STATE_READ) {
+		} else if (msg.status == ChatConstants.STATE_SENT || msg.status == ChatConstants.STATE_FAILED || msg.status == ChatConstants.STATE_READ) {
 			retry.setVisibility(View.GONE);
 			audioBar1.setVisibility(View.GONE);
 			audioBar2.setVisibility(View.VISIBLE);
@@ -441,7 +441,7 @@ public class ChatItemView extends ChattingItemBaseView{
 		msgText.setFormattedText(msg.content);
 		msgText.setAutoLinkMask(Linkify.ALL);
 		msgText.setMovementMethod(LinkMovementMethod.getInstance());
-		msgText.setOnLongClickListener(new PeerContentLongClickListener(this));
+		msgText.setOnLongClickListener(new ChattingItemContentLongClickListener(this));
 	}
 
 	/**
@@ -452,7 +452,7 @@ public class ChatItemView extends ChattingItemBaseView{
 		String[] res = null;
 		// Item order matters, because AlertDialog passes the index of the chosen item to the
 		// listener. Delete has to stay first.
-		if (record().state == ChatConstants.STATE_SENT || record().state == ChatConstants.STATE_SENDING) {
+		if (getData().status == ChatConstants.STATE_SENT || getData().status == ChatConstants.STATE_SENDING) {
 			String menu1 = getContext().getString(R.string.item_menu_delete);
 			res = new String[] { menu1 };
 		} else {
@@ -478,8 +478,8 @@ public class ChatItemView extends ChattingItemBaseView{
 		View retry = findViewById(R.id.item_chat_file_retry);
 		ImageView retryIcon = (ImageView) findViewById(R.id.item_file_retry_icon);
 		int audioDuration = 1;
-		if(msg.extra!=null)
-			audioDuration=Integer.valueOf(msg.extra);
+		if(msg.reserved!=null)
+			audioDuration=Integer.valueOf(msg.reserved);
 		TextView duration = (TextView) findViewById(R.id.item_chat_file_duration_text);
 		duration.setText(audioDuration + "\"");		
 		iconView.setVisibility(View.VISIBLE);
@@ -493,22 +493,22 @@ public class ChatItemView extends ChattingItemBaseView{
 			}
 		}
 
-		if (msg.state == ChatConstants.STATE_READ) {
+		if (msg.status == ChatConstants.STATE_READ) {
 			audioBar1.setVisibility(View.VISIBLE);
 			audioBar2.setVisibility(View.GONE);
 			retryIcon.setVisibility(View.GONE);			
-		} else if (msg.state == ChatConstants.STATE_SENT) {
+		} else if (msg.status == ChatConstants.STATE_SENT) {
 			audioBar1.setVisibility(View.GONE);
 			audioBar2.setVisibility(View.VISIBLE);
 			retryIcon.setVisibility(View.GONE);
-		} else if (msg.state == ChatConstants.STATE_RECEIVED) {
+		} else if (msg.status == ChatConstants.STATE_RECEIVED) {
 			audioBar1.setVisibility(View.GONE);
 			audioBar2.setVisibility(View.VISIBLE);
 			retryIcon.setVisibility(View.VISIBLE);
 			retryIcon.setImageResource(R.drawable.ic_msg_state_failed_resend);
 			retryIcon.setTag(Integer.valueOf(1));
 			retryIcon.setOnClickListener(clickListener);
-		} else if (msg.state == ChatConstants.STATE_FAILED) {
+		} else if (msg.status == ChatConstants.STATE_FAILED) {
 			audioBar1.setVisibility(View.GONE);
 			audioBar2.setVisibility(View.VISIBLE);
 			retryIcon.setVisibility(View.VISIBLE);
@@ -543,7 +543,7 @@ public class ChatItemView extends ChattingItemBaseView{
 		String[] res = null;
 		// Copy and forward stay at indexes 0 and 1 in both cases; resend is appended only for
 		// STATE_RECEIVED.
-		if (record().state == ChatConstants.STATE_RECEIVED) {
+		if (getData().status == ChatConstants.STATE_RECEIVED) {
 			String menu1 = getContext().getString(R.string.item_menu_copy);
 			String menu2 = getContext().getString(R.string.item_menu_forward);
 			String menu3 = getContext().getString(R.string.item_menu_resend);
@@ -563,12 +563,12 @@ public class ChatItemView extends ChattingItemBaseView{
 	 */
 	private void showRetryMenu() {
 		String[] res = null;
-		MessageRecord msg = record();
+		MessageRecord msg = getData();
 		// Remove stays at index 0, with resend at 1 only for STATE_RECEIVED.
-		if (msg.state == ChatConstants.STATE_SENT || msg.state == ChatConstants.STATE_SENDING) {
+		if (msg.status == ChatConstants.STATE_SENT || msg.status == ChatConstants.STATE_SENDING) {
 			String menu1 = getContext().getString(R.string.item_menu_remove);
 			res = new String[] { menu1 };
-		} else if(msg.state == ChatConstants.STATE_RECEIVED) {
+		} else if(msg.status == ChatConstants.STATE_RECEIVED) {
 			String menu1 = getContext().getString(R.string.item_menu_remove);
 			String menu2 = getContext().getString(R.string.item_menu_resend);
 			res = new String[] { menu1, menu2 };
@@ -599,7 +599,7 @@ public class ChatItemView extends ChattingItemBaseView{
 	private void showVoiceMenu() {
 		String[] res = null;
 		// Remove stays at index 0, with push at 1 only for STATE_RECEIVED.
-		if (record().state == ChatConstants.STATE_RECEIVED) {
+		if (getData().status == ChatConstants.STATE_RECEIVED) {
 			String menu1 = getContext().getString(R.string.item_menu_remove);
 			String menu2 = getContext().getString(R.string.item_menu_push);
 			res = new String[] { menu1, menu2 };
@@ -617,18 +617,18 @@ public class ChatItemView extends ChattingItemBaseView{
 	 */
 	private void showStatusMenu() {
 		String[] res = null;
-		MessageRecord msg = record();
-		if (msg.state == ChatConstants.STATE_SENT) {
+		MessageRecord msg = getData();
+		if (msg.status == ChatConstants.STATE_SENT) {
 			String menu1 = getContext().getString(R.string.item_menu_delete);
 			res = new String[] { menu1 };
-		} else if(msg.state == ChatConstants.STATE_READ) {
+		} else if(msg.status == ChatConstants.STATE_READ) {
 			String menu1 = getContext().getString(R.string.item_menu_delete);
 			res = new String[] { menu1 };
-		} else if(msg.state == ChatConstants.STATE_RECEIVED) {
+		} else if(msg.status == ChatConstants.STATE_RECEIVED) {
 			String menu1 = getContext().getString(R.string.item_menu_delete);
 			String menu2 = getContext().getString(R.string.item_menu_push);
 			res = new String[] { menu1, menu2 };
-		} else if(msg.state == ChatConstants.STATE_FAILED) {
+		} else if(msg.status == ChatConstants.STATE_FAILED) {
 			String menu1 = getContext().getString(R.string.item_menu_delete);
 			res = new String[] { menu1 };
 		}
@@ -639,7 +639,7 @@ public class ChatItemView extends ChattingItemBaseView{
 	}
 
 	final void onContentClick() {
-		MessageRecord msg = record();
+		MessageRecord msg = getData();
 		// Own text, image and voice items open the user's own profile. The received text, image
 		// and voice types open the sender's profile.
 		if (msg.type == ChatConstants.TYPE_TEXT ||
@@ -661,12 +661,12 @@ public class ChatItemView extends ChattingItemBaseView{
 	public void handleClick() {
 		// Dispatches a tap on the message by type. Images and voice may re-download, open the
 		// viewer or play, and cards open the chat history page.
-		MessageRecord msg = record();
+		MessageRecord msg = getData();
 		if(msg.type == ChatConstants.TYPE_TEXT) {
 			// own text messages have no click action
 		} else if(msg.type == ChatConstants.TYPE_IMAGE) {
 			// An own image in STATE_RECEIVED opens the menu with resend instead of the viewer.
-			if(msg.state == ChatConstants.STATE_RECEIVED) {
+			if(msg.status == ChatConstants.STATE_RECEIVED) {
 				showRetryMenu();
 			} else
 				VellaniaUtils.openImageViewer(getContext(), msg.content);
@@ -678,26 +678,26 @@ public class ChatItemView extends ChattingItemBaseView{
 		} else if(msg.type == ChatConstants.MSG_REFRESH) {
 			// received text messages have no click action
 		} else if(msg.type == ChatConstants.TYPE_CARD) {
-			MessageRecord msgRecord = record();
+			MessageRecord msgRecord = getData();
 				String url;
 				if(mainView != null) {
 					if(mainView.isMultiSession) {
 						// The history link is the template passed through GetReplaceUrl, then the
 						// group id, "&mid=" and a "#" fragment, both carrying the message id. With
 						// group 12 and message 345 the tail reads "&group=12&mid=345#345".
-						url = CommonClass.GetReplaceUrl("http://test.3g.chat.example:81/chat/history.php?#fdcommon#&group=", mainView)+mainView.currentSession.groupId+"&mid="+msgRecord.messageId+"#"+msgRecord.messageId;
+						url = CommonClass.GetReplaceUrl("http://test.3g.chat.example:81/chat/history.php?#fdcommon#&group=", mainView)+mainView.currentSession.dialogId+"&mid="+msgRecord.mid+"#"+msgRecord.mid;
 						Intent webIntent = new Intent(getContext(), VellaniaWebViewPage.class);
 						// A null or empty session title falls back to the app name.
-						String title = (mainView.currentSession.title!=null && mainView.currentSession.title.length()>0)?mainView.currentSession.title:mainView.getString(R.string.app_name);
+						String title = (mainView.currentSession.name!=null && mainView.currentSession.name.length()>0)?mainView.currentSession.name:mainView.getString(R.string.app_name);
 						webIntent.putExtra("TITLE", title);
 						webIntent.putExtra("URL", url);
 						getContext().startActivity(webIntent);
 					} else {
 						// One-to-one sessions put the peer id under "ofdid" instead of the group
 						// id; the rest of the link is built the same way.
-						url = CommonClass.GetReplaceUrl("http://test.3g.chat.example:81/chat/history.php?#fdcommon#&ofdid=", mainView)+mainView.currentSession.peerId+"&mid="+msgRecord.messageId+"#"+msgRecord.messageId;
+						url = CommonClass.GetReplaceUrl("http://test.3g.chat.example:81/chat/history.php?#fdcommon#&ofdid=", mainView)+mainView.currentSession.fdid+"&mid="+msgRecord.mid+"#"+msgRecord.mid;
 						Intent webIntent = new Intent(getContext(), VellaniaWebViewPage.class);
-						String title = (mainView.currentSession.title!=null && mainView.currentSession.title.length()>0)?mainView.currentSession.title:mainView.getString(R.string.app_name);
+						String title = (mainView.currentSession.name!=null && mainView.currentSession.name.length()>0)?mainView.currentSession.name:mainView.getString(R.string.app_name);
 						webIntent.putExtra("TITLE", title);
 						webIntent.putExtra("URL", url);
 						getContext().startActivity(webIntent);
@@ -707,16 +707,16 @@ public class ChatItemView extends ChattingItemBaseView{
 					if(chatHost.isMultiSession) {
 						// Same links as the mainView branch, but GetReplaceUrl gets the host
 						// activity and the fallback title comes from getResString.
-						url = CommonClass.GetReplaceUrl("http://test.3g.chat.example:81/chat/history.php?#fdcommon#&group=", chatHost.getHostActivity()) + chatHost.currentSession.groupId + "&mid="+msgRecord.messageId+"#"+msgRecord.messageId;
+						url = CommonClass.GetReplaceUrl("http://test.3g.chat.example:81/chat/history.php?#fdcommon#&group=", chatHost.getActivity()) + chatHost.currentSession.dialogId + "&mid="+msgRecord.mid+"#"+msgRecord.mid;
 						Intent webIntent = new Intent(getContext(), VellaniaWebViewPage.class);
-						String title = (chatHost.currentSession.title!=null && chatHost.currentSession.title.length()>0)?chatHost.currentSession.title:chatHost.getResString(R.string.app_name);
+						String title = (chatHost.currentSession.name!=null && chatHost.currentSession.name.length()>0)?chatHost.currentSession.name:chatHost.getString(R.string.app_name);
 						webIntent.putExtra("TITLE", title);
 						webIntent.putExtra("URL", url);
 						getContext().startActivity(webIntent);
 					} else {
-						url = CommonClass.GetReplaceUrl("http://test.3g.chat.example:81/chat/history.php?#fdcommon#&ofdid=", chatHost.getHostActivity())+chatHost.currentSession.peerId+"&mid="+msgRecord.messageId+"#"+msgRecord.messageId;
+						url = CommonClass.GetReplaceUrl("http://test.3g.chat.example:81/chat/history.php?#fdcommon#&ofdid=", chatHost.getActivity())+chatHost.currentSession.fdid+"&mid="+msgRecord.mid+"#"+msgRecord.mid;
 						Intent webIntent = new Intent(getContext(), VellaniaWebViewPage.class);
-						String title = (chatHost.currentSession.title!=null && chatHost.currentSession.title.length()>0)?chatHost.currentSession.title:chatHost.getResString(R.string.app_name);
+						String title = (chatHost.currentSession.name!=null && chatHost.currentSession.name.length()>0)?chatHost.currentSession.name:chatHost.getString(R.string.app_name);
 						webIntent.putExtra("TITLE", title);
 						webIntent.putExtra("URL", url);
 						getContext().startActivity(webIntent);
@@ -725,37 +725,37 @@ public class ChatItemView extends ChattingItemBaseView{
 		} else if(msg.type == ChatConstants.MSG_SCROLL) {
 			// A cancelled download is queued again by message id and downloadUrl. A null URL, a
 			// false return and any exception all end in the same failure toast.
-			if(msg.state == ChatConstants.STATE_CANCELLED) {
-				String url = msg.downloadUrl;
+			if(msg.status == ChatConstants.STATE_CANCELLED) {
+				String url = msg.originalData;
 				if(url != null) { 		
 					try {
 						boolean ret = PushClient.getInstance(getContext()).enqueueFileDownload(msg.id, url);
 						if(!ret)
-							VellaniaUtils.showToast(getContext(), VellaniaUtils.zero, R.string.file_trans_failed);
+							VellaniaUtils.showToastById(getContext(), VellaniaUtils.zero, R.string.file_trans_failed);
 					} catch(Exception e) {
-						VellaniaUtils.showToast(getContext(), VellaniaUtils.zero, R.string.file_trans_failed);
+						VellaniaUtils.showToastById(getContext(), VellaniaUtils.zero, R.string.file_trans_failed);
 					}
 				} else {
-					VellaniaUtils.showToast(getContext(), VellaniaUtils.zero, R.string.file_trans_failed);
+					VellaniaUtils.showToastById(getContext(), VellaniaUtils.zero, R.string.file_trans_failed);
 				} 	
 			} else {
 				// Received images open the viewer with extra, not content.
-				VellaniaUtils.openImageViewer(getContext(), msg.extra);
+				VellaniaUtils.openImageViewer(getContext(), msg.reserved);
 			}
 		} else if(msg.type == ChatConstants.MSG_RECORD) {
 			// Same re-download path as for received images.
-			if(msg.state == ChatConstants.STATE_CANCELLED) {
-				String url = msg.downloadUrl;
+			if(msg.status == ChatConstants.STATE_CANCELLED) {
+				String url = msg.originalData;
 				if(url != null) { 		
 					try {
 						boolean ret = PushClient.getInstance(getContext()).enqueueFileDownload(msg.id, url);
 						if(!ret)
-							VellaniaUtils.showToast(getContext(), VellaniaUtils.zero, R.string.file_trans_failed);
+							VellaniaUtils.showToastById(getContext(), VellaniaUtils.zero, R.string.file_trans_failed);
 					} catch(Exception e) {
-						VellaniaUtils.showToast(getContext(), VellaniaUtils.zero, R.string.file_trans_failed);
+						VellaniaUtils.showToastById(getContext(), VellaniaUtils.zero, R.string.file_trans_failed);
 					}
 				} else {
-					VellaniaUtils.showToast(getContext(), VellaniaUtils.zero, R.string.file_trans_failed);
+					VellaniaUtils.showToastById(getContext(), VellaniaUtils.zero, R.string.file_trans_failed);
 				} 	
 			} else {
 				if(mainView != null)
@@ -764,8 +764,8 @@ public class ChatItemView extends ChattingItemBaseView{
 					chatHost.playAudio(msg, position);
 				// Playing a failed voice message marks it sent, both on the record and in storage.
 				// The next bind then hides the retry icon.
-				if (msg.state == ChatConstants.STATE_FAILED) {
-					msg.state = ChatConstants.STATE_SENT;
+				if (msg.status == ChatConstants.STATE_FAILED) {
+					msg.status = ChatConstants.STATE_SENT;
 					ChatListStorage.getInstance(getContext()).updateStatus(msg.id, ChatConstants.STATE_SENT, -1L);
 				}
 			}
@@ -801,15 +801,15 @@ public class ChatItemView extends ChattingItemBaseView{
 		
 		EmojiTextView title = (EmojiTextView) findViewById(R.id.item_chat_title);
 		// The sender name is shown only when showMSISDN is true and the name is non-empty.
-		if (showMSISDN && msg.senderName != null && msg.senderName.length() > 0) {
-			title.setFormattedText(msg.senderName);
+		if (showMSISDN && msg.name != null && msg.name.length() > 0) {
+			title.setFormattedText(msg.name);
 			title.setVisibility(View.VISIBLE);
 		} else
 			title.setVisibility(View.GONE);
 		// The time is shown only when showTime is exactly 1.
-		if (msg.showTime == 1) {
+		if (msg.isShowTimer == 1) {
 			time.setVisibility(View.VISIBLE);
-			String timeDisplay = CommonClass.getStrdatemonthdaysecond(msg.time);
+			String timeDisplay = CommonClass.getStrdatemonthdaysecond(msg.sendTime);
 			time.setText(timeDisplay);
 		} else
 			time.setVisibility(View.GONE);
@@ -886,7 +886,7 @@ public class ChatItemView extends ChattingItemBaseView{
 	@Override
 	public void handleLongClick() {
 		// Type-to-menu mapping. Each show method builds its own item list and its own listener.
-		MessageRecord msg = record();
+		MessageRecord msg = getData();
 		if (msg.type == ChatConstants.TYPE_TEXT) {
 			showOwnMessageMenu();
 		} else if(msg.type == ChatConstants.TYPE_IMAGE) {

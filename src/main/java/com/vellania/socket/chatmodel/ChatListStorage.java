@@ -104,7 +104,7 @@ public class ChatListStorage
 				values  = new ContentValues();
 				values.put("status", ChatConstants.STATE_RECEIVED);
     			
-    			MessageCenter.getInstance(storage.getContext()).setStatus(String.valueOf(sessionId), FunChatType.UNSENT);
+    			MessageCenter.getInstance(storage.getContext()).setStatus(String.valueOf(sessionId), FunChatType.STATUS_FAILED);
 				storage.updateRecord("chattinglist_info",values,where,null);
 			}
 		}
@@ -175,7 +175,7 @@ public class ChatListStorage
 			}
 			
 			// Messages from other users are prefixed "name:". The account's own messages are not.
-			if(userId!=null && !userId.equals(AppConfig.account.userId) && name!=null && name.length()>0)
+			if(userId!=null && !userId.equals(AppConfig.account.fdid) && name!=null && name.length()>0)
 			{
 				content= name+":"+ content;
 			}
@@ -295,7 +295,7 @@ public class ChatListStorage
 			_id= storage.insertRecord("chattinglist_info", null, values);
 			
 			if(status== ChatConstants.STATE_SENDING)
-	        	MessageCenter.getInstance(storage.getContext()).setStatus(String.valueOf(sid), FunChatType.SENDING);
+	        	MessageCenter.getInstance(storage.getContext()).setStatus(String.valueOf(sid), FunChatType.STATUS_SENDING);
 		}
 
     	return _id;
@@ -358,11 +358,11 @@ public class ChatListStorage
 				// Maps the row state to a session marker: SENDING stays SENDING, RECEIVED becomes
 				// UNSENT, and every other state becomes NORMAL.
 				if(state== ChatConstants.STATE_SENDING)
-		        	MessageCenter.getInstance(storage.getContext()).setStatus(String.valueOf(sessionId), FunChatType.SENDING);
+		        	MessageCenter.getInstance(storage.getContext()).setStatus(String.valueOf(sessionId), FunChatType.STATUS_SENDING);
 				else if(state== ChatConstants.STATE_RECEIVED)
-		        	MessageCenter.getInstance(storage.getContext()).setStatus(String.valueOf(sessionId), FunChatType.UNSENT);
+		        	MessageCenter.getInstance(storage.getContext()).setStatus(String.valueOf(sessionId), FunChatType.STATUS_FAILED);
 				else
-					MessageCenter.getInstance(storage.getContext()).setStatus(String.valueOf(sessionId), FunChatType.NORMAL);
+					MessageCenter.getInstance(storage.getContext()).setStatus(String.valueOf(sessionId), FunChatType.STATUS_SENT);
 			}
 		}
 	}

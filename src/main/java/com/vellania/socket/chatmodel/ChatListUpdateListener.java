@@ -31,13 +31,13 @@ class ChatListUpdateListener implements PlayerCallback {
             // Every child is cast to ChatItemView, so any other row type would throw here.
             ChatItemView item = (ChatItemView) chatView.messageList.getChildAt(target);
             if (item != null) {
-                MessageRecord record = item.getRecord();
+                MessageRecord record = item.getData();
                 // A failed next row is clicked automatically. Otherwise the player index is reset
                 // to -1.
-                if (record != null && record.state == ChatConstants.STATE_FAILED) {
+                if (record != null && record.status == ChatConstants.STATE_FAILED) {
                     item.handleClick();
                 } else {
-                    chatView.voicePlayer.setCurrentIndex(-1);
+                    chatView.voicePlayer.setPlayingIndex(-1);
                 }
             }
         }

@@ -24,7 +24,7 @@ import com.vellania.funchat.BaseFragment;
 import com.vellania.funchat.VellaniaMessageCenterForFragment;
 import com.vellania.funchat.FunchatSdk;
 import com.vellania.funchat.MessageCenterFragment;
-import com.vellania.profile.FriendInfo;
+import com.vellania.profile.ProfileInfo;
 import com.vellania.profile.FriendProfileStore;
 import com.vellania.profile.FriendRepository;
 import com.vellania.setting.AppSettingStore;
@@ -179,14 +179,14 @@ public class ChatMainFragment extends BaseFragment {
 		if(sessionId != -1){
 			initChat();
 		} else {
-			FriendInfo info = FriendProfileStore.getInstance(context).getProfile(friendId);
+			ProfileInfo info = FriendProfileStore.getInstance(context).getProfile(friendId);
 			if(info != null){
 				DialogInfo session = new DialogInfo();
 				session.fdid = friendId;
 				String displayName = VellaniaUtils.getJsonString(info.extra, "name");
 				String remarkName = VellaniaUtils.getJsonString(info.extra, "remark");
-				session.title = remarkName != null && remarkName.length() > 0 ? remarkName : displayName;
-				session.encodedSignature = VellaniaUtils.encodeString(info.signature);
+				session.name = remarkName != null && remarkName.length() > 0 ? remarkName : displayName;
+				session.logoUrl = VellaniaUtils.encodeString(info.signature);
 				sessionId = sessionManager.saveSession(session);
 				initChat();
 			} else {
@@ -216,7 +216,7 @@ public class ChatMainFragment extends BaseFragment {
 		Cursor cursor = sessionStore.getSessionCursor(sessionId);
 		messageAdapter = new ChattingMessageCursorAdapter(this, cursor);
 		if(currentSession != null){
-			messageAdapter.setDisplayFlags(currentSession.showTime, currentSession.showFrom);
+			messageAdapter.setDisplayFlags(currentSession.showName, currentSession.showFromIcon);
 		}
 		
 		messageList.setAdapter(messageAdapter);
@@ -248,15 +248,15 @@ public class ChatMainFragment extends BaseFragment {
 	}
 	
 	/**
-	 * The member count appears only for group sessions: title "Team" with a subject of length 5
+	 * The member count appears only for group sessions: title "Team" with 5 members
 	 * gives "Team(5" + group_members + ")".
 	 */
 	private void refreshTitle(){
 		if(currentSession!= null){
 			if(isMultiSession){
-				if(currentSession.isGroup){
-					if(currentSession != null && currentSession.subject != null){
-						historyCount = currentSession.subject.length();
+				if(currentSession.circleInfoFetched){
+					if(currentSession != null && currentSession.members != null){
+						historyCount = currentSession.members.length();
 					}
 				} else {
 					// The dialog list answer arrives through SessionRefreshListener, which calls
@@ -266,15 +266,15 @@ public class ChatMainFragment extends BaseFragment {
 			} else {
 				historyCount = 0;
 			}
-			String title = currentSession.title != null && currentSession.title.length() > 0 ? currentSession.title : getString(R.string.folk);
+			String title = currentSession.name != null && currentSession.name.length() > 0 ? currentSession.name : getString(R.string.folk);
 			if(historyCount > 0){
 				setActionBarTitle2(title + "(" + historyCount + getString(R.string.group_members) + ")");
 			} else {
 				setActionBarTitle2(title);
 			}
 			
-			// Icon state: -1 when notifications are on, 1 when muted.
-			if(currentSession.notifyOn){
+			// Icon state: -1 when the from icon is shown, 1 when hidden.
+			if(currentSession.showFromIcon){
 				setCustomIconDisplay(-1);
 			} else {
 				setCustomIconDisplay(1);
@@ -346,21 +346,21 @@ public class ChatMainFragment extends BaseFragment {
 	 */
 	final ChattingMessage buildMessage(long localSessionId, long id, String path, long filesize, String filename, int msgtype, int length, String appkey){
 		ChattingMessage message = new ChattingMessage();
-		message.id = id;
-		message.path = path;
-		message.channel = VellaniaUtils.getAppChannel(context);
+		message.msgId = id;
+		message.dialogId = path;
+		message.fdid = VellaniaUtils.getAppChannel(context);
 		message.session = sessionManager.getSessionById(localSessionId);
-		message.clientKey = "YOUR_APP_KEY";
+		message.name = "YOUR_APP_KEY";
 		message.type = msgtype;
-		message.fileSize = filesize;
-		message.md5 = FileMd5Helper.getInstance().fileMd5(path).toUpperCase(Locale.getDefault());
-		message.fileName = filename;
-		message.duration = 0;
-		message.duration = length;
-		message.extra = null;
-		message.appKey = appkey;
-		message.imei = AppSettingStore.getInstance(context).getImei();
-		message.sourceInfo = sourceInfo;
+		message.time = filesize;
+		message.text = FileMd5Helper.getInstance().fileMd5(path).toUpperCase(Locale.getDefault());
+		message.from = filename;
+		message.action = 0;
+		message.action = length;
+		message.desc = null;
+		message.url = appkey;
+		message.extra = AppSettingStore.getInstance(context).getImei();
+		message.extraText = sourceInfo;
 		return message;
 	}
 	
@@ -370,12 +370,12 @@ public class ChatMainFragment extends BaseFragment {
 	 */
 	private void sendShare(int shareType, String shareContent){
 		if(shareType == ShareType.TEXT){
-			// conversationCount is 1 when updateStatus reports true, else 0.
-			int conversationCount = sessionStore.updateStatus(sessionId, -1, CommonClass.getCurrentTime()) ? 1 : 0;
-			long id = sessionStore.insertMessage(sessionId, "selfavatar", ChatConstants.TYPE_TEXT, ChatConstants.STATUS_SENDING, conversationCount, CommonClass.getCurrentTime(), shareContent, null, null, null, null, null, AppConfig.account.userId, null);
+			// conversationCount is 1 when isTimerNeeded reports true, else 0.
+			int conversationCount = sessionStore.isTimerNeeded(sessionId, -1, CommonClass.getCurrentTime()) ? 1 : 0;
+			long id = sessionStore.insertMessage(sessionId, "selfavatar", ChatConstants.TYPE_TEXT, ChatConstants.STATE_SENDING, conversationCount, CommonClass.getCurrentTime(), shareContent, null, null, null, null, null, AppConfig.account.fdid, null);
 			// The row is stored as STATUS_SENDING and the cursor reloaded before sending, so it
 			// shows at once.
-			sessionStore.reloadCursor(sessionId);
+			sessionStore.refreshSession(sessionId);
 			sendMessage(currentSession, id, shareContent, FunchatSdk.appKey);
 			LogUtil.logVerbose(TAG, "Send Share Message:" + shareContent);
 			scrollToBottom = true;
@@ -390,7 +390,7 @@ public class ChatMainFragment extends BaseFragment {
 			}
 		} else {
 			footer.setInputText(shareContent);
-			footer.setInputMode(ChatConstants.INPUT_MODE_TEXT);
+			footer.setInputMode(ChatConstants.SOURCE_CAMERA);
 		}
 	}
 	
@@ -405,7 +405,7 @@ public class ChatMainFragment extends BaseFragment {
 		// An empty or null name fails at once, without the loading dialog.
 		if(name != null && name.length() > 0){
 			showLoadingDialog(getString(R.string.chat_loading), true);
-			FriendInfo info = FriendProfileStore.getInstance(context).getProfile(name);
+			ProfileInfo info = FriendProfileStore.getInstance(context).getProfile(name);
 			if(info == null){
 				// With an app key the friend status is fetched; without one a batch of ["all"] is
 				// submitted. Both finish through the handler.
@@ -422,9 +422,9 @@ public class ChatMainFragment extends BaseFragment {
 				if(info != null){
 					String displayName = VellaniaUtils.getJsonString(info.extra, "name");
 					String remarkName = VellaniaUtils.getJsonString(info.extra, "remark");
-					session.title = remarkName != null && remarkName.length() > 0 ? remarkName : displayName;
+					session.name = remarkName != null && remarkName.length() > 0 ? remarkName : displayName;
 				}
-				session.encodedSignature = VellaniaUtils.encodeString(info.signature);
+				session.logoUrl = VellaniaUtils.encodeString(info.signature);
 				sessionId = sessionManager.saveSession(session);
 				// Posted instead of calling initChat directly, so MSG_SESSION_READY also hides the
 				// loading dialog.
@@ -451,9 +451,9 @@ public class ChatMainFragment extends BaseFragment {
 		
 		File source = VellaniaUtils.getFile(file);
 		if(source.exists()){
-			int conversationCount = sessionStore.updateStatus(sessionId, -1, CommonClass.getCurrentTime()) ? 1 : 0;
-			long id = sessionStore.insertMessage(sessionId, "selfavatar", ChatConstants.TYPE_IMAGE, ChatConstants.STATUS_SENDING, conversationCount, CommonClass.getCurrentTime(), file, null, null, null, null, null, AppConfig.account.userId, null);
-			sessionStore.reloadCursor(sessionId);
+			int conversationCount = sessionStore.isTimerNeeded(sessionId, -1, CommonClass.getCurrentTime()) ? 1 : 0;
+			long id = sessionStore.insertMessage(sessionId, "selfavatar", ChatConstants.TYPE_IMAGE, ChatConstants.STATE_SENDING, conversationCount, CommonClass.getCurrentTime(), file, null, null, null, null, null, AppConfig.account.fdid, null);
+			sessionStore.refreshSession(sessionId);
 			ChattingMessage message = buildMessage(sessionId, id, file, source.length(), source.getName(), 2, 0, FunchatSdk.appKey);
 			LogUtil.logVerbose(TAG, "Send Image:" + file);
 			sendMessageDirect(message);
@@ -488,7 +488,7 @@ public class ChatMainFragment extends BaseFragment {
 	@Override
 	public void onRefreshData() {
 		super.onRefreshData();
-		setSlidingEnabled(false);
+		setDrawerEnabled(false);
 	}
 	
 	/**
@@ -603,20 +603,20 @@ public class ChatMainFragment extends BaseFragment {
 	 */
 	PushChannel pushListener = new ChatPushListener2(this); 
 	
-	AbsListView.OnScrollListener scrollListener = new ChatScrollListener(this);
+	AbsListView.OnScrollListener scrollListener = new ScrollListener(this);
 	
 	PushMarker sessionListener = new ChatPushListener3(this);
 	
 	RecordTouchListener floatingListener = new InputStateListener(this);
 
-	private MessageFailureListener sendListener = new SendFailureListener(this);
+	private MessageFailureListener sendListener = new DurationListener(this);
 	
-	ChatListListener storeListener = new ChatStoreListener(this);
+	ChatListListener storeListener = new RefreshListener(this);
 	
-	ChatInputListener footerListener = new ChatInputHandler(this);
+	ChatFooterListener footerListener = new ChatInputListener2(this);
 	
 	public void stopPlayingAudio(MessageRecord message){
-		if(audioPlayer != null && audioPlayer.getPlayingId() == message._id){
+		if(audioPlayer != null && audioPlayer.getPlayingId() == message.id){
 			audioPlayer.stopPlayback();
 		}
 	}
@@ -628,8 +628,8 @@ public class ChatMainFragment extends BaseFragment {
 	public void resendFile(long id){
 		MessageRecord message = sessionStore.getMessage(id);
 		
-		String localPath = message.path;
-		int duration = CommonClass.String2int(message.duration);
+		String localPath = message.content;
+		int duration = CommonClass.String2int(message.reserved);
 		if(localPath == null || localPath.length() == 0){
 			showTips(VellaniaUtils.zero, R.string.url_missing);
 			return;
@@ -639,20 +639,20 @@ public class ChatMainFragment extends BaseFragment {
 			showTips(VellaniaUtils.zero, R.string.url_missing);
 			return;
 		}
-		sessionStore.updateStatus(id, ChatConstants.STATUS_SENDING, CommonClass.getCurrentTime());
-		sessionStore.reloadCursor(sessionId);
+		sessionStore.updateStatus(id, ChatConstants.STATE_SENDING, CommonClass.getCurrentTime());
+		sessionStore.refreshSession(sessionId);
 		ChattingMessage info = buildMessage(sessionId, id, localPath, file.length() , file.getName(), 3, duration <= 0 ? 1 : duration, FunchatSdk.appKey);
 		sendMessageDirect(info);
 	}
 	
 	public void resendImage(long id, String appkey){
 		MessageRecord message = sessionStore.getMessage(id);
-		String image = message.path;
+		String image = message.content;
 		
 		File file = VellaniaUtils.getFile(image);
 		if(file.exists()){
-			sessionStore.updateStatus(id, ChatConstants.STATUS_SENDING, CommonClass.getCurrentTime());
-			sessionStore.reloadCursor(sessionId);
+			sessionStore.updateStatus(id, ChatConstants.STATE_SENDING, CommonClass.getCurrentTime());
+			sessionStore.refreshSession(sessionId);
 			ChattingMessage info = buildMessage(sessionId, id, image, file.length(), file.getName(), 2, 0, appkey);
 			sendMessageDirect(info);
 		} else {
@@ -666,13 +666,13 @@ public class ChatMainFragment extends BaseFragment {
 	 */
 	public void playAudio(MessageRecord message, int newType){
 		if(audioPlayer != null){
-			if(audioPlayer.getPlayingId() == message._id){
+			if(audioPlayer.getPlayingId() == message.id){
 				audioPlayer.stopPlayback();
 			} else {
-				audioPlayer.setPlaybackTarget(message._id, newType, audioListener);
-				String url = message.path;
-				String file = VellaniaUtils.buildAudioPath(url);
-				audioPlayer.setInputText(file);
+				audioPlayer.setPlaybackTarget(message.id, newType, audioListener);
+				String url = message.content;
+				String file = VellaniaUtils.stripSdcardPrefix(url);
+				audioPlayer.playFile(file);
 			}
 		}
 	}
@@ -733,14 +733,14 @@ public class ChatMainFragment extends BaseFragment {
 				}
 				String newName = data.getStringExtra("newname");
 				if(newName != null && newName.length() > 0){
-					currentSession.title = newName;
+					currentSession.name = newName;
 					refreshTitle();
 				}
 				if(shouldDelete){
 					isLoadMoreEnabled();
 				}else if(nameSettingChanged || iconSettingChanged || notificationSettingChanged){
 					currentSession = sessionManager.getSessionById(sessionId);
-					messageAdapter.setDisplayFlags(currentSession.showTime, currentSession.showFrom);
+					messageAdapter.setDisplayFlags(currentSession.showName, currentSession.showFromIcon);
 					messageAdapter.notifyDataSetChanged();
 					refreshTitle();
 				}
@@ -857,7 +857,7 @@ public class ChatMainFragment extends BaseFragment {
 		} else if(msg.what == MSG_REFRESH_ROSTER){
 			if(isAdded()){
 				currentSession = sessionManager.getSessionById(sessionId);
-				messageAdapter.setDisplayFlags(currentSession.showTime, currentSession.showFrom);
+				messageAdapter.setDisplayFlags(currentSession.showName, currentSession.showFromIcon);
 				messageAdapter.notifyDataSetChanged();
 				refreshTitle();
 			}
@@ -871,23 +871,23 @@ public class ChatMainFragment extends BaseFragment {
 				sendDelayedMessage(MSG_CLEAR_TYPING, 5000);
 			} else if(state == 4){
 				typing = false;
-				setActionBarTitle2(currentSession.title);
+				setActionBarTitle2(currentSession.name);
 			}
 		} else if(msg.what == MSG_SHOW_DIALOG_1){
 			ThreeButtonDialog dialog = new ThreeButtonDialog(context);
-			dialog.setTitleRes(R.string.net_error_title);
-			dialog.setMessageRes(R.string.network_lost_message);
-			dialog.setButtonListener(new NetworkLostDialogListener(this));
+			dialog.setTitleText(R.string.net_error_title);
+			dialog.setContent(R.string.network_lost_message);
+			dialog.setActionListener(new NetworkLostDialogListener(this));
 			dialog.show();
 		} else if(msg.what == MSG_SHOW_DIALOG_2){
 			ThreeButtonDialog dialog = new ThreeButtonDialog(context);
-			dialog.setTitleRes(R.string.net_error_title);
-			dialog.setMessageRes(R.string.network_connected_message);
-			dialog.setButtonListener(new NetworkRestoredDialogListener(this));
+			dialog.setTitleText(R.string.net_error_title);
+			dialog.setContent(R.string.network_connected_message);
+			dialog.setActionListener(new NetworkRestoredDialogListener(this));
 			dialog.show();
 		} else if(msg.what == MSG_CLEAR_TYPING){
 			typing = false;
-			setActionBarTitle2(currentSession.title);
+			setActionBarTitle2(currentSession.name);
 		} else if(msg.what == MSG_UPDATE_STATUS){
 			sendSession(currentSession, 4);
 		} else if(msg.what == MSG_UPDATE_TITLE){

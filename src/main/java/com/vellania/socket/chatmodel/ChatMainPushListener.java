@@ -15,33 +15,33 @@ class ChatMainPushListener implements PushChannel {
 	}
 	
 	@Override
-	public void onDialogChanged(long actid) {
-		// Only changes to the current session's actId are forwarded.
-		if (actid == chatView.currentSession.actId) {
-			chatView.SendEmptyMessage(chatView.MSG_DIALOG_CHANGED);
+	public void onAckTimeout(long actid) {
+		// Only changes to the current session are forwarded.
+		if (actid == chatView.currentSession.id) {
+			chatView.SendEmptyMessage(chatView.MSG_RELOAD_SESSION);
 		}
 	}
 	
 	@Override
-	public void onDisconnected() {
-		chatView.SendEmptyMessage(chatView.MSG_PUSH_DISCONNECTED);
+	public void disconnect() {
+		chatView.SendEmptyMessage(chatView.MSG_DELETE_DIALOG);
 	}
 	
 	@Override
-	public void onMessage(long actid) {
+	public void onAck(long actid) {
 		// Every message triggers a refresh, whatever its actid.
-		chatView.SendEmptyMessage(chatView.MSG_REFRESH);
+		chatView.SendEmptyMessage(chatView.MSG_REFRESH_SESSION);
 	}
 	
 	@Override
-	public void onUserState(String userId, int voiceSize) {
+	public void connect(String userId, int voiceSize) {
 		// User state applies only to one-to-one chats, and only to the current friend. voiceSize
 		// travels as arg1.
 		if (!chatView.isMultiSession && userId != null) {
 			try {
-				if (userId.equals(chatView.currentSession.friendId)) {
+				if (userId.equals(chatView.currentSession.fdid)) {
 					Message message = chatView.getObtainMessage();
-					message.what = chatView.MSG_USER_STATE;
+					message.what = chatView.MSG_TYPING_STATE;
 					message.arg1 = voiceSize;
 					chatView.SendMessage(message);
 				}
@@ -52,16 +52,16 @@ class ChatMainPushListener implements PushChannel {
 	}
 	
 	@Override
-	public void onConnected() {
-		chatView.SendEmptyMessage(chatView.MSG_PUSH_CONNECTED);
+	public void reconnect() {
+		chatView.SendEmptyMessage(chatView.MSG_BLOCK_DIALOG);
 	}
 
 	@Override
-	public void onDialogMessage(String dialogId) {
+	public void sendMessage(String dialogId) {
 		// A null current dialogId never matches, so no refresh is sent.
 		if (chatView.currentSession.dialogId != null 
 				&& chatView.currentSession.dialogId.equals(dialogId)) {
-			chatView.SendEmptyMessage(chatView.MSG_REFRESH);
+			chatView.SendEmptyMessage(chatView.MSG_REFRESH_SESSION);
 		}
 	}
 }

@@ -20,7 +20,7 @@ import com.vellania.core.VellaniaActivity;
 import com.vellania.engine.EngineApiListeners;
 import com.vellania.engine.MessageCenter;
 import com.vellania.funchat.FunchatSdk;
-import com.vellania.profile.FriendInfo;
+import com.vellania.profile.ProfileInfo;
 import com.vellania.profile.FriendProfileStore;
 import com.vellania.profile.FriendRepository;
 import com.vellania.setting.AppSettingStore;
@@ -36,7 +36,7 @@ import com.vellania.ui.ThreeButtonDialog;
 import com.vellania.util.VellaniaUtils;
 import com.vellania.util.ImageUtils;
 import com.vellania.util.LogUtil;
-import com.vellania.util.config.AppConfig;
+import com.vellania.util.AppConfig;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -197,7 +197,7 @@ public class ChatMainView extends VellaniaActivity {
 					ChatConstants.STATE_SENDING, time ? 1 : 0, 
 					CommonClass.getCurrentTime(),
 					content, null, null, null, null, null,
-					AppConfig.CHANNEL, null);
+					AppConfig.account.fdid, null);
 			
 			chatMessageDao.refreshSession(sessionId);
 			//发送到后台
@@ -255,7 +255,7 @@ public class ChatMainView extends VellaniaActivity {
 	 * @param dialogId
 	 */
 	private void fetchSessionInfo(String dialogId){
-		DialogRepository.getInstance().requestDialogInfo(this, dialogId, new ChatMainMessageObserver(this));
+		DialogRepository.getInstance().requestDialogList(this, dialogId, new ChatMainMessageObserver(this));
 	}
 
 
@@ -271,7 +271,7 @@ public class ChatMainView extends VellaniaActivity {
 			ShowLoadingDialog(getString(R.string.loading_content), true);
 			// The loading dialog shown above is closed by the MSG_LOAD_SESSION handler once the
 			// session is saved. On the server paths, the listeners are responsible for closing it.
-			FriendInfo fdam = FriendProfileStore.getInstance(this).getProfile(fdid);
+			ProfileInfo fdam = FriendProfileStore.getInstance(this).getProfile(fdid);
 			//如果没有数据
 			if (fdam==null) {
 				//如果有key则发送陌生人名片请求,拉取信息
@@ -286,16 +286,16 @@ public class ChatMainView extends VellaniaActivity {
 			} else {
 				//说明已有数据
 				DialogInfo dp = new DialogInfo();
-				dp.c = fdam.name;
+				dp.fdid = fdam.name;
 				if(fdam!=null) {
 					String name = VellaniaUtils.getJsonString(fdam.extra, "name");
 					String remark = VellaniaUtils.getJsonString(fdam.extra, "remark");
 					if(remark!=null && remark.length()>0){
 						name = remark;
 					}
-					dp.d = name;
+					dp.name = name;
 				}
-				dp.g = VellaniaUtils.encodeString(fdam.signature);
+				dp.logoUrl = VellaniaUtils.encodeString(fdam.signature);
 				
 				//根据情况保存到sessionDao数据库
 				sessionId = sessionDao.saveSession(dp);
@@ -376,20 +376,20 @@ public class ChatMainView extends VellaniaActivity {
 		}
 		if(sessionId==-1){
 			//先从本地尝试获取用户信息数据
-			FriendInfo fdam = FriendProfileStore.getInstance(this).getProfile(fdid);  //获取用户信息
+			ProfileInfo fdam = FriendProfileStore.getInstance(this).getProfile(fdid);  //获取用户信息
 			
 			//如果找到
 			if(fdam!=null) {
 				DialogInfo dp = new DialogInfo();  //存储类
-				dp.c = fdid;
+				dp.fdid = fdid;
 				String name = VellaniaUtils.getJsonString(fdam.extra, "name");
 				String remark = VellaniaUtils.getJsonString(fdam.extra, "remark");
 				if(remark!=null && remark.length()>0){
 					name = remark;
 				}
-				dp.d = name;
+				dp.name = name;
 				
-				dp.g = VellaniaUtils.encodeString(fdam.signature);
+				dp.logoUrl = VellaniaUtils.encodeString(fdam.signature);
 				
 				sessionId = sessionDao.saveSession(dp);
 				
@@ -431,7 +431,7 @@ public class ChatMainView extends VellaniaActivity {
 					"selfavatar",
 					ChatConstants.TYPE_IMAGE, ChatConstants.STATE_SENDING,
 					showTime ? 1 : 0, CommonClass.getCurrentTime(), path, null,
-					null, null, null, null, AppConfig.CHANNEL, null);
+					null, null, null, null, AppConfig.account.fdid, null);
 			chatMessageDao.refreshSession(sessionId);
 			// Image sends use type 2. sendFileById resends with type 3.
 			ChattingMessage chatContent = buildMessage(sessionId, id, path,
@@ -473,7 +473,7 @@ public class ChatMainView extends VellaniaActivity {
         
 		chatAdapter = new ChattingMessageCursorAdapter(this, cs);
 		if(currentSession!=null){
-			chatAdapter.setDisplayFlags(currentSession.showTime, currentSession.showFrom);
+			chatAdapter.setDisplayFlags(currentSession.showName, currentSession.showFromIcon);
 		}
 		messageList.setAdapter(chatAdapter);
 		// This jumps to the newest message. On an empty list the index is -1.
@@ -514,7 +514,7 @@ public class ChatMainView extends VellaniaActivity {
 			chatMessageDao.switchSession(sessionId);
 			
 			if(isMultiSession) {
-				if(currentSession.infoFetched){
+				if(currentSession.circleInfoFetched){
 					//计算群成员
 					if(currentSession!=null && currentSession.members!=null){
 						// The member count is only taken once the group info is fetched. Until
@@ -662,7 +662,7 @@ public class ChatMainView extends VellaniaActivity {
 		
 		PushService service = PushService.getInstance();
 		if(service!=null) {
-			service.stop();
+			service.release();
 		}
 
 		resetFooter();
@@ -739,7 +739,7 @@ public class ChatMainView extends VellaniaActivity {
 					sessionId = newSessionId;
 					refreshSession();
 					Cursor cs = chatMessageDao.getSessionCursor(sessionId);
-					chatAdapter.setSessionCursor(cs);
+					chatAdapter.changeCursor(cs);
 				}	
 				String newName = data.getStringExtra("newname");
 				if (newName != null && newName.length()>0) {
@@ -753,7 +753,7 @@ public class ChatMainView extends VellaniaActivity {
 				} else {
 					if (nameChanged || showIconChanged || showNotification) {
 						currentSession = sessionDao.getSessionById(sessionId);
-						chatAdapter.setDisplayFlags(currentSession.showTime, currentSession.showFrom);
+						chatAdapter.setDisplayFlags(currentSession.showName, currentSession.showFromIcon);
 						chatAdapter.notifyDataSetChanged();
 						refreshTitle();
 					}
@@ -812,7 +812,7 @@ public class ChatMainView extends VellaniaActivity {
 			refreshSession();
 		} else if(msg.what == MSG_RELOAD_SESSION) {
 			currentSession = sessionDao.getSessionById(sessionId);
-			chatAdapter.setDisplayFlags(currentSession.showTime, currentSession.showFrom);
+			chatAdapter.setDisplayFlags(currentSession.showName, currentSession.showFromIcon);
 			chatAdapter.notifyDataSetChanged();
 			refreshTitle();
 		}else if (msg.what == MSG_TYPING_STATE) {
@@ -829,13 +829,13 @@ public class ChatMainView extends VellaniaActivity {
 			}
 		} else if(msg.what == MSG_DELETE_DIALOG){
 			ThreeButtonDialog dialog = new ThreeButtonDialog(this);
-			dialog.setDialogTitle(R.string.default_dialog_tips);
+			dialog.setTitleText(R.string.default_dialog_tips);
 			dialog.setContent(R.string.dialog_session_deleted);
 			dialog.setActionListener(new ChatMainDialogListener(this));
 			dialog.show();
 		} else if(msg.what == MSG_BLOCK_DIALOG){
 			ThreeButtonDialog dialog = new ThreeButtonDialog(this);
-			dialog.setDialogTitle(R.string.default_dialog_tips);
+			dialog.setTitleText(R.string.default_dialog_tips);
 			dialog.setContent(R.string.dialog_session_blocked);
 			dialog.setActionListener(new ChatMainDialogCancelListener(this));
 			dialog.show();
@@ -872,9 +872,9 @@ public class ChatMainView extends VellaniaActivity {
 	 */
 	public void sendFileById(long mid) {
 		MessageRecord bean = chatMessageDao.getMessage(mid);
-		String path = bean.filePath;
+		String path = bean.content;
 		// The stored duration is parsed. Any value of 0 or below is sent as 1.
-		int duration = CommonClass.String2int(bean.durationText);
+		int duration = CommonClass.String2int(bean.reserved);
 		if (path != null && path.length() > 0) {
 			File file = VellaniaUtils.getFile(path);
 			if (file.exists()) {
@@ -900,7 +900,7 @@ public class ChatMainView extends VellaniaActivity {
 	 */
 	public void sendImageById(long mid, String appkey) {
 		MessageRecord bean = chatMessageDao.getMessage(mid);
-		String path = bean.filePath;
+		String path = bean.content;
 		File file = VellaniaUtils.getFile(path);
 		if (file.exists()) {
 			chatMessageDao.updateStatus(mid, ChatConstants.STATE_SENDING,
@@ -937,7 +937,7 @@ public class ChatMainView extends VellaniaActivity {
 				voicePlayer.setPlaybackTarget(bean.id, position,
 						playbackListener);
 				voicePlayer.playFile(VellaniaUtils
-						.stripSdcardPrefix(bean.filePath));
+						.stripSdcardPrefix(bean.content));
 			} else {
 				// 正在播放该条,停止播放
 				voicePlayer.stopPlayback();

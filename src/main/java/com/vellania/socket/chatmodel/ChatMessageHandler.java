@@ -29,7 +29,7 @@ class ChatMessageHandler extends Handler
 		// types do nothing.
 		if(msg.what== owner.stateIdle)
 		{
-			MessageRecord record= owner.getCurrentMessage();
+			MessageRecord record= owner.getData();
 
 			if(record.type==ChatConstants.MSG_SCROLL)
 				progressView= (TextView)owner.findViewById(R.id.scroll_visitor_book_progress);
@@ -54,7 +54,7 @@ class ChatMessageHandler extends Handler
 		}
 		else if(msg.what== owner.stateLoading || msg.what== owner.stateDone)
 		{
-			MessageRecord record= owner.getCurrentMessage();
+			MessageRecord record= owner.getData();
 			
 			if(record.type==ChatConstants.MSG_SCROLL)
 				progressView= (TextView)owner.findViewById(R.id.scroll_visitor_book_progress);
@@ -69,7 +69,7 @@ class ChatMessageHandler extends Handler
 		}
 		else if(msg.what== owner.msgRefresh)
 		{
-			MessageRecord record= owner.getCurrentMessage();
+			MessageRecord record= owner.getData();
 			
 			// Video animates its right compound drawable (index 2), which is cast without a check.
 			// Record animates its left drawable (index 0) only if it is an AnimationDrawable.

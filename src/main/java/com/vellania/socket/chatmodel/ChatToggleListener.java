@@ -10,11 +10,11 @@ class ChatToggleListener implements RecordTouchListener {
 
     @Override
     public void onRecordTouch(boolean inRecord) {
-        // true starts the footer's recording look and false stops it.
+        // true (released outside the button) cancels the recording and false finishes it.
         if (inRecord) {
-            chatView.chatFooter.startRecordingState();
+            chatView.chatFooter.cancelRecord();
         } else {
-            chatView.chatFooter.stopRecordingState();
+            chatView.chatFooter.startRecord();
         }
     }
 

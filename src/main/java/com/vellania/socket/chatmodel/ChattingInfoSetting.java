@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.vellania.R;
@@ -22,12 +23,11 @@ import com.vellania.friendsmodel.VellaniaSelectFriendActivity;
 import com.vellania.friendsmodel.FriendsConstants;
 import com.vellania.profile.FriendProfileStore;
 import com.vellania.profile.FriendRepository;
-import com.vellania.tools.Switch;
 import com.vellania.ui.ThreeButtonDialog;
 import com.vellania.util.AppConfig;
 import com.vellania.util.EmojiTextView;
 import com.vellania.util.VellaniaUtils;
-import com.vellania.util.UrlUtils;
+import com.vellania.util.ApiRequestBuilder;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -136,12 +136,12 @@ public class ChattingInfoSetting extends VellaniaActivity implements View.OnTouc
 	 * Both helpers write into the one resultIntent, so extras from earlier calls stay. Each call
 	 * returns all of them with RESULT_OK.
 	 */
-	private void returnLongExtra(String key, long value){
+	void returnLongExtra(String key, long value){
 		resultIntent.putExtra(key, value);
 		setResult(RESULT_OK, resultIntent);
 	}
 	
-	private void returnBooleanExtra(String key, boolean value){
+	void returnBooleanExtra(String key, boolean value){
 		resultIntent.putExtra(key, value);
 		setResult(RESULT_OK, resultIntent);
 	}
@@ -150,24 +150,24 @@ public class ChattingInfoSetting extends VellaniaActivity implements View.OnTouc
 		ShowLoadingDialog(R.string.sending, false);
 		JSONArray ids = new JSONArray();
 		ids.put("all");
-		FriendRepository.getInstance().fetchUserInfoAsync(this, id, ids, 
+		FriendRepository.getInstance().submitBatch(this, id, ids, 
 				new ProfileCallback(this));
 	}
 	
 	// group sessions are updated on the server, single chats only locally
 	private void updateMuteState(boolean on){
 		if(isMultiSession){
-			DialogRepository.getInstance().updateDialogSettingAsync(this, chatInfo.dialogId, on, 
+			DialogRepository.getInstance().setRemindAsync(this, chatInfo.dialogId, on, 
 					new NotifySettingCallback(this));
 		} else {
-			chatInfo.notifyOn = on;
-			chatManager.updateNotify(chatInfo.sessionId, chatInfo.notifyOn);
+			chatInfo.notify = on;
+			chatManager.updateNotify(chatInfo.id, chatInfo.notify);
 		}
 	}
 	
 	private void refreshChatInfo(){
 		try{
-			chatInfo = chatManager.getSession(sessionId);
+			chatInfo = chatManager.getSessionById(sessionId);
 			if(chatInfo != null){
 				if(isMultiSession){
 					memberCountView.setText(chatInfo.members.length()+getString(R.string.friendTotalNum));
@@ -179,13 +179,13 @@ public class ChattingInfoSetting extends VellaniaActivity implements View.OnTouc
 						gname = getString(R.string.defaultGroupName);
 					}
 					nameView.setFormattedText(gname);
-					switchNotify.setChecked(chatInfo.notifyOn);
-					switchSticky.setChecked(chatInfo.sticky);
-					switchIconShow.setChecked(chatInfo.iconShow);
+					switchNotify.setChecked(chatInfo.notify);
+					switchSticky.setChecked(chatInfo.showName);
+					switchIconShow.setChecked(chatInfo.showFromIcon);
 				} else {
 					refreshMemberAvatars();
-					switchIconShow.setChecked(chatInfo.iconShow);
-					memberAdapter.addItem(chatInfo.head, chatInfo.friendId, chatInfo.name);
+					switchIconShow.setChecked(chatInfo.showFromIcon);
+					memberAdapter.addItem(chatInfo.logoUrl, chatInfo.fdid, chatInfo.name);
 				}
 				loadingDone = false;
 				// The member list row is enabled, and the count shown, only with more than two
@@ -198,18 +198,18 @@ public class ChattingInfoSetting extends VellaniaActivity implements View.OnTouc
 					memberCountView.setVisibility(View.INVISIBLE);
 				}
 			} else {
-				ShowTips(VellaniaUtils.TIP_ERROR, R.string.moment_view_dialog_not_found);
+				ShowTips(VellaniaUtils.zero, R.string.moment_view_dialog_not_found);
 				Exit();
 			}
 		} catch (Exception e){
-			ShowTips(VellaniaUtils.TIP_ERROR, R.string.moment_view_dialog_not_found);
+			ShowTips(VellaniaUtils.zero, R.string.moment_view_dialog_not_found);
 			Exit();
 		}
 		
 	}
 	
 	private void updateRemoteFlag(boolean on){
-		DialogRepository.getInstance().updateDialogSettingAsync(this, chatInfo.dialogId, on, 
+		DialogRepository.getInstance().setIfNameAsync(this, chatInfo.dialogId, on, 
 				new NameChangeCallback(this));
 	}
 	
@@ -267,7 +267,7 @@ public class ChattingInfoSetting extends VellaniaActivity implements View.OnTouc
 							JSONObject obj = chatInfo.members.getJSONObject(showIndex);						
 							key = CommonClass.getJsonString(obj, "fdid");
 							if(key != null && !key.equals(AppConfig.account.fdid)){
-								url = UrlUtils.buildHeadImageUrl(
+								url = ApiRequestBuilder.buildHeadImageUrl(
 										CommonClass.getJsonString(obj, "head"));
 							} else{
 								continue;
@@ -304,8 +304,8 @@ public class ChattingInfoSetting extends VellaniaActivity implements View.OnTouc
 					}		
 				} else if(chatInfo.members.length() == 2) {
 					key = null;
-					if(chatInfo.friendId != null && chatInfo.friendId.length() > 0){
-						key = chatInfo.friendId;
+					if(chatInfo.fdid != null && chatInfo.fdid.length() > 0){
+						key = chatInfo.fdid;
 					} else {
 						// The loop does not stop at a match, so the last fdid that is not the own
 						// account wins. key stays null if none is found.
@@ -331,7 +331,7 @@ public class ChattingInfoSetting extends VellaniaActivity implements View.OnTouc
 					// drawing icon 1 here.
 					String avatarId = profileStore.getAvatarId(key);
 					if(avatarId != null){
-						url = UrlUtils.buildHeadImageUrl(avatarId);
+						url = ApiRequestBuilder.buildHeadImageUrl(avatarId);
 						AsyncImageLoader.setAsynAvatarImages(img1, url);
 					} else {
 						fetchMembers(key);
@@ -347,8 +347,8 @@ public class ChattingInfoSetting extends VellaniaActivity implements View.OnTouc
 			}
 		} else {
 			key = null;
-			if(chatInfo.friendId != null && chatInfo.friendId.length() > 0){
-				key = chatInfo.friendId;
+			if(chatInfo.fdid != null && chatInfo.fdid.length() > 0){
+				key = chatInfo.fdid;
 			} else {
 				// Same partner lookup as in the two-member group case; the last match wins.
 				if(chatInfo.members != null && chatInfo.members.length() > 1){
@@ -372,7 +372,7 @@ public class ChattingInfoSetting extends VellaniaActivity implements View.OnTouc
 			String avatarId = profileStore.getAvatarId(key);
 			
 			if(avatarId != null){
-				url = UrlUtils.buildHeadImageUrl(avatarId);
+				url = ApiRequestBuilder.buildHeadImageUrl(avatarId);
 				AsyncImageLoader.setAsynAvatarImages(img1, url);
 			} else {
 				fetchMembers(key);
@@ -387,11 +387,11 @@ public class ChattingInfoSetting extends VellaniaActivity implements View.OnTouc
 	
 	private void updateIconShowSetting(boolean on){
 		if(isMultiSession){
-			DialogRepository.getInstance().updateDialogSettingAsync(this, chatInfo.dialogId, on, 
+			DialogRepository.getInstance().setIfAppAsync(this, chatInfo.dialogId, on, 
 					new IconSettingCallback(this));
 		} else {
-			chatInfo.iconShow = on;
-			chatManager.updateIconShow(sessionId, chatInfo.iconShow);
+			chatInfo.showFromIcon = on;
+			chatManager.updateShowFromIcon(sessionId, chatInfo.showFromIcon);
 			// Only the one-to-one path tells the caller here that the icon setting changed.
 			returnBooleanExtra("icon_show_setting_changed", true);
 		}
@@ -399,17 +399,17 @@ public class ChattingInfoSetting extends VellaniaActivity implements View.OnTouc
 	
 	private void showClearHistoryDialog(){
 		ThreeButtonDialog dialog = new ThreeButtonDialog(this);
-		dialog.setButtonText(R.string.confirm);
-		dialog.setMessage(R.string.chatting_to_clear_history);
-		dialog.setButtonListener(new ClearChatDialogListener(this));
+		dialog.setFirstButtonText(R.string.confirm);
+		dialog.setContent(R.string.chatting_to_clear_history);
+		dialog.setActionListener(new ClearChatDialogListener(this));
 		dialog.show();
 	}
 	
 	private void showLeaveGroupDialog(){
 		ThreeButtonDialog dialog = new ThreeButtonDialog(this);
-		dialog.setMessage(R.string.ExitDialogContent);
-		dialog.setButtonText(R.string.confirm);
-		dialog.setButtonListener(new DeleteChatDialogListener(this));
+		dialog.setContent(R.string.ExitDialogContent);
+		dialog.setFirstButtonText(R.string.confirm);
+		dialog.setActionListener(new DeleteChatDialogListener(this));
 		dialog.show();
 	}
 
@@ -422,7 +422,7 @@ public class ChattingInfoSetting extends VellaniaActivity implements View.OnTouc
 				// The new name is shown at once, before the rename request returns.
 				nameView.setFormattedText(newName);
 				//contruct the submit
-				DialogRepository.getInstance().renameDialogAsync(this, chatInfo.dialogId, newName, 
+				DialogRepository.getInstance().setDialogSubject(this, chatInfo.dialogId, newName, 
 						new NameSettingCallback(this));
 			}
 		} else if(requestCode == requestMembers){
@@ -448,11 +448,11 @@ public class ChattingInfoSetting extends VellaniaActivity implements View.OnTouc
 						try{
 							JSONArray array = new JSONArray(friends);
 							ShowLoadingDialog(getString(R.string.add_member_loading), false);							
-							DialogRepository.getInstance().addMembersAsync(this, chatInfo.dialogId, array, 
+							DialogRepository.getInstance().addMembers(this, chatInfo.dialogId, array, 
 									new SessionCreateCallback(this));							
 						} catch (JSONException e) {
 							HideLoadingDialog();
-							ShowTips(VellaniaUtils.TIP_ERROR, R.string.create_group_failed);
+							ShowTips(VellaniaUtils.zero, R.string.create_group_failed);
 							e.printStackTrace();
 						}
 					} else {
@@ -461,18 +461,18 @@ public class ChattingInfoSetting extends VellaniaActivity implements View.OnTouc
 							JSONArray array = new JSONArray(friends);
 							// Adding people to a one-to-one chat creates a new group that also
 							// holds the current chat partner.
-							array.put(chatInfo.friendId);
-							DialogRepository.getInstance().createDialogAsync(this, 
+							array.put(chatInfo.fdid);
+							DialogRepository.getInstance().fetchDialogsByIds(this, 
 									array, new SessionJoinCallback(this));
 						} catch (JSONException e) {
 							HideLoadingDialog();
-							ShowTips(VellaniaUtils.TIP_ERROR, R.string.create_group_failed);
+							ShowTips(VellaniaUtils.zero, R.string.create_group_failed);
 							e.printStackTrace();
 						}
 					}
 				} else {
 					HideLoadingDialog();
-					ShowTips(VellaniaUtils.TIP_ERROR, R.string.create_group_failed);
+					ShowTips(VellaniaUtils.zero, R.string.create_group_failed);
 				}
 			}
 		}
@@ -488,12 +488,12 @@ public class ChattingInfoSetting extends VellaniaActivity implements View.OnTouc
 			setupView();
 			HideLoadingDialog();
 		} else if(msg.what == msgExit){
-			VellaniaUtils.showToast(this, VellaniaUtils.TIP_ERROR, 
+			VellaniaUtils.showToast(this, VellaniaUtils.zero, 
 					getString(R.string.moment_view_dialog_not_found));
 			HideLoadingDialog();
 			Exit();
 		} else if(msg.what == msgShowTipsAndSwitch){
-			ShowTips(VellaniaUtils.TIP_ERROR, msg.arg1);
+			ShowTips(VellaniaUtils.zero, msg.arg1);
 			// arg2 carries the view id of the switch whose update failed, and arg1 the tip text.
 			// Flipping it back reaches onCheckedChanged with ignoreSwitchChange false.
 			Switch button = (Switch)this.findViewById(msg.arg2);
@@ -530,7 +530,7 @@ public class ChattingInfoSetting extends VellaniaActivity implements View.OnTouc
 				intent.putExtra("members", chatInfo.members.toString());
 				intent.putExtra("dialogid", chatInfo.dialogId);
 			} else {
-				intent.putExtra("fdid", chatInfo.friendId);
+				intent.putExtra("fdid", chatInfo.fdid);
 			}
 			intent.putExtra("multilsession", isMultiSession);
 			startActivityForResult(intent, requestMembers);
@@ -563,7 +563,7 @@ public class ChattingInfoSetting extends VellaniaActivity implements View.OnTouc
 				startActivity(webIntent);
 			}else {
 				String url = CommonClass.GetReplaceUrl(
-						"http://test.chat.example:81/chat/history.php?#fdcommon#&ofdid=", this)+chatInfo.friendId;
+						"http://test.chat.example:81/chat/history.php?#fdcommon#&ofdid=", this)+chatInfo.fdid;
 				Intent webIntent = new Intent(this, VellaniaWebViewPage.class);
 				webIntent.putExtra("TITLE", this.getString(R.string.chat_to_check_history));
 				webIntent.putExtra("URL", url);
@@ -578,8 +578,8 @@ public class ChattingInfoSetting extends VellaniaActivity implements View.OnTouc
 					//flash up to select-friend-page
 					Intent intent = new Intent(this, VellaniaSelectFriendActivity.class);
 					intent.putExtra("viewtype", FriendsConstants.MODE_SELECT);//select
-					if(chatInfo.friendId != null && chatInfo.friendId.length() > 0){
-						uid = chatInfo.friendId;
+					if(chatInfo.fdid != null && chatInfo.fdid.length() > 0){
+						uid = chatInfo.fdid;
 					} else {
 						uid = null;
 						if(chatInfo.members != null && chatInfo.members.length() > 1){
@@ -616,8 +616,8 @@ public class ChattingInfoSetting extends VellaniaActivity implements View.OnTouc
 					//flash up to select-friend-page
 					Intent intent = new Intent(this, VellaniaSelectFriendActivity.class);
 					intent.putExtra("viewtype", FriendsConstants.MODE_SELECT);//select
-					if(chatInfo.friendId != null && chatInfo.friendId.length() > 0){
-						uid = chatInfo.friendId;
+					if(chatInfo.fdid != null && chatInfo.fdid.length() > 0){
+						uid = chatInfo.fdid;
 					} else {
 						uid = null;
 						if(chatInfo.members != null && chatInfo.members.length() > 1){
@@ -668,9 +668,9 @@ public class ChattingInfoSetting extends VellaniaActivity implements View.OnTouc
 			long id) {
 		AdapterItem item = (AdapterItem)memberAdapter.getItem(position);
 		if(item != null){
-			VellaniaUtils.openUserHomepage(this, item.fdid, null);
+			VellaniaUtils.openUserHomepage(this, item.dialogId, null);
 		} else {
-			ShowTips(VellaniaUtils.TIP_ERROR, R.string.moment_view_dialog_not_found);
+			ShowTips(VellaniaUtils.zero, R.string.moment_view_dialog_not_found);
 		}
 	}
 
@@ -710,7 +710,7 @@ public class ChattingInfoSetting extends VellaniaActivity implements View.OnTouc
 			} else {
 				//need to fetch dialog info
 				ShowLoadingDialog(getString(R.string.get_data_progress), false);
-				DialogRepository.getInstance().fetchDialogAsync(this, dialogStringId, 
+				DialogRepository.getInstance().requestDialogList(this, dialogStringId, 
 						new SessionCallbackHandler(this));
 			}
 		} else {

@@ -61,7 +61,7 @@ public class ChattingMemberAdapter extends BaseAdapter {
 				final String userId = CommonClass.getJsonString(entry, "fdid");
 				
 				// Entries without fdid, or for the logged-in account, are left out.
-				if (userId != null && !userId.equals(AppConfig.account.userId)) {
+				if (userId != null && !userId.equals(AppConfig.account.fdid)) {
 				
 					// 获取成员用户名称与图像URL地址				
 					String headPath = CommonClass.getJsonString(entry, "head");
@@ -139,7 +139,7 @@ public class ChattingMemberAdapter extends BaseAdapter {
 				// 用户ID必须有效(非空)
 				final String userId = CommonClass.getJsonString(entry, "fdid");
 				
-				if (userId != null && !userId.equals(AppConfig.account.userId)) {
+				if (userId != null && !userId.equals(AppConfig.account.fdid)) {
 				
 					// 获取成员用户名称与图像URL地址
 					String headPath = CommonClass.getJsonString(entry, "head");

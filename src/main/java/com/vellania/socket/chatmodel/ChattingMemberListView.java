@@ -116,7 +116,7 @@ public class ChattingMemberListView extends VellaniaActivity implements
 	final void removeMember(String memberId) {
 		this.ShowLoadingDialog(this.getString(R.string.pleasewait), false);
 		
-		DialogRepository.getInstance().setDialogSubject(
+		DialogRepository.getInstance().kickMemberAsync(
 				this, 
 				dialogId, 
 				memberId, 

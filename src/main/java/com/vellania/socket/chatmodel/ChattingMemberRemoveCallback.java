@@ -35,7 +35,7 @@ class ChattingMemberRemoveCallback implements MessageReceiver {
 		// newInfo.
 		activity.HideLoadingDialog();
 		
-		PushManager.getInstance().notifyMessage(newInfo.id);
+		PushManager.getInstance().notifyMessage(newInfo.dialogId);
 		
 		activity.resultIntent.putExtra("infochanged", true);
 		activity.setResult(Activity.RESULT_OK, activity.resultIntent);

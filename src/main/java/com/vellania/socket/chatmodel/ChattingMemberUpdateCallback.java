@@ -29,7 +29,7 @@ class ChattingMemberUpdateCallback implements MessageCallback {
 		// and saved JSON from newInfo.members and returns RESULT_OK.
 		activity.HideLoadingDialog();
 		
-		PushManager.getInstance().notifyMessage(newInfo.id);
+		PushManager.getInstance().notifyMessage(newInfo.dialogId);
 		
 		activity.resultIntent.putExtra("infochanged", true);
 

@@ -190,14 +190,14 @@ public class ChattingMessageCursorAdapter extends BaseAdapter {
 		// 保存主界面信息
 		this.cursor = c;
 		this.chatView = chatview;
-		this.selfId = ApiRequestBuilder.buildLargeAvatarUrl(AppConfig.account.avatarId);
+		this.selfId = ApiRequestBuilder.buildLargeAvatarUrl(AppConfig.account.head);
 	}
 	
 	public ChattingMessageCursorAdapter(ChatMainFragment bk, Cursor c ) {
 		// 保存主界面信息
 		this.cursor = c;
 		this.bkOwner = bk;
-		this.selfId = ApiRequestBuilder.buildLargeAvatarUrl(AppConfig.account.avatarId);
+		this.selfId = ApiRequestBuilder.buildLargeAvatarUrl(AppConfig.account.head);
 	}
 
 	/**

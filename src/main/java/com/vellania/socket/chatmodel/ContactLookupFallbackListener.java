@@ -1,6 +1,6 @@
 package com.vellania.socket.chatmodel;
 
-import com.vellania.profile.FriendInfo;
+import com.vellania.profile.ProfileInfo;
 import com.vellania.profile.ProfileDataListener2;
 import com.vellania.util.VellaniaUtils;
 
@@ -23,11 +23,11 @@ class ContactLookupFallbackListener implements ProfileDataListener2 {
     }
 
     @Override
-    public void onDataItem(FriendInfo info) {
+    public void onDataItem(ProfileInfo info) {
         DialogInfo session = new DialogInfo();
         session.fdid = info.name;
-        session.title = info.avatarUrl;
-        session.encodedSignature = VellaniaUtils.encodeString(info.signature);
+        session.name = info.avatarUrl;
+        session.logoUrl = VellaniaUtils.encodeString(info.signature);
         // sessionId must be set before the message is posted, because initChat reads it.
         this.chat.sessionId = this.chat.sessionManager.saveSession(session);
         this.chat.sendEmptyMessage(this.chat.MSG_SESSION_READY);

@@ -8,7 +8,7 @@ import com.vellania.core.CommonClass;
 import com.vellania.util.ApiRequestBuilder;
 import com.vellania.util.AppConfig;
 import com.vellania.util.HttpUtils;
-import com.vellania.util.JsonUtils;
+import com.vellania.util.VellaniaUtils;
 import com.vellania.util.LogUtil;
 
 import org.apache.http.util.ByteArrayBuffer;
@@ -58,31 +58,31 @@ class CreateDialogTask extends Thread
                 String value = new String(bytes);
                 LogUtil.logVerbose("create", value);
                 JSONObject json = new JSONObject(value);
-                value = JsonUtils.getJsonString(json, "flag");
+                value = VellaniaUtils.getJsonString(json, "flag");
                 
                 if(value != null && value.equals("success"))
                 {
-                    JSONObject dialogJson = JsonUtils.getJsonObject(JsonUtils.getJsonObject(json, "data"), "dialog");
+                    JSONObject dialogJson = VellaniaUtils.getJsonObject(VellaniaUtils.getJsonObject(json, "data"), "dialog");
                     DialogInfo dialogInfo = new DialogInfo();
-                    dialogInfo.dialogId = JsonUtils.getJsonString(dialogJson, "dialogid");
-                    dialogInfo.cfdid = JsonUtils.getJsonString(dialogJson, "cfdid");
+                    dialogInfo.dialogId = VellaniaUtils.getJsonString(dialogJson, "dialogid");
+                    dialogInfo.createUserFdid = VellaniaUtils.getJsonString(dialogJson, "cfdid");
                     // Only the value 1 turns reminders on.
-                    dialogInfo.remind = JsonUtils.parseInt(JsonUtils.getJsonString(dialogJson, "remind")) == 1;
-                    dialogInfo.detailLoaded = true;
-                    dialogInfo.subject = JsonUtils.getJsonString(dialogJson, "subject");
-                    dialogInfo.remarkSubject = JsonUtils.getJsonString(dialogJson, "remarksubject");
-                    dialogInfo.pageUrl = ApiRequestBuilder.buildDialogPageUrl(this.context, dialogInfo.dialogId, AppConfig.account.userId);
+                    dialogInfo.notify = VellaniaUtils.parseInt(VellaniaUtils.getJsonString(dialogJson, "remind")) == 1;
+                    dialogInfo.circleInfoFetched = true;
+                    dialogInfo.name = VellaniaUtils.getJsonString(dialogJson, "subject");
+                    dialogInfo.remarkName = VellaniaUtils.getJsonString(dialogJson, "remarksubject");
+                    dialogInfo.logoUrl = ApiRequestBuilder.buildDialogPageUrl(this.context, dialogInfo.dialogId, AppConfig.account.fdid);
                     // The creation time comes from the local clock, not from the reply.
-                    dialogInfo.time = JsonUtils.currentTimeMillis();
-                    dialogInfo.members = JsonUtils.getJsonArray(dialogJson, "members");
-                    value = JsonUtils.getJsonString(dialogJson, "ifapp");
-                    String showNameFlag = JsonUtils.getJsonString(dialogJson, "ifname");
+                    dialogInfo.lastVisitTime = VellaniaUtils.currentTimeMillis();
+                    dialogInfo.members = VellaniaUtils.getJsonArray(dialogJson, "members");
+                    value = VellaniaUtils.getJsonString(dialogJson, "ifapp");
+                    String showNameFlag = VellaniaUtils.getJsonString(dialogJson, "ifname");
                     // "ifapp" and "ifname" count as on only when they are exactly "1".
-                    dialogInfo.showApp = value != null && value.equals("1");
+                    dialogInfo.showFromIcon = value != null && value.equals("1");
                     dialogInfo.showName = showNameFlag != null && showNameFlag.equals("1");
                     // localId comes from the save, so the DialogInfo in the message already
                     // carries it.
-                    dialogInfo.localId = ChattingSessionStorage.getInstance(this.context).saveSession(dialogInfo);
+                    dialogInfo.id = ChattingSessionStorage.getInstance(this.context).saveSession(dialogInfo);
                     Message message = this.handler.obtainMessage();
                     message.what = 1;
                     message.obj = dialogInfo;

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.vellania.util.ApiRequestBuilder;
 import com.vellania.util.HttpUtils;
-import com.vellania.util.JsonUtils;
+import com.vellania.util.VellaniaUtils;
 import com.vellania.util.LogUtil;
 
 import org.json.JSONObject;
@@ -45,7 +45,7 @@ class DelDialogTask extends Thread
                 value = new String(data);
                 LogUtil.logVerbose("delDialog", value);
                 // Only "flag" is read. A body that is not JSON throws into the catch.
-                value = JsonUtils.getJsonString(new JSONObject(value), "flag");
+                value = VellaniaUtils.getJsonString(new JSONObject(value), "flag");
                 
                 if(value != null && value.equals("success"))
                 {

@@ -17,12 +17,12 @@ class DeleteCallback implements ConnectionCallback {
 
     @Override
     public void onOpen() {
-        host.host.sendSettingEvent("delete", true);
+        host.host.returnBooleanExtra("delete", true);
         host.host.HideLoadingDialog();
         // The session is removed from the chat manager, then from the stored list and the message
         // center; the screen exits last.
         host.host.chatManager
-                .removeSession(host.host.sessionId);
+                .deleteSession(host.host.sessionId);
         ChatListStorage.getInstance(host.host)
                 .clearSession(host.host.sessionId);
         MessageCenter.getInstance(host.host)

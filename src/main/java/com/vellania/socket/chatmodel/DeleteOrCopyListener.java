@@ -19,11 +19,11 @@ class DeleteOrCopyListener implements DialogInterface.OnClickListener
 		// Item 0 deletes the current message. Item 1 copies its text content to the clipboard.
 		if(which == 0)
 		{
-			ChatListStorage.getInstance(owner.getContext()).deleteMessage(owner.getCurrentMessage().id);
+			ChatListStorage.getInstance(owner.getContext()).deleteMessage(owner.getData().id);
 		}
 		else if(which == 1)
      	{
-			CommonClass.SetClipboard(owner.getContext(),owner.getCurrentMessage().content);
+			CommonClass.SetClipboard(owner.getContext(),owner.getData().content);
 		}
 	}
 }

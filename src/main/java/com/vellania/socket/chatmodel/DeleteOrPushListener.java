@@ -20,7 +20,7 @@ class DeleteOrPushListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which) 
 	{
-		MessageRecord record= owner.getCurrentMessage();
+		MessageRecord record= owner.getData();
 		
 		if(which ==0)
 		{

@@ -52,13 +52,13 @@ public class DialogRepository {
 				
 				info = new DialogInfo();
 				info.dialogId = VellaniaUtils.getJsonString(objDialog, "dialogid");
-				info.cfdId = VellaniaUtils.getJsonString(objDialog, "cfdid");
-				info.fetched = true;
-				info.subject = VellaniaUtils.getJsonString(objDialog, "subject");
-				info.remarkSubject = VellaniaUtils.getJsonString(objDialog, "remarksubject");
+				info.createUserFdid = VellaniaUtils.getJsonString(objDialog, "cfdid");
+				info.circleInfoFetched = true;
+				info.name = VellaniaUtils.getJsonString(objDialog, "subject");
+				info.remarkName = VellaniaUtils.getJsonString(objDialog, "remarksubject");
 				// Built from the current account id, so AppConfig.account must be set.
-				info.pageUrl = ApiRequestBuilder.buildDialogPageUrl(context, info.dialogId, AppConfig.account.accountId);
-				info.updateTime = VellaniaUtils.currentTimeMillis();
+				info.logoUrl = ApiRequestBuilder.buildDialogPageUrl(context, info.dialogId, AppConfig.account.accountId);
+				info.lastVisitTime = VellaniaUtils.currentTimeMillis();
 				info.members = VellaniaUtils.getJsonArray(objDialog, "members");
 
 				String ifapp = VellaniaUtils.getJsonString(objDialog, "ifapp");
@@ -67,8 +67,8 @@ public class DialogRepository {
 				
 				// remind is parsed as a number; ifapp and ifname must equal the string "1". Any
 				// other value means off.
-				info.remind = VellaniaUtils.parseInt(remind) == 1;
-				info.showApp = ifapp != null && ifapp.equals("1");
+				info.notify = VellaniaUtils.parseInt(remind) == 1;
+				info.showFromIcon = ifapp != null && ifapp.equals("1");
 				info.showName = ifname != null && ifname.equals("1");
 
 				// The dialog is saved locally and the returned local row id is kept in info.id.
@@ -102,7 +102,7 @@ public class DialogRepository {
 		task.start();
 	}
 	
-	public void renameDialogAsync(Context context, String id, String csdId, MessageReceiver callback) {
+	public void kickMemberAsync(Context context, String id, String csdId, MessageReceiver callback) {
 		
 		CreateDialogHandler handler = new CreateDialogHandler(this, callback);
 		KickTask task = new KickTask(this, context, id, csdId, handler);

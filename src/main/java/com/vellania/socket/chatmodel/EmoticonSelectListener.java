@@ -14,7 +14,7 @@ class EmoticonSelectListener implements EmoticonsItemClickListener {
 	}
 	
 	@Override
-	public void onDeleteClick() {
+	public void onBackspaceClick() {
 		// Sends a single DEL key-down, so the editor deletes as backspace would.
 		footer.inputEditText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
 	}

@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.vellania.util.ApiRequestBuilder;
 import com.vellania.util.AppConfig;
 import com.vellania.util.HttpUtils;
-import com.vellania.util.JsonUtils;
+import com.vellania.util.VellaniaUtils;
 import com.vellania.util.LogUtil;
 
 import org.json.JSONArray;
@@ -47,11 +47,11 @@ class GetDialogListTask extends Thread
                 value = new String(data);
                 LogUtil.logVerbose("getDialogList", value);
                 JSONObject json = new JSONObject(value);
-                value = JsonUtils.getJsonString(json, "flag");
+                value = VellaniaUtils.getJsonString(json, "flag");
                 
                 if(value != null && value.equals("success"))
                 {
-                    JSONArray list = JsonUtils.getJsonArray(JsonUtils.getJsonObject(json, "data"), "list");
+                    JSONArray list = VellaniaUtils.getJsonArray(VellaniaUtils.getJsonObject(json, "data"), "list");
                     
                     // A missing list is treated as empty, so 1 is still posted. Null entries are
                     // skipped.
@@ -63,19 +63,19 @@ class GetDialogListTask extends Thread
                             // code even though earlier entries were already saved.
                             json = list.getJSONObject(i);
                             DialogInfo dialogInfo = new DialogInfo();
-                            dialogInfo.dialogId = JsonUtils.getJsonString(json, "dialogid");
-                            dialogInfo.subject = JsonUtils.getJsonString(json, "subject");
-                            dialogInfo.remarkSubject = JsonUtils.getJsonString(json, "remarksubject");
+                            dialogInfo.dialogId = VellaniaUtils.getJsonString(json, "dialogid");
+                            dialogInfo.name = VellaniaUtils.getJsonString(json, "subject");
+                            dialogInfo.remarkName = VellaniaUtils.getJsonString(json, "remarksubject");
                             // The server time is in seconds, so "60" becomes 60000 ms.
-                            dialogInfo.time = JsonUtils.parseLong(JsonUtils.getJsonString(json, "time")) * 1000L;
+                            dialogInfo.lastVisitTime = VellaniaUtils.parseLong(VellaniaUtils.getJsonString(json, "time")) * 1000L;
                             // No flag fields are read from list entries, so remind, showApp and
                             // showName start true and detailLoaded starts false.
-                            dialogInfo.detailLoaded = false;
-                            dialogInfo.remind = true;
-                            dialogInfo.showApp = true;
+                            dialogInfo.circleInfoFetched = false;
+                            dialogInfo.notify = true;
+                            dialogInfo.showFromIcon = true;
                             dialogInfo.showName = true;
-                            dialogInfo.pageUrl = ApiRequestBuilder.buildDialogPageUrl(this.context, dialogInfo.dialogId, AppConfig.account.userId);
-                            dialogInfo.localId = ChattingSessionStorage.getInstance(this.context).saveSession(dialogInfo);
+                            dialogInfo.logoUrl = ApiRequestBuilder.buildDialogPageUrl(this.context, dialogInfo.dialogId, AppConfig.account.fdid);
+                            dialogInfo.id = ChattingSessionStorage.getInstance(this.context).saveSession(dialogInfo);
                         }
                     }
                     

@@ -28,10 +28,10 @@ class IconSettingCallback implements VisibilityCallback {
 
     @Override
     public void onEnabledChange(boolean enabled) {
-        // The local flag is updated first; updateSetting reads it back from chatInfo.
-        host.chatInfo.iconShowEnabled = enabled;
-        host.chatManager.updateSetting(host.sessionId, host.chatInfo.iconShowEnabled);
-        host.sendSettingEvent("icon_show_setting_changed", true);
+        // The local flag is updated first; updateShowFromIcon reads it back from chatInfo.
+        host.chatInfo.showFromIcon = enabled;
+        host.chatManager.updateShowFromIcon(host.sessionId, host.chatInfo.showFromIcon);
+        host.returnBooleanExtra("icon_show_setting_changed", true);
     }
 
     @Override

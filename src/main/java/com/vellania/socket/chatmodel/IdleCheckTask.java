@@ -18,8 +18,8 @@ class IdleCheckTask extends TimerTask {
 
     @Override
     public void run() {
-        if (CommonClass.getCurrentTime() - host.typingStartTime > 4000 && host.typingStartTime != 0) {
-            host.typingStartTime = 0;
+        if (CommonClass.getCurrentTime() - host.lastUpdateTime > 4000 && host.lastUpdateTime != 0) {
+            host.lastUpdateTime = 0;
             host.sendEmptyMessage(host.MSG_UPDATE_STATUS);
         }
     }

@@ -10,7 +10,7 @@ import com.vellania.util.ImageUtils;
 import java.util.ArrayList;
 
 /**
- * Writes one file per picked image off the calling thread and posts MSG_IMAGE_READY with each
+ * Writes one file per picked image off the calling thread and posts MSG_SEND_IMAGE with each
  * file's path.
  */
 class ImageCompressThread extends Thread {
@@ -32,7 +32,7 @@ class ImageCompressThread extends Thread {
 		for(ImageItem item : items) {
 			String imageUrl = ChatConstants.newPhotoPath();
 			// An encode value of 1 means the original file is copied unchanged.
-			int encode = item.original;
+			int encode = item.origin;
 			
 			// 小于200KB的图片直接复制原图
 			if (VellaniaUtils.getFile(item.path).length() < 204800L) {
@@ -47,10 +47,10 @@ class ImageCompressThread extends Thread {
 							300, 
 							300);
 					
-					// When free storage does not exceed the bitmap size, MSG_STORAGE_FULL is sent
+					// When free storage does not exceed the bitmap size, MSG_SEND_FAILED is sent
 					// and the thread ends, so the remaining images are skipped.
 					if (VellaniaUtils.getAvailableStorage() <= ImageUtils.getBitmapSize(bitmap)) {
-						chatView.SendEmptyMessage(chatView.MSG_STORAGE_FULL);
+						chatView.SendEmptyMessage(chatView.MSG_SEND_FAILED);
 						return;
 					}
 					ImageUtils.saveBitmapAsJpeg(bitmap, 100, VellaniaUtils.getFile(imageUrl));
@@ -68,7 +68,7 @@ class ImageCompressThread extends Thread {
 			try {
 				ImageUtils.createThumbnail(imageUrl);
 				Message message = chatView.getObtainMessage();
-				message.what = chatView.MSG_IMAGE_READY;
+				message.what = chatView.MSG_SEND_IMAGE;
 				message.obj = imageUrl;
 				chatView.SendMessage(message);			
 			} catch (Exception e) {

@@ -27,11 +27,11 @@ class ImageProcessThread extends Thread {
         super.run();
         for (ImageItem entry : (ArrayList<ImageItem>) pictures) {
             String targetPath = ChatConstants.newPhotoPath();
-            int typ = entry.type;
+            int typ = entry.origin;
             // small files are copied as they are instead of being scaled down
             if (VellaniaUtils.getFile(entry.path).length() < 200 * 1024) typ = 1;
             if (typ != 1) {
-                // Files of 204,800 bytes (200 * 1024) or more, unless their type is 1, are loaded
+                // Files of 204,800 bytes (200 * 1024) or more, unless their origin is 1, are loaded
                 // scaled toward 300 x 300 and saved as JPEG at quality 100.
                 Bitmap bmp = ImageUtils.loadScaledBitmap(entry.path,
                         300, 300);

@@ -1,7 +1,7 @@
 package com.vellania.socket.chatmodel;
 
 /**
- * Mirrors the record-touch state on the footer: active while recording, inactive otherwise.
+ * Ends the footer recording on release: cancelled outside the button, finished otherwise.
  */
 class InputStateListener implements RecordTouchListener {
     final ChatMainFragment host;
@@ -13,9 +13,9 @@ class InputStateListener implements RecordTouchListener {
     @Override
     public void onRecordTouch(boolean isRecording) {
         if (isRecording) {
-            host.footer.showActive();
+            host.footer.cancelRecord();
         } else {
-            host.footer.showInactive();
+            host.footer.startRecord();
         }
     }
 }

@@ -26,11 +26,11 @@ class NameChangeCallback implements StateCallback {
 
     @Override
     public void onEnabledChange(boolean checked) {
-        // The local flag is updated before updateNameSetting writes it by sessionId.
-        host.chatInfo.showNameEnabled = checked;
-        host.chatManager.updateNameSetting(host.sessionId,
-                host.chatInfo.showNameEnabled);
-        host.sendSettingEvent("name_setting_changed",
+        // The local flag is updated before updateShowName writes it by sessionId.
+        host.chatInfo.showName = checked;
+        host.chatManager.updateShowName(host.sessionId,
+                host.chatInfo.showName);
+        host.returnBooleanExtra("name_setting_changed",
                 true);
     }
 

@@ -18,7 +18,7 @@ class NameSettingCallback implements TextCallback {
 
     @Override
     public void onStart() {
-        host.nameView.setName(host.chatInfo.name);
+        host.nameView.setFormattedText(host.chatInfo.name);
         host.ShowTips(VellaniaUtils.zero, R.string.avatar_setting_switched_failed_tips);
     }
 
@@ -28,7 +28,7 @@ class NameSettingCallback implements TextCallback {
         host.chatInfo.name = text;
         // Only this path checks nameView for null.
         if (host.nameView != null) {
-            host.nameView.setName(text);
+            host.nameView.setFormattedText(text);
         }
         host.resultIntent.putExtra("newname", text);
         host.setResult(Activity.RESULT_OK, host.resultIntent);
@@ -36,13 +36,13 @@ class NameSettingCallback implements TextCallback {
 
     @Override
     public void onEnd() {
-        host.nameView.setName(host.chatInfo.name);
+        host.nameView.setFormattedText(host.chatInfo.name);
         host.ShowTips(VellaniaUtils.zero, R.string.send_failed);
     }
 
     @Override
     public void onCancel() {
-        host.nameView.setName(host.chatInfo.name);
+        host.nameView.setFormattedText(host.chatInfo.name);
         host.ShowTips(VellaniaUtils.zero, R.string.title_setting_switched_failed_tips);
     }
 

@@ -30,13 +30,13 @@ class NotifySettingCallback implements ToggleCallback {
     public void onEnabledChange(boolean enabled) {
         // The manager write is keyed by dialogId, but MessageCenter is keyed by chatInfo.id; both
         // read the flag that was just stored.
-        host.chatInfo.notifyEnabled = enabled;
-        host.chatManager.updateSetting(host.chatInfo.dialogId,
-                host.chatInfo.notifyEnabled);
-        host.sendSettingEvent("notification_setting_changed",
+        host.chatInfo.notify = enabled;
+        host.chatManager.updateNotifyByDialogId(host.chatInfo.dialogId,
+                host.chatInfo.notify);
+        host.returnBooleanExtra("notification_setting_changed",
                 true);
         MessageCenter.getInstance(host).setNotification(
-                host.chatInfo.id, host.chatInfo.notifyEnabled);
+                host.chatInfo.id, host.chatInfo.notify);
         // Only the enable path hides the loading dialog.
         host.HideLoadingDialog();
     }

@@ -18,7 +18,7 @@ class PlayerCompletionListener implements MediaPlayer.OnCompletionListener {
 	public void onCompletion(MediaPlayer mp) {
 		player.stopWithCallback();
 		if (player.context != null) {
-			VellaniaUtils.showToastById(player.context, R.string.msg_completion);
+			VellaniaUtils.showToastById(player.context, VellaniaUtils.zero, R.string.msg_completion);
 		}
 		
 		LogUtil.logVerbose(VoicePlayer.TAG, "OnCompletionListener:" + this.toString());

@@ -4,7 +4,7 @@ import android.widget.ImageView;
 
 import com.vellania.R;
 import com.vellania.cache.AsyncImageLoader;
-import com.vellania.profile.FriendInfo;
+import com.vellania.profile.ProfileInfo;
 import com.vellania.profile.ProfileDataListener2;
 import com.vellania.util.ApiRequestBuilder;
 import com.vellania.util.VellaniaUtils;
@@ -31,7 +31,7 @@ class ProfileCallback implements ProfileDataListener2 {
     }
 
     @Override
-    public void onDataItem(FriendInfo friend) {
+    public void onDataItem(ProfileInfo friend) {
         // The avatar URL is built from friend.signature and loaded into chatter_avatar without
         // waiting.
         AsyncImageLoader.setAsynAvatarImages(((ImageView) host.rootView

@@ -14,31 +14,31 @@ class ProfileFetchListener implements ProfileDataListener2 {
 	}
 	
 	@Override
-	public void onFailed() {
-		// Failure and cancellation both end in MSG_PROFILE_FAILED.
-		chatView.SendEmptyMessage(chatView.MSG_PROFILE_FAILED);
+	public void onDataFailure() {
+		// Failure and cancellation both end in MSG_SESSION_ERROR.
+		chatView.SendEmptyMessage(chatView.MSG_SESSION_ERROR);
 	}
 
 	@Override
-	public void onCancelled() {
-		chatView.SendEmptyMessage(chatView.MSG_PROFILE_FAILED);
+	public void onDataStart() {
+		chatView.SendEmptyMessage(chatView.MSG_SESSION_ERROR);
 	}
 
 	@Override
-	public void onProfileLoaded(ProfileInfo pInfo) {
-		// Saves the profile as a new dialog record. sessionId is set before MSG_PROFILE_LOADED is
+	public void onDataItem(ProfileInfo pInfo) {
+		// Saves the profile as a new dialog record. sessionId is set before MSG_LOAD_SESSION is
 		// sent, so the message handler can read it.
 		DialogInfo session = new DialogInfo();
-		session.friendId = pInfo.name;
-		session.avatarUrl = pInfo.avatarUrl;
-		session.signature = VellaniaUtils.encodeString(pInfo.signature);
+		session.fdid = pInfo.name;
+		session.name = pInfo.avatarUrl;
+		session.logoUrl = VellaniaUtils.encodeString(pInfo.signature);
 		
-		chatView.sessionId = chatView.sessionDao.saveDialog(session);
-		chatView.SendEmptyMessage(chatView.MSG_PROFILE_LOADED);
+		chatView.sessionId = chatView.sessionDao.saveSession(session);
+		chatView.SendEmptyMessage(chatView.MSG_LOAD_SESSION);
 	}
 	/**
-	 * Raw JSON is ignored. Only onProfileLoaded produces data.
+	 * Raw JSON is ignored. Only onDataItem produces data.
 	 */
 	@Override
-	public void onJsonReceived(JSONObject json) {}
+	public void onDataLoaded(JSONObject json) {}
 }

@@ -20,7 +20,7 @@ class PushEventCallback implements FileTransferListener
 	@Override
 	public void onStart(long messageId)
 	{
-		MessageRecord record= owner.getCurrentMessage();
+		MessageRecord record= owner.getData();
 		if(record!=null && record.id==messageId)
 		{
 			owner.handler.sendEmptyMessage(owner.stateLoading);
@@ -30,7 +30,7 @@ class PushEventCallback implements FileTransferListener
 	@Override
 	public void onProgress(long messageId, float value)
 	{
-		MessageRecord record= owner.getCurrentMessage();
+		MessageRecord record= owner.getData();
 		if(record!=null && record.id==messageId)
 		{
 			Message msg= owner.handler.obtainMessage();		
@@ -46,7 +46,7 @@ class PushEventCallback implements FileTransferListener
 	@Override
 	public void onFailure(long messageId)
 	{
-		MessageRecord record= owner.getCurrentMessage();
+		MessageRecord record= owner.getData();
 		if(record!=null && record.id==messageId)
 		{
 			// On failure the progress text is hidden, the same as on start, and no toast is shown.
@@ -57,7 +57,7 @@ class PushEventCallback implements FileTransferListener
 	@Override
 	public void onComplete(long messageId)
 	{
-		MessageRecord record= owner.getCurrentMessage();
+		MessageRecord record= owner.getData();
 		if(record!=null && record.id==messageId)
 		{
 			owner.handler.sendEmptyMessage(owner.stateDone);

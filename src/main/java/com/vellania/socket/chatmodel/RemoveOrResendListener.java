@@ -24,14 +24,14 @@ class RemoveOrResendListener implements DialogInterface.OnClickListener
 	{
 		if(which ==0)
 		{
-			MessageRecord record= owner.getCurrentMessage();
+			MessageRecord record= owner.getData();
 			
 			// The message is taken out of whichever list view hosts this item before its row is
 			// deleted.
 			if(owner.mainView!=null)
-				owner.mainView.removeMessage(record);
+				owner.mainView.onMessageRead(record);
 			else
-				owner.chatHost.removeMessage(record);
+				owner.chatHost.stopPlayingAudio(record);
 			
 			ChatListStorage.getInstance(owner.getContext()).deleteMessage(record.id);
 			// Only the main file is deleted here; no ".thumb" file is touched.
@@ -50,7 +50,7 @@ class RemoveOrResendListener implements DialogInterface.OnClickListener
 				PushClient.getInstance(owner.getContext()).ackMessage(record.id);
 		}
 		else if(which == 1) {
-			MessageRecord record= owner.getCurrentMessage();
+			MessageRecord record= owner.getData();
 			
 			if(record.originalData!=null)
 			{

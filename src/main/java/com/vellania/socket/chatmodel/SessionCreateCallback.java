@@ -34,7 +34,7 @@ class SessionCreateCallback implements MessageCallback {
             host.isMultiSession = true;
             host.SendEmptyMessage(host.msgReload);
             // sessionId must already be set here, because the event carries it.
-            host.sendSessionEvent("newsessionid",
+            host.returnLongExtra("newsessionid",
                     host.sessionId);
         }
     }

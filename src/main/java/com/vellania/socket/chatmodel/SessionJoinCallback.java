@@ -29,7 +29,7 @@ class SessionJoinCallback implements MessageSender {
             host.sessionId = dialog.id;
             host.isMultiSession = true;
             host.SendEmptyMessage(host.msgReload);
-            host.sendSessionEvent("newsessionid",
+            host.returnLongExtra("newsessionid",
                     host.sessionId);
         }
         host.HideLoadingDialog();

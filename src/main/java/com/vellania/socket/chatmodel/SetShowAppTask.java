@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.vellania.util.ApiRequestBuilder;
 import com.vellania.util.HttpUtils;
-import com.vellania.util.JsonUtils;
+import com.vellania.util.VellaniaUtils;
 import com.vellania.util.LogUtil;
 
 import org.json.JSONObject;
@@ -48,13 +48,13 @@ class SetShowAppTask extends Thread
                 String value = new String(data);
                 LogUtil.logVerbose("setShowApp", value);
                 JSONObject json = new JSONObject(value);
-                value = JsonUtils.getJsonString(json, "flag");
+                value = VellaniaUtils.getJsonString(json, "flag");
                 
                 if(value != null && value.equals("success"))
                 {
                     // The stored and reported state follows the server's "ifapp" value, not the
                     // requested showApp. A missing value or anything but "1" counts as off.
-                    value = JsonUtils.getJsonString(JsonUtils.getJsonObject(json, "data"), "ifapp");
+                    value = VellaniaUtils.getJsonString(VellaniaUtils.getJsonObject(json, "data"), "ifapp");
                     // Storage is written before the message is posted, so the callback already
                     // sees the saved state.
                     ChattingSessionStorage.getInstance(this.context).updateShowFromIconByDialogId(this.dialogId, value != null && value.equals("1"));

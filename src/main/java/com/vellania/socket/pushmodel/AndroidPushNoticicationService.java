@@ -21,9 +21,9 @@ import com.vellania.engine.EngineConfig;
 import com.vellania.funchat.R;
 import com.vellania.setting.AppSettingStore;
 import com.vellania.ui.tables.MessageFormatter;
+import com.vellania.util.AppConfig;
 import com.vellania.util.VellaniaUtils;
 import com.vellania.util.LogUtil;
-import com.vellania.util.AccountInfo;
 
 import java.util.List;
 
@@ -82,7 +82,7 @@ public class AndroidPushNoticicationService extends Service {
 
 		this.registerNetworkReceiver();
 		JSONObject apnHost = VellaniaUtils.getJsonObject(
-				AppSettingStore.getInstance(this).getServerConfig(), "apns");
+				AppSettingStore.getInstance(this).getImServerNormal(), "apns");
 		serverIp = VellaniaUtils.getJsonString(apnHost, "ip");
 		serverPort = VellaniaUtils.parseInt(VellaniaUtils.getJsonString(apnHost, "port"));
 
@@ -179,7 +179,7 @@ public class AndroidPushNoticicationService extends Service {
 	int serverIndex = 0;
 
 	final void reinitServerHost() {
-		JSONArray array = AppSettingStore.getInstance(this).getServerList();
+		JSONArray array = AppSettingStore.getInstance(this).getImBackupServerNormal();
 		if (array != null) {
 			try {
 				if (serverIndex >= array.length()) {
@@ -208,11 +208,11 @@ public class AndroidPushNoticicationService extends Service {
 					.getAppChannel(AndroidPushNoticicationService.this));
 			jsonObject.put("from", "YOUR_APP_KEY");
 			jsonObject.put("phoneversion", CommonClass.fd_phoneversion);
-			jsonObject.put("username", AccountInfo.usernamePrefix + ""
-					+ AccountInfo.usernameSuffix);
-			jsonObject.put("password", AccountInfo.password);
-			jsonObject.put("name", AccountInfo.name);
-			jsonObject.put("udid", AppSettingStore.getInstance(this).getUdid());
+			jsonObject.put("username", AppConfig.account.ccode + ""
+					+ AppConfig.account.accountId);
+			jsonObject.put("password", AppConfig.account.password);
+			jsonObject.put("name", AppConfig.account.name);
+			jsonObject.put("udid", AppSettingStore.getInstance(this).getImei());
 		} catch (JSONException e) {
 			LogUtil.logVerbose(logTag + " - Login error", e.toString());
 		}
@@ -268,7 +268,7 @@ public class AndroidPushNoticicationService extends Service {
 		return false;
 	}
 
-	private void handlePacket(byte[] msgs) throws JSONException {
+	void handlePacket(byte[] msgs) throws JSONException {
 		this.unansweredCount = 0;
 
 		if (msgs != null) {
@@ -435,19 +435,19 @@ public class AndroidPushNoticicationService extends Service {
 							this.foreground = false;
 							NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 							final boolean shouldPlaySound = AppSettingStore
-									.getInstance(this).isNotificationEnabled();
+									.getInstance(this).isIfPush();
 							 if(shouldPlaySound &&
 							 !foreground){
 								 this.foreground = false;
 								 final boolean shouldPlayVibrate =
 								 AppSettingStore
-								 .getInstance(this).isSoundEnabled();
+								 .getInstance(this).isNotifySound();
 								
 								 if(shouldPlayVibrate){
 								
 								 final boolean vibrateWhileQuiet =
 								 AppSettingStore
-								 .getInstance(this).isSystemSoundEnabled();
+								 .getInstance(this).isNotifySoundFollowSystem();
 								 if(vibrateWhileQuiet){
 								 n.defaults = Notification.DEFAULT_SOUND;
 								 }else{

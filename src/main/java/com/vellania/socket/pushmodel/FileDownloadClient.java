@@ -194,8 +194,8 @@ public class FileDownloadClient {
 			} else {
 				headLen += 4;
 			}
-			if (dialog.dialogFrom != null) {
-				headLen += dialog.dialogFrom.getBytes().length + 4;
+			if (dialog.fdid != null) {
+				headLen += dialog.fdid.getBytes().length + 4;
 			} else {
 				headLen += 4;
 			}
@@ -265,8 +265,8 @@ public class FileDownloadClient {
 				index += 4;
 			}
 
-			if (dialog.dialogFrom != null) {
-				byte[] dialogfrombyte = dialog.dialogFrom.getBytes();
+			if (dialog.fdid != null) {
+				byte[] dialogfrombyte = dialog.fdid.getBytes();
 				System.arraycopy(
 						CommonClass.LitteEndian_BigEndian(CommonClass
 								.int2bytes(dialogfrombyte.length)), 0, buffer,

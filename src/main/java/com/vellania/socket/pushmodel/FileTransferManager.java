@@ -44,17 +44,17 @@ public class FileTransferManager {
 	public boolean downloadFile(String site, int port, DownloadMessage msg) {
 		boolean ret = false;
 		if (downloader.connect(site, port)) {
-			String filename = msg.fileMd5;
+			String filename = msg.fileHash;
 			int filesize = msg.fileSize;
-			if (msg.type == 2) {
-				filename = msg.thumbMd5;
-				filesize = msg.thumbSize;
+			if (msg.fileType == 2) {
+				filename = msg.smallFileHash;
+				filesize = msg.smallFileSize;
 			}
-			LogUtil.logVerbose(tag, "开始下载文件. msgid:" + msg.msgId + ", serverip:"
+			LogUtil.logVerbose(tag, "开始下载文件. msgid:" + msg.messageId + ", serverip:"
 					+ site + ",serverport:" + port);
-			downloader.prepareRequest(msg.msgId, msg.fileKey, msg.fileName, msg.dialog,
-					EngineConfig.userId, msg.messageId, msg.type, filesize, filename,
-					msg.localName);
+			downloader.prepareRequest(msg.messageId, msg.userId, msg.clientId, msg.dialog,
+					EngineConfig.userId, msg.fileId, msg.fileType, filesize, filename,
+					msg.fileName);
 
 			downloadMessage = msg;
 			progress = 0;
@@ -76,9 +76,9 @@ public class FileTransferManager {
 		if (uploader.connect(site, port)) {
 			LogUtil.logVerbose(tag, "开始上传文件. msgid:" + msg.msgId + ", serverip:"
 					+ site + ",serverport:" + port);
-			uploader.buildUploadRequest(msg.msgId, msg.fileKey, msg.fileName, msg.filePath, msg.dialog,
-					EngineConfig.userId, msg.messageId, msg.type, msg.fileSize, msg.fileMd5,
-					msg.thumbMd5, msg.thumbSize, msg.width, msg.height, msg.duration);
+			uploader.buildUploadRequest(msg.msgId, msg.dialogId, msg.fdid, msg.name, msg.session,
+					EngineConfig.userId, msg.type, msg.time, msg.text, msg.from,
+					msg.action, msg.url, msg.extra, msg.extraText, msg.desc);
 
 			progress = 0;
 			uploadMessage = msg;
@@ -97,7 +97,7 @@ public class FileTransferManager {
 	public int getDownloadProgress(long msgid) {
 		int ret = 0;
 		if (downloadMessage != null)
-			if (downloadMessage.msgId == msgid) {
+			if (downloadMessage.messageId == msgid) {
 				ret = (int) progress;
 			}
 		return ret;

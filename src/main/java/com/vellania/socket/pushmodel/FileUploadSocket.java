@@ -116,14 +116,14 @@ public class FileUploadSocket {
 		
 		int mbLen;
 		if(mb != null){
-			if(mb.spNumber != null){
-				byte[] spNumberBytes = mb.spNumber.getBytes();
+			if(mb.dialogId != null){
+				byte[] spNumberBytes = mb.dialogId.getBytes();
 				mbLen = spNumberBytes.length + 4;
 			}else{
 				mbLen = 4;
 			}
-			if(mb.serverType != null){
-				byte[] typeBytes = mb.serverType.getBytes();
+			if(mb.fdid != null){
+				byte[] typeBytes = mb.fdid.getBytes();
 				mbLen += typeBytes.length + 4;
 			}else{
 				mbLen += 4;
@@ -189,8 +189,8 @@ public class FileUploadSocket {
 		pos += maskBytes.length;			
 			
 		if(mb != null){
-			if(mb.spNumber != null){
-				byte[] spNumberBytes = mb.spNumber.getBytes();
+			if(mb.dialogId != null){
+				byte[] spNumberBytes = mb.dialogId.getBytes();
 				System.arraycopy(CommonClass.LitteEndian_BigEndian(CommonClass.int2bytes(spNumberBytes.length)), 0, buffer, pos, 4);
 				pos += 4;
 				
@@ -200,8 +200,8 @@ public class FileUploadSocket {
 				pos += 4;
 			}
 			
-			if(mb.serverType != null){
-				byte[] servertypeBytes = mb.serverType.getBytes();
+			if(mb.fdid != null){
+				byte[] servertypeBytes = mb.fdid.getBytes();
 				System.arraycopy(CommonClass.LitteEndian_BigEndian(CommonClass.int2bytes(servertypeBytes.length)), 0, buffer, pos, 4);
 				pos += 4;
 				

@@ -167,6 +167,13 @@ public class PacketCodec {
 	}
 
 	/**
+	 * Reads len bytes at offset as a string in the platform charset.
+	 */
+	public static String readString(byte[] data, int offset, int len) {
+		return new String(data, offset, len);
+	}
+
+	/**
 	 * Reads the 8 bytes at paramInt, in the same byte order as readInt.
 	 */
 	public static final long readLong(byte[] data, int paramInt) {

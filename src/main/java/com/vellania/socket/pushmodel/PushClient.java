@@ -7,6 +7,7 @@ import com.vellania.R;
 import com.vellania.core.CommonClass;
 import com.vellania.engine.EngineApiListeners;
 import com.vellania.engine.EngineConfig;
+import com.vellania.event.NotifyManager;
 import com.vellania.engine.MessageCenter;
 import com.vellania.profile.FriendProfileStore;
 import com.vellania.profile.FriendRepository;
@@ -20,7 +21,6 @@ import com.vellania.socket.chatmodel.DialogInfo;
 import com.vellania.socket.chatmodel.DialogRepository;
 import com.vellania.socket.chatmodel.DownloadMessage;
 import com.vellania.socket.chatmodel.QueuedMessage;
-import com.vellania.sync.SyncManager;
 import com.vellania.util.AppConfig;
 import com.vellania.util.VellaniaUtils;
 import com.vellania.util.LogUtil;
@@ -221,13 +221,13 @@ public class PushClient {
 				DialogInfo info = new DialogInfo();
 				info.dialogId = dialogId;
 				info.fdid = fdid;
-				info.isGroup = false;//This is not group talk.
+				info.circleInfoFetched = false;//This is not group talk.
 				ProfileInfo userInfo = FriendProfileStore.getInstance(context).getProfile(fdid);
 				if(userInfo != null){
-					String fName = VellaniaUtils.getJsonString(userInfo.detail, "name");
-					String remark = VellaniaUtils.getJsonString(userInfo.detail, "remark");
+					String fName = VellaniaUtils.getJsonString(userInfo.extra, "name");
+					String remark = VellaniaUtils.getJsonString(userInfo.extra, "remark");
 					info.name =  (remark == null || remark.length() <= 0) ? fName : remark;
-					info.head = VellaniaUtils.encodeString(userInfo.head);
+					info.logoUrl = VellaniaUtils.encodeString(userInfo.signature);
 				}else{
 					info.name = nickname;
 				}
@@ -236,7 +236,7 @@ public class PushClient {
 		}else{
 			// A known but invalid session is reloaded only when a dialog id is present; otherwise
 			// the stale id is used as is.
-			if (!ChattingSessionStorage.getInstance(context).isSessionValid(sessionId)
+			if (!ChattingSessionStorage.getInstance(context).isCircleInfoFetched(sessionId)
 					&& (dialogId != null) && (dialogId.length() > 0)) {
 				DialogInfo info = DialogRepository.getInstance()
 						.loadDialogInfo(context, dialogId);
@@ -245,7 +245,7 @@ public class PushClient {
 		}
 		
 		// nextId is 1 when this message opens a new time section in the chat list, else 0.
-		boolean isTimerFlag = ChatListStorage.getInstance(context).isNewTimeSection(sessionId, -1, timestamp);
+		boolean isTimerFlag = ChatListStorage.getInstance(context).isTimerNeeded(sessionId, -1, timestamp);
 		int nextId = isTimerFlag ? 1 : 0;
 		
 		insertMessage(sessionId, text, 0, timestamp, null, null, null);
@@ -264,13 +264,13 @@ public class PushClient {
 		// Every packet resets the idle counter, heartbeats included.
 		idleCount = 0;
 		// A heartbeat is exactly one byte with no body.
-		if(packet.length == 1 && packet[0] == PacketCodec.TYPE_HEARTBEAT){
+		if(packet.length == 1 && packet[0] == PacketCodec.TYPE_ACK){
 			LogUtil.logVerbose("HeartBeat", "" + CommonClass.getCurrentTime());
 			return;
 		}
 		// Only these two leading bytes carry a JSON body. Any other first byte is handled as a
 		// connection error.
-		if(packet[0] != PacketCodec.TYPE_NEED_RECEIPT && packet[0] != PacketCodec.TYPE_COMPRESSED){
+		if(packet[0] != PacketCodec.TYPE_COMPRESSED_ALT && packet[0] != PacketCodec.TYPE_COMPRESSED){
 			onConnectionError();
 			return;
 		}
@@ -292,9 +292,9 @@ public class PushClient {
 			kicked = true;
 			stop();
 			if(closeType == 1){
-				StatusManager.getInstance().onForcedOffline();
+				PushManager.getInstance().notifyConnected();
 			}else{
-				StatusManager.getInstance().onServerClosed();
+				PushManager.getInstance().notifyDisconnected();
 			}
 			return;
 		}
@@ -302,18 +302,18 @@ public class PushClient {
 		if(sendTracker != null){
 			// Confirmation runs before the duplicate check, so a resent package still clears its
 			// pending send.
-			sendTracker.confirm(msgId);
+			sendTracker.removePending(msgId);
 		}
 		int imm = CommonClass.getJSONInt(obj, "imm");
 		int flag = CommonClass.getJSONInt(obj, "flag");
 		String packageHash = CommonClass.getJsonString(obj, "packagehash");
-		// A receipt is owed only for packets typed TYPE_NEED_RECEIPT that carry a packagehash and
+		// A receipt is owed only for packets typed TYPE_COMPRESSED_ALT that carry a packagehash and
 		// whose msgid is not -10. Receipts this client sends use msgid -10, so a receipt echoed
 		// back is never receipted again.
-		boolean needReceipt = (packet[0] == PacketCodec.TYPE_NEED_RECEIPT) && (msgId != -10L) && (packageHash != null);
+		boolean needReceipt = (packet[0] == PacketCodec.TYPE_COMPRESSED_ALT) && (msgId != -10L) && (packageHash != null);
 		
 		//已处理过的包只回执，不再处理
-		if(receiptTracker != null && receiptTracker.isHandled(packageHash)){
+		if(receiptTracker != null && receiptTracker.containsQueue(packageHash)){
 			if(needReceipt){
 				sendReceipt(packageHash);
 			}
@@ -332,7 +332,7 @@ public class PushClient {
 		if(needReceipt){
 			sendReceipt(packageHash);
 			if(receiptTracker != null){
-				receiptTracker.markHandled(packageHash);
+				receiptTracker.saveQueue(packageHash);
 			}
 		}
 		
@@ -357,11 +357,11 @@ public class PushClient {
 					LogUtil.logVerbose(this.tag, "\u767b\u9646\u5b8c\u6210, queuecount:" + queueCount + "LoginKey is:" + EngineConfig.userId);
 					loggedIn = true;
 					startFileTransferThread();
-					LoginObserver.getInstance().onLoggedIn();
+					NotifyListenerRegistry.getInstance().notifyListeners();
 					break;
 				case 1:{
 					LogUtil.logVerbose(this.tag, "SendMessage Complete, msgid is:" + msgId);
-					ChatListStorage.getInstance(context).updateState(msgId, ChatConstants.STATE_SENT, serverTimeOffset);
+					ChatListStorage.getInstance(context).updateStatus(msgId, ChatConstants.STATE_SENT, serverTimeOffset);
 					String fdid = CommonClass.getJsonString(item, "fdid");
 					String dialogId = CommonClass.getJsonString(item, "dialogid");
 					insertMessage(ChattingSessionStorage.getInstance(context).findSessionId(fdid, null, dialogId), null, 0, serverTimeOffset, null, null, null);
@@ -378,7 +378,7 @@ public class PushClient {
 				case 10013:{
 					String fdid = CommonClass.getJsonString(item, "fdid");
 					int status = CommonClass.getJSONInt(item, "status");
-					StatusManager.getInstance().updateFriendStatus(fdid, status);
+					PushManager.getInstance().notifyMessageWithType(fdid, status);
 					break;
 				}
 				case 10020:
@@ -386,7 +386,7 @@ public class PushClient {
 					break;
 				case 10021:
 				case 10022:
-					SyncManager.getInstance().requestSync(context);
+					NotifyManager.getInstance().startPolling(context);
 					break;
 				case 10025:
 					handleCloseDialog(item);
@@ -409,7 +409,7 @@ public class PushClient {
 				case 39:{
 					String mid = CommonClass.getJsonString(item, "mid");
 					ChatListStorage.getInstance(context).updateMid(msgId, mid);
-					ChatListStorage.getInstance(context).updateState(msgId, ChatConstants.STATE_SENT, serverTimeOffset);
+					ChatListStorage.getInstance(context).updateStatus(msgId, ChatConstants.STATE_SENT, serverTimeOffset);
 					break;
 				}
 				}
@@ -447,7 +447,7 @@ public class PushClient {
 			if(this.connected && this.connection != null){
 				ret = this.connection.send(packet);
 				if(this.sendTracker != null){
-					this.sendTracker.track(msgId, CommonClass.getCurrentTime());
+					this.sendTracker.addPending(msgId, CommonClass.getCurrentTime());
 				}
 			}
 		}catch(Exception ex){
@@ -503,15 +503,15 @@ public class PushClient {
 		
 		ProfileInfo sender = FriendProfileStore.getInstance(context).getProfile(cfdid);
 		    if(sender != null){
-		    	chead = sender.head;
-		    	cname = sender.name;
+		    	chead = sender.signature;
+		    	cname = sender.avatarUrl;
 		    }else{
 		    	if((chead == null) || (chead.length() == 0)){
 		    		JSONArray items = new JSONArray();
 		    		items.put("all");
 		    		ProfileInfo newSender = FriendRepository.getInstance().fetchUserInfo(context, cfdid, items);
-		    		chead = newSender.head;
-		    		cname = newSender.name;
+		    		chead = newSender.signature;
+		    		cname = newSender.avatarUrl;
 		    	}
 		    }
 		
@@ -579,7 +579,7 @@ public class PushClient {
 				info.fdid = fdid;
 				if(isMy){
 					info.name = sendername;
-					info.head = VellaniaUtils.encodeString(detailhead);
+					info.logoUrl = VellaniaUtils.encodeString(detailhead);
 				}else{
 					ProfileInfo userInfo = FriendProfileStore.getInstance(context).getProfile(fdid);
 					if(userInfo == null){
@@ -588,16 +588,16 @@ public class PushClient {
 			    		userInfo = FriendRepository.getInstance().fetchUserInfo(context, fdid, items);
 			    	}
 					
-					String fName = VellaniaUtils.getJsonString(userInfo.detail, "name");
-					String remark = VellaniaUtils.getJsonString(userInfo.detail, "remark");
+					String fName = VellaniaUtils.getJsonString(userInfo.extra, "name");
+					String remark = VellaniaUtils.getJsonString(userInfo.extra, "remark");
 					info.name = (remark == null || remark.length() <= 0) ? fName : remark;
-					info.head = VellaniaUtils.encodeString(chead);
+					info.logoUrl = VellaniaUtils.encodeString(chead);
 					
 				}		
 				sessionId = ChattingSessionStorage.getInstance(context).saveSession(info);
 			}
 		}else{
-			if (!ChattingSessionStorage.getInstance(context).isSessionValid(sessionId)
+			if (!ChattingSessionStorage.getInstance(context).isCircleInfoFetched(sessionId)
 					&& (dialogId != null) && (dialogId.length() > 0)) {
 				DialogInfo info = DialogRepository.getInstance()
 						.loadDialogInfo(context, dialogId);
@@ -607,7 +607,7 @@ public class PushClient {
 		
 		long timestamp = time > 0 ? time*1000L : serverTimeOffset;
 				
-		boolean nextTimerFlag = ChatListStorage.getInstance(context).isNewTimeSection(sessionId, -1, timestamp);
+		boolean nextTimerFlag = ChatListStorage.getInstance(context).isTimerNeeded(sessionId, -1, timestamp);
 		int nextId = nextTimerFlag ? 1 : 0;
 		
 		String content = null;
@@ -705,7 +705,7 @@ public class PushClient {
 				ret = true;
 			}
 		// A session with notifications off always returns false, whatever was decided above.
-		if (!ChattingSessionStorage.getInstance(context).isNotifyEnabled(sessionId))
+		if (!ChattingSessionStorage.getInstance(context).isNotifyOn(sessionId))
 		{
 			ret = false;
 		}
@@ -735,20 +735,20 @@ public class PushClient {
 				info = new DialogInfo();
 				info.dialogId = dialogId;
 				info.fdid = fdid;
-				info.isGroup = false;//This is not group talk.
+				info.circleInfoFetched = false;//This is not group talk.
 				ProfileInfo userInfo = FriendProfileStore.getInstance(context).getProfile(fdid);
 				if(userInfo != null){
-					String fName = VellaniaUtils.getJsonString(userInfo.detail, "name");
-					String remark = VellaniaUtils.getJsonString(userInfo.detail, "remark");
+					String fName = VellaniaUtils.getJsonString(userInfo.extra, "name");
+					String remark = VellaniaUtils.getJsonString(userInfo.extra, "remark");
 					info.name =  (remark == null || remark.length() <= 0) ? fName : remark;
-					info.head = VellaniaUtils.encodeString(userInfo.head);
+					info.logoUrl = VellaniaUtils.encodeString(userInfo.signature);
 				}else{
 					info.name = sendername;
 				}
 			}
 			sessionId = ChattingSessionStorage.getInstance(context).saveSession(info);
 		}else{
-			if (!ChattingSessionStorage.getInstance(context).isSessionValid(sessionId)
+			if (!ChattingSessionStorage.getInstance(context).isCircleInfoFetched(sessionId)
 					&& (dialogId != null) && (dialogId.length() > 0)) {
 				DialogInfo info = DialogRepository.getInstance()
 						.loadDialogInfo(context, dialogId);
@@ -756,7 +756,7 @@ public class PushClient {
 			}
 		}
 		
-		boolean isTimerFlag = ChatListStorage.getInstance(context).isNewTimeSection(sessionId, -1, timestamp);
+		boolean isTimerFlag = ChatListStorage.getInstance(context).isTimerNeeded(sessionId, -1, timestamp);
 		int nextId = isTimerFlag ? 1 : 0;
 		
 		insertMessage(sessionId, description, 0, timestamp, null, null, null);
@@ -777,15 +777,15 @@ public class PushClient {
 		
 		ProfileInfo sender = FriendProfileStore.getInstance(context).getProfile(cfdid);
 	    if(sender != null){
-	    	chead = sender.head;
-	    	cname = sender.name;
+	    	chead = sender.signature;
+	    	cname = sender.avatarUrl;
 	    }else{
 	    	if((chead == null) || (chead.length() == 0)){
 	    		JSONArray items = new JSONArray();
 	    		items.put("all");
 	    		ProfileInfo newSender = FriendRepository.getInstance().fetchUserInfo(context, cfdid, items);
-	    		chead = newSender.head;
-	    		cname = newSender.name;
+	    		chead = newSender.signature;
+	    		cname = newSender.avatarUrl;
 	    	}
 	    }
 		
@@ -817,7 +817,7 @@ public class PushClient {
 				info.fdid = fdid;
 				if(isMy){
 					info.name = sendername;
-					info.head = VellaniaUtils.encodeString(detailhead);
+					info.logoUrl = VellaniaUtils.encodeString(detailhead);
 					
 				}else{
 					ProfileInfo userInfo = FriendProfileStore.getInstance(context).getProfile(fdid);
@@ -827,15 +827,15 @@ public class PushClient {
 			    		userInfo = FriendRepository.getInstance().fetchUserInfo(context, fdid, items);
 			    	}
 					
-					String fName = VellaniaUtils.getJsonString(userInfo.detail, "name");
-					String remark = VellaniaUtils.getJsonString(userInfo.detail, "remark");
+					String fName = VellaniaUtils.getJsonString(userInfo.extra, "name");
+					String remark = VellaniaUtils.getJsonString(userInfo.extra, "remark");
 					info.name = (remark == null || remark.length() <= 0) ? fName : remark;
-					info.head = VellaniaUtils.encodeString(chead);
+					info.logoUrl = VellaniaUtils.encodeString(chead);
 				}
 				sessionId = ChattingSessionStorage.getInstance(context).saveSession(info);
 			}
 		}else{
-			if (!ChattingSessionStorage.getInstance(context).isSessionValid(sessionId)
+			if (!ChattingSessionStorage.getInstance(context).isCircleInfoFetched(sessionId)
 					&& (dialogId != null) && (dialogId.length() > 0)) {
 				DialogInfo info = DialogRepository.getInstance()
 						.loadDialogInfo(context, dialogId);
@@ -843,7 +843,7 @@ public class PushClient {
 			}
 		}
 		
-		boolean isTimerFlag = ChatListStorage.getInstance(context).isNewTimeSection(sessionId, -1, timestamp);
+		boolean isTimerFlag = ChatListStorage.getInstance(context).isTimerNeeded(sessionId, -1, timestamp);
 		int nextId = isTimerFlag ? 1 : 0;
 		
 		String description = null;
@@ -907,7 +907,7 @@ public class PushClient {
 		}
 		needFlush = true;
 		
-		if (!ChattingSessionStorage.getInstance(context).isNotifyEnabled(sessionId))
+		if (!ChattingSessionStorage.getInstance(context).isNotifyOn(sessionId))
 		{
 			ret = false;
 		}
@@ -937,7 +937,7 @@ public class PushClient {
 	    String labelid = CommonClass.getJsonString(data, "labelid");
 	    String subject = CommonClass.getJsonString(data, "subject");
 	    long sessionId = ChattingSessionStorage.getInstance(context).findSessionId(fdid, labelid, dialogId);
-		ChattingSessionStorage.getInstance(context).renameSession(sessionId, subject);
+		ChattingSessionStorage.getInstance(context).updateName(sessionId, subject);
 		LogUtil.logVerbose(this.tag,"session name changed id:"+sessionId);
 		// Timestamp -1 with the subject passed as the fallback group title.
 		insertMessage(sessionId, null, 0, -1, subject, null, null);
@@ -954,8 +954,8 @@ public class PushClient {
 			login.put("from", "YOUR_CLIENT_ID");
 			login.put("phoneversion", CommonClass.fd_phoneversion);
 			
-			String username = AppConfig.account.username;
-			String domain = AppConfig.account.domain;
+			String username = AppConfig.account.ccode;
+			String domain = AppConfig.account.accountId;
 			String password = AppConfig.account.password;
 			String name = AppConfig.account.name;
 		  // Username and domain are joined with no separator.
@@ -965,7 +965,7 @@ public class PushClient {
 			login.put("password", password);
 			login.put("name", name);
 			login.put("udid", AppSettingStore.getInstance(context).getImei());
-			login.put("headerid", AppConfig.account.headerId);
+			login.put("headerid", AppConfig.account.head);
 			
 			// The copy is built from the JSON text, so removing the password changes only the
 			// logged copy, not the sent one.
@@ -1020,9 +1020,9 @@ public class PushClient {
 				ChattingMessage message = (ChattingMessage)pendingMessages.getFirst();
 				boolean uploadSuccess = FileTransferManager.getInstance().uploadFile(fileServerIp,fileServerPort,message);
 				if(uploadSuccess){
-					ChatListStorage.getInstance(context).updateState(message.messageId, ChatConstants.STATE_SENT, serverTimeOffset);
+					ChatListStorage.getInstance(context).updateStatus(message.msgId, ChatConstants.STATE_SENT, serverTimeOffset);
 				}else{
-					ChatListStorage.getInstance(context).updateState(message.messageId, ChatConstants.STATE_RECEIVED, -1);
+					ChatListStorage.getInstance(context).updateStatus(message.msgId, ChatConstants.STATE_RECEIVED, -1);
 				}
 				this.pendingMessages.remove(message);
 			}else{
@@ -1037,15 +1037,15 @@ public class PushClient {
 						state = ChatConstants.STATE_FAILED;
 					}
 					
-					String path = FileTransferManager.getInstance().getDownloadedPath();
-					ChatListStorage.getInstance(context).updateFilePath(dMessage.messageId, path, state);
-					ChatListStorage.getInstance(context).updateState(dMessage.messageId, state, serverTimeOffset);
+					String path = FileTransferManager.getInstance().getDownloadPath();
+					ChatListStorage.getInstance(context).updateContent(dMessage.messageId, path, state);
+					ChatListStorage.getInstance(context).updateStatus(dMessage.messageId, state, serverTimeOffset);
 					
 				}else{
 					LogUtil.logVerbose(this.tag, "download file fail.");
 					
 					try{
-						ChatListStorage.getInstance(context).updateState(dMessage.messageId, ChatConstants.STATE_RECEIVED, -1);
+						ChatListStorage.getInstance(context).updateStatus(dMessage.messageId, ChatConstants.STATE_RECEIVED, -1);
 					}catch(Exception ex){
 						
 					}
@@ -1074,15 +1074,15 @@ public class PushClient {
 	 * stranger. Returns the feed id from MessageCenter.
 	 */
 	public int insertMessage(long sessionId, String description, int hasUnread, long timestamp, String groupName, String stranger, String labelname){	
-		DialogInfo info = ChattingSessionStorage.getInstance(context).getSession(sessionId);
+		DialogInfo info = ChattingSessionStorage.getInstance(context).getSessionById(sessionId);
 		String title = "";
 		if(info.name != null && info.name.length() > 0)
 		{
 			title = info.name;
 		}else{
-			title = info.subject;
+			title = info.name;
 		}
-		String head = info.head;
+		String head = info.logoUrl;
 		if(title == null){
 			title = groupName;
 		}
@@ -1090,7 +1090,7 @@ public class PushClient {
 			head = stranger;
 		}
 				
-		int msg_id = MessageCenter.getInstance(context).updateFeed(context, String.valueOf(sessionId),head, title, description, hasUnread, timestamp, 0, labelname);
+		int msg_id = MessageCenter.getInstance(context).saveMessage(context, String.valueOf(sessionId),head, title, description, hasUnread, timestamp, 0, labelname);
 		
 		return msg_id;
 	}
@@ -1103,7 +1103,7 @@ public class PushClient {
 			try{
 				byte[] bytes = PacketCodec.packPacket(PacketCodec.TYPE_COMPRESSED, info.content.getBytes());
 				
-				ret =  sendBytes(info.messageId, bytes) ? 0 : 1;
+				ret =  sendBytes(info.msgId, bytes) ? 0 : 1;
 			}catch(Exception ex){
 				LogUtil.logVerbose(this.tag, "MessageQueueInfo is error.");
 			}
@@ -1113,7 +1113,7 @@ public class PushClient {
 	}
 	
 	public void ackMessage(long id){
-		FileTransferManager.getInstance().ack(id);
+		FileTransferManager.getInstance().cancelDownload(id);
 	}
 	
 	//将消息加入上传队列并启动文件传输线程
@@ -1163,7 +1163,7 @@ public class PushClient {
 
 			startFileTransferThread();
 
-			ChatListStorage.getInstance(context).updateState(msgId, ChatConstants.STATE_READ, -1);
+			ChatListStorage.getInstance(context).updateStatus(msgId, ChatConstants.STATE_READ, -1);
 			isNeedNotify = true;
 		}
 		

@@ -40,7 +40,7 @@ class SendTask extends Thread
                 // The time since sendTime is recorded even when send returned false.
                 if (m.sendTracker != null)
                 {
-                    m.sendTracker.record(sendTime,
+                    m.sendTracker.addPending(sendTime,
                             CommonClass.getCurrentTime());
                 }
             }

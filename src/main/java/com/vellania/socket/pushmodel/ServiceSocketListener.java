@@ -13,7 +13,7 @@ class ServiceSocketListener implements SocketCallback {
         public void onConnected() {
         	try{
             this.service.networkAvailable = true;
-            this.service.onSocketAvailable();
+            this.service.login();
         	}catch(Exception e){
         		LogUtil.logVerbose(service.logTag + " - OnSocketAvaliable error", e.toString());
         	}
@@ -27,7 +27,7 @@ class ServiceSocketListener implements SocketCallback {
         @Override
         public void onData(byte[] paramArrayOfByte) {
         	try{
-            AndroidPushNoticicationService.access$300(this.service, paramArrayOfByte);
+            this.service.handlePacket(paramArrayOfByte);
         	}catch(Exception e){
         		LogUtil.logVerbose(service.logTag + " - OnStreamComing error", e.toString());
         	}

@@ -35,7 +35,7 @@ class SocketCallbacks implements SocketCallback
     {
         try
         {
-            manager.handlePacket(data);
+            PushClient.deliverPacket(manager, data);
         }
         catch (Exception e)
         {

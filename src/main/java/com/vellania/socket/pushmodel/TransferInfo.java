@@ -2,10 +2,10 @@ package com.vellania.socket.pushmodel;
 
 public class TransferInfo {
 
-	public String fileName = null;
-	public String filePath = null;
-	public long fileSize = 0;
-	public int  fileType = 0;
+	public String title = null;
+	public String content = null;
+	public long sessionId = 0;
+	public int  count = 0;
 	
 	
 	public TransferInfo() {

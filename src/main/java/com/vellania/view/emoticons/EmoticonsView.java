@@ -101,11 +101,11 @@ public class EmoticonsView extends FrameLayout implements ViewPager.OnPageChange
 
 	public void setCurrentPage(int i) {
 		if (mEmoticonsViewPager != null)
-			mEmoticonsViewPager.a(i);
+			mEmoticonsViewPager.setCurrentItem(i);
 	}
 
 	public int getCurrentPage() {
-		return mEmoticonsViewPager.c();
+		return mEmoticonsViewPager.getCurrentItem();
 	}
 
 	public void setEmoticonsItemClickListener(

@@ -1,0 +1,21 @@
+package com.vellania.friendsmodel;
+
+import com.vellania.R;
+import com.vellania.dimensionalcode.ScanCallback;
+import com.vellania.util.VellaniaUtils;
+
+/**
+ * Shows a tip when AddFriends cannot open a scan. A scanned code comes back through DoRequestCode.
+ */
+class AddFriendsScanCallback implements ScanCallback {
+	final AddFriends activity;
+
+	AddFriendsScanCallback(AddFriends a) {
+		activity = a;
+	}
+
+	@Override
+	public void onScanFailed() {
+		activity.ShowTips(VellaniaUtils.zero, R.string.xxxxxx_scan_error);
+	}
+}

@@ -1,0 +1,99 @@
+/*
+ * The host's part: Robolectric stands in for the Android device. Starts activities the way the
+ * system does (the launcher activity taken from the manifest, then each activity the app starts),
+ * runs the main looper so timed messages fire, and saves a PNG of a screen.
+ */
+package com.vellania.host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public final class Host {
+	/** Every activity brought up so far, in order. */
+	public static final List<ActivityController<? extends Activity>> shown = new ArrayList<ActivityController<? extends Activity>>();
+
+	private Host() {
+	}
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** The MAIN/LAUNCHER intent of the app, as a launcher reads it from the manifest. */
+	public static Intent launcherIntent() {
+		Application app = app();
+		return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+	}
+
+	/** Creates, starts and resumes the activity an intent names, as the system would. */
+	@SuppressWarnings("unchecked")
+	public static Activity show(Intent intent) throws ClassNotFoundException {
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+		shown.add(controller);
+		System.out.println("activity: " + type.getName());
+		return controller.get();
+	}
+
+	/** Starts the app from its launcher entry. */
+	public static Activity launch() throws ClassNotFoundException {
+		return show(launcherIntent());
+	}
+
+	/**
+	 * Runs the main looper for up to the given time in steps and brings up the next activity the
+	 * app starts; null when none was started in that time.
+	 */
+	public static Activity next(long millis) throws ClassNotFoundException {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (long t = 0; t <= millis; t += 50) {
+			Intent started = shadowOf(app()).getNextStartedActivity();
+			if (started != null && started.getComponent() != null) {
+				return show(started);
+			}
+			looper.idleFor(Duration.ofMillis(50));
+		}
+		return null;
+	}
+
+	/** Runs the main looper for the given time, letting background threads answer meanwhile. */
+	public static void idle(long millis) throws InterruptedException {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (long t = 0; t < millis; t += 50) {
+			Thread.sleep(50);
+			looper.idleFor(Duration.ofMillis(50));
+		}
+	}
+
+	/** Draws an activity's window into target/screens/NAME.png. */
+	public static File screenshot(Activity activity, String name) throws Exception {
+		View root = activity.getWindow().getDecorView().getRootView();
+		int w = root.getWidth() > 0 ? root.getWidth() : 480, h = root.getHeight() > 0 ? root.getHeight() : 800;
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File file = new File("target/screens/" + name + ".png");
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+}
