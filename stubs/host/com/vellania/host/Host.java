@@ -59,16 +59,17 @@ public final class Host {
 	}
 
 	/**
-	 * Runs the main looper for up to the given time in steps and brings up the next activity the
-	 * app starts; null when none was started in that time.
+	 * Runs the main looper for up to the given time in steps (letting background threads work
+	 * meanwhile) and brings up the next activity the app starts; null when none was started.
 	 */
-	public static Activity next(long millis) throws ClassNotFoundException {
+	public static Activity next(long millis) throws Exception {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		for (long t = 0; t <= millis; t += 50) {
 			Intent started = shadowOf(app()).getNextStartedActivity();
 			if (started != null && started.getComponent() != null) {
 				return show(started);
 			}
+			Thread.sleep(20);
 			looper.idleFor(Duration.ofMillis(50));
 		}
 		return null;
@@ -78,7 +79,7 @@ public final class Host {
 	public static void idle(long millis) throws InterruptedException {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		for (long t = 0; t < millis; t += 50) {
-			Thread.sleep(50);
+			Thread.sleep(20);
 			looper.idleFor(Duration.ofMillis(50));
 		}
 	}

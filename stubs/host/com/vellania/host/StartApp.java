@@ -7,6 +7,8 @@ package com.vellania.host;
 
 import android.app.Activity;
 
+import com.vellania.stub.StubServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartApp {
 	@Test
 	public void start() throws Exception {
+		StubServer.start(Integer.getInteger("stub.port", 80));
 		Activity activity = Host.launch();
 		int count = 0;
 		while (activity != null && count < 8) {
