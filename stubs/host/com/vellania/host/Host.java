@@ -16,13 +16,18 @@ import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,17 +49,58 @@ public final class Host {
 	}
 
 	/** Creates, starts and resumes the activity an intent names, as the system would. */
-	@SuppressWarnings("unchecked")
 	public static Activity show(Intent intent) throws ClassNotFoundException {
+		return show(intent, null, -1);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Activity show(Intent intent, Activity caller, int requestCode) throws ClassNotFoundException {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
 		shown.add(controller);
+		callers.put(controller.get(), caller);
+		requestCodes.put(controller.get(), requestCode);
 		System.out.println("activity: " + type.getName());
 		return controller.get();
 	}
 
+	private static final Map<Activity, Activity> callers = new HashMap<Activity, Activity>();
+	private static final Map<Activity, Integer> requestCodes = new HashMap<Activity, Integer>();
+
+	/** The activity shown last that is not finishing, or null. */
+	public static Activity top() {
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			Activity activity = shown.get(i).get();
+			if (!activity.isFinishing()) {
+				return activity;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * When an activity started for a result has finished, hands its result to the activity that
+	 * started it, as the system does.
+	 */
+	private static void deliverResults() {
+		for (ActivityController<? extends Activity> controller : shown) {
+			Activity child = controller.get();
+			Activity caller = callers.get(child);
+			if (child.isFinishing() && caller != null && requestCodes.get(child) >= 0) {
+				callers.remove(child);
+				ReflectionHelpers.callInstanceMethod(Activity.class, caller, "onActivityResult",
+						ClassParameter.from(int.class, requestCodes.get(child)),
+						ClassParameter.from(int.class, shadowOf(child).getResultCode()),
+						ClassParameter.from(Intent.class, shadowOf(child).getResultIntent()));
+			}
+		}
+	}
+
 	/** Starts the app from its launcher entry. */
 	public static Activity launch() throws ClassNotFoundException {
+		shown.clear();
+		callers.clear();
+		requestCodes.clear();
 		return show(launcherIntent());
 	}
 
@@ -65,9 +111,12 @@ public final class Host {
 	public static Activity next(long millis) throws Exception {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		for (long t = 0; t <= millis; t += 50) {
+			deliverResults();
+			Activity caller = top();
 			Intent started = shadowOf(app()).getNextStartedActivity();
+			IntentForResult forResult = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
 			if (started != null && started.getComponent() != null) {
-				return show(started);
+				return show(started, caller, forResult == null ? -1 : forResult.requestCode);
 			}
 			Thread.sleep(20);
 			looper.idleFor(Duration.ofMillis(50));
@@ -79,6 +128,7 @@ public final class Host {
 	public static void idle(long millis) throws InterruptedException {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		for (long t = 0; t < millis; t += 50) {
+			deliverResults();
 			Thread.sleep(20);
 			looper.idleFor(Duration.ofMillis(50));
 		}

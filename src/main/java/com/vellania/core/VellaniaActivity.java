@@ -158,13 +158,13 @@ public class VellaniaActivity extends VellaniaActionBarActivity implements View.
     private Toast mBaseToast = null;
 
     public void ShowTips(int pwLevel, String pText) {
-        // One toast is kept per activity. Later calls only swap the text in its global_def_tips
-        // view when it differs, then show it again.
+        // One toast is kept per activity. Later calls only swap the text in its message view
+        // when it differs, then show it again.
         if (mBaseToast == null) {
             mBaseToast = VellaniaUtils.showToast(this, pwLevel, pText);
         } else {
             View v = mBaseToast.getView();
-            EmojiTextView tipsTextView = (EmojiTextView) v.findViewById(R.id.global_def_tips);
+            EmojiTextView tipsTextView = (EmojiTextView) v.findViewById(R.id.message);
             if (null!=v&&!tipsTextView.getText().toString().equals(pText)) {
                 tipsTextView.setFormattedText(pText);
             }

@@ -668,7 +668,8 @@ public class VellaniaMessageCenter extends VellaniaActivity implements
 		if (searchMenuItem != null) {
 			if(android.os.Build.VERSION.SDK_INT>11){
 				searchView = (SearchView) searchMenuItem.getActionView();
-				searchMenuItem.setOnActionExpandListener(new SearchExpandListener2(this));
+				// appcompat's menu items take the listener only through MenuItemCompat.
+				MenuItemCompat.setOnActionExpandListener(searchMenuItem, new SearchMenuItemListener(this));
 			}else{
 				searchView = (SearchView)MenuItemCompat.getActionView(searchMenuItem);
 				MenuItemCompat.setOnActionExpandListener(searchMenuItem, new SearchMenuItemListener(this));

@@ -340,7 +340,7 @@ public class VellaniaMessageCenterForFragment extends VellaniaActivity implement
 			}
 			else
 			{
-				ft.add(R.id.id_contentframe, to).hide(from).commit();
+				ft.add(R.id.content_frame, to).hide(from).commit();
 				from.isSwipeEnabled();
 			}
 		}
@@ -369,7 +369,7 @@ public class VellaniaMessageCenterForFragment extends VellaniaActivity implement
 		}
 		else
 		{
-			ft.add(R.id.id_contentframe, to).hide(from).commit();
+			ft.add(R.id.content_frame, to).hide(from).commit();
 			from.isSwipeEnabled();
 		}
 	}
@@ -496,8 +496,8 @@ public class VellaniaMessageCenterForFragment extends VellaniaActivity implement
 				if (Build.VERSION.SDK_INT > 11) 
 				{
 					searchView = (SearchView) searchMenuItem.getActionView();
-					SearchExpandListener listener = new SearchExpandListener(this);
-					searchMenuItem.setOnActionExpandListener(listener);
+					// appcompat's menu items take the listener only through MenuItemCompat.
+					MenuItemCompat.setOnActionExpandListener(searchMenuItem, new MenuItemExpandListener(this));
 				} 
 				else 
 				{
@@ -555,7 +555,7 @@ public class VellaniaMessageCenterForFragment extends VellaniaActivity implement
 		FragmentTransaction ft = fm.beginTransaction();
 		// The first fragment is added without a back-stack entry, so Back never pops to an empty
 		// frame.
-		ft.add(R.id.id_contentframe, currentFragment);
+		ft.add(R.id.content_frame, currentFragment);
 		ft.commit();
 		checkUpdate();
 		

@@ -74,6 +74,18 @@ public class ThreeButtonDialog extends Dialog implements View.OnClickListener{
 		titleText.setFormattedText(title);
 	}
 	
+	@Override
+	public void setTitle( int titleId )
+	{
+		setTitleText(titleId);
+	}
+	
+	@Override
+	public void setTitle( CharSequence title )
+	{
+		setTitleText(String.valueOf(title));
+	}
+	
 	public void setContent( int contentId )
 	{
 		// The content line is made visible only once content is set.
