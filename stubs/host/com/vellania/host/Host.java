@@ -67,6 +67,20 @@ public final class Host {
 	private static final Map<Activity, Activity> callers = new HashMap<Activity, Activity>();
 	private static final Map<Activity, Integer> requestCodes = new HashMap<Activity, Integer>();
 
+	/** The last intent for another app that the app started, and who started it for what. */
+	public static Intent external;
+	private static Activity externalCaller;
+	private static int externalRequest = -1;
+
+	/** Answers the last intent for another app as that app would, with a result for its caller. */
+	public static void answer(int resultCode, Intent data) {
+		ReflectionHelpers.callInstanceMethod(Activity.class, externalCaller, "onActivityResult",
+				ClassParameter.from(int.class, externalRequest),
+				ClassParameter.from(int.class, resultCode),
+				ClassParameter.from(Intent.class, data));
+		external = null;
+	}
+
 	/** The activity shown last that is not finishing, or null. */
 	public static Activity top() {
 		for (int i = shown.size() - 1; i >= 0; i--) {
@@ -117,6 +131,12 @@ public final class Host {
 			IntentForResult forResult = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
 			if (started != null && started.getComponent() != null) {
 				return show(started, caller, forResult == null ? -1 : forResult.requestCode);
+			}
+			if (started != null) {
+				// Another app's screen (gallery, camera, browser...): left for answer().
+				external = started;
+				externalCaller = caller;
+				externalRequest = forResult == null ? -1 : forResult.requestCode;
 			}
 			Thread.sleep(20);
 			looper.idleFor(Duration.ofMillis(50));
