@@ -56,6 +56,11 @@ public final class Host {
 	@SuppressWarnings("unchecked")
 	private static Activity show(Intent intent, Activity caller, int requestCode) throws ClassNotFoundException {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		ActivityController<? extends Activity> below = controller(top());
+		if (below != null) {
+			below.pause().stop();
+			stopped.add(below.get());
+		}
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
 		shown.add(controller);
 		callers.put(controller.get(), caller);
@@ -65,6 +70,17 @@ public final class Host {
 	}
 
 	private static final Map<Activity, Activity> callers = new HashMap<Activity, Activity>();
+	private static final List<Activity> stopped = new ArrayList<Activity>();
+	private static final List<Activity> destroyed = new ArrayList<Activity>();
+
+	private static ActivityController<? extends Activity> controller(Activity activity) {
+		for (ActivityController<? extends Activity> controller : shown) {
+			if (controller.get() == activity) {
+				return controller;
+			}
+		}
+		return null;
+	}
 	private static final Map<Activity, Integer> requestCodes = new HashMap<Activity, Integer>();
 
 	/** The last intent for another app that the app started, and who started it for what. */
@@ -93,19 +109,31 @@ public final class Host {
 	}
 
 	/**
-	 * When an activity started for a result has finished, hands its result to the activity that
-	 * started it, as the system does.
+	 * As the system does: hands the result of a finished activity that was started for one to the
+	 * activity that started it, destroys finished activities and brings the one below back to the
+	 * front.
 	 */
-	private static void deliverResults() {
-		for (ActivityController<? extends Activity> controller : shown) {
+	private static void settle() {
+		for (ActivityController<? extends Activity> controller : new ArrayList<ActivityController<? extends Activity>>(shown)) {
 			Activity child = controller.get();
+			if (!child.isFinishing() || destroyed.contains(child)) {
+				continue;
+			}
 			Activity caller = callers.get(child);
-			if (child.isFinishing() && caller != null && requestCodes.get(child) >= 0) {
-				callers.remove(child);
+			if (caller != null && requestCodes.get(child) >= 0) {
 				ReflectionHelpers.callInstanceMethod(Activity.class, caller, "onActivityResult",
 						ClassParameter.from(int.class, requestCodes.get(child)),
 						ClassParameter.from(int.class, shadowOf(child).getResultCode()),
 						ClassParameter.from(Intent.class, shadowOf(child).getResultIntent()));
+			}
+			destroyed.add(child);
+			if (!stopped.contains(child)) {
+				controller.pause().stop();
+			}
+			controller.destroy();
+			Activity top = top();
+			if (top != null && stopped.remove(top)) {
+				controller(top).restart().start().resume();
 			}
 		}
 	}
@@ -113,6 +141,8 @@ public final class Host {
 	/** Starts the app from its launcher entry. */
 	public static Activity launch() throws ClassNotFoundException {
 		shown.clear();
+		stopped.clear();
+		destroyed.clear();
 		callers.clear();
 		requestCodes.clear();
 		return show(launcherIntent());
@@ -125,7 +155,7 @@ public final class Host {
 	public static Activity next(long millis) throws Exception {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		for (long t = 0; t <= millis; t += 50) {
-			deliverResults();
+			settle();
 			Activity caller = top();
 			Intent started = shadowOf(app()).getNextStartedActivity();
 			IntentForResult forResult = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
@@ -148,7 +178,7 @@ public final class Host {
 	public static void idle(long millis) throws InterruptedException {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		for (long t = 0; t < millis; t += 50) {
-			deliverResults();
+			settle();
 			Thread.sleep(20);
 			looper.idleFor(Duration.ofMillis(50));
 		}
