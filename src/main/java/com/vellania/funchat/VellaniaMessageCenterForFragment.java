@@ -26,6 +26,7 @@ import com.vellania.event.NotifyListener;
 import com.vellania.event.NotifyManager;
 import com.vellania.profile.FriendProfileStore;
 import com.vellania.setting.AppSettingStore;
+import com.vellania.setting.VellaniaSetting;
 import com.vellania.setting.SettingManager;
 import com.vellania.socket.pushmodel.PushClient;
 import com.vellania.stats.Statistics;
@@ -224,7 +225,10 @@ public class VellaniaMessageCenterForFragment extends VellaniaActivity implement
 	@Override
 	public void DoOptionsItemSelected(MenuItem item)
 	{
-		if (!currentFragment.onOptionsItemSelected(item))
+		// Settings sits in the menu shown while the drawer is open.
+		if (item.getItemId() == R.id.menu_setting)
+			startActivity(new Intent(this, VellaniaSetting.class));
+		else if (!currentFragment.onOptionsItemSelected(item))
 			super.DoOptionsItemSelected(item);
 	}
 

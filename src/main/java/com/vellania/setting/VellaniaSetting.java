@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.vellania.account.LoginActivity;
 import com.vellania.cache.AsyncImageLoader;
 import com.vellania.core.VellaniaActivity;
 import com.vellania.sharemodel.VellaniaShareDrafts;
@@ -104,8 +105,8 @@ public class VellaniaSetting extends VellaniaActivity {
     @Override
     public void HandleMessage(Message msg) {
         if (msg.what == MSG_LOGOUT_OK) {
-            // Push is stopped and the request state reset before the account is cleared. Exit
-            // comes last, after the logged-out state is in place.
+            // Push is stopped and the request state reset before the account is cleared; the
+            // login screen opens, as after a logout from the drawer, and Exit comes last.
             VellaniaUtils.stopPushAndClear(this); // 退出停止服务
             VellaniaUtils.sendDaemonBroadcast(this);
 
@@ -115,6 +116,9 @@ public class VellaniaSetting extends VellaniaActivity {
             AppConfig.account = null;
             AppConfig.enabled = false;
 
+            Intent login = new Intent(this, LoginActivity.class);
+            login.putExtra("logout", true);
+            startActivity(login);
             Exit();
         } else if (msg.what == MSG_LOGOUT_FAILED) {
             HideLoadingDialog();
