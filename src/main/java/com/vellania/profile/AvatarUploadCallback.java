@@ -43,7 +43,7 @@ class AvatarUploadCallback implements UploadCallback {
 			// account manager and in the in-memory account.
 			AppConfig.account.head = fileName;
 			
-			ImageView avatar = (ImageView) info.findViewById(R.id.headshot);
+			ImageView avatar = (ImageView) info.findViewById(R.id.user_image);
 			// Loads from signature, which was just set to the new file name.
 			AsyncImageLoader.setAsynAvatarImages(avatar, ApiRequestBuilder.buildLargeAvatarUrl(info.friendInfo.signature));
 			
