@@ -33,7 +33,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 public final class Host {
 	/** Every activity brought up so far, in order. */
-	public static final List<ActivityController<? extends Activity>> shown = new ArrayList<ActivityController<? extends Activity>>();
+	private static final List<ActivityController<? extends Activity>> shown = new ArrayList<ActivityController<? extends Activity>>();
+	/** Who started each activity, and with which request code (-1: not for a result). */
+	private static final Map<Activity, Activity> callers = new HashMap<Activity, Activity>();
+	private static final Map<Activity, Integer> requestCodes = new HashMap<Activity, Integer>();
+	private static final List<Activity> stopped = new ArrayList<Activity>();
+	private static final List<Activity> destroyed = new ArrayList<Activity>();
+	/** Who started the last intent for another app, and with which request code. */
+	private static Activity externalCaller;
+	private static int externalRequest = -1;
 
 	private Host() {
 	}
@@ -69,10 +77,6 @@ public final class Host {
 		return controller.get();
 	}
 
-	private static final Map<Activity, Activity> callers = new HashMap<Activity, Activity>();
-	private static final List<Activity> stopped = new ArrayList<Activity>();
-	private static final List<Activity> destroyed = new ArrayList<Activity>();
-
 	private static ActivityController<? extends Activity> controller(Activity activity) {
 		for (ActivityController<? extends Activity> controller : shown) {
 			if (controller.get() == activity) {
@@ -81,12 +85,6 @@ public final class Host {
 		}
 		return null;
 	}
-	private static final Map<Activity, Integer> requestCodes = new HashMap<Activity, Integer>();
-
-	/** The last intent for another app that the app started, and who started it for what. */
-	public static Intent external;
-	private static Activity externalCaller;
-	private static int externalRequest = -1;
 
 	/** Answers the last intent for another app as that app would, with a result for its caller. */
 	public static void answer(int resultCode, Intent data) {
@@ -94,7 +92,6 @@ public final class Host {
 				ClassParameter.from(int.class, externalRequest),
 				ClassParameter.from(int.class, resultCode),
 				ClassParameter.from(Intent.class, data));
-		external = null;
 	}
 
 	/** The activity shown last that is not finishing, or null. */
@@ -164,7 +161,6 @@ public final class Host {
 			}
 			if (started != null) {
 				// Another app's screen (gallery, camera, browser...): left for answer().
-				external = started;
 				externalCaller = caller;
 				externalRequest = forResult == null ? -1 : forResult.requestCode;
 			}

@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartApp {
 	@Test
 	public void start() throws Exception {
-		StubServer.start(Integer.getInteger("stub.port", 80));
+		StubServer.start(80);
 		Activity activity = Host.launch();
 		int count = 0;
 		while (activity != null && count < 8) {
