@@ -31,6 +31,11 @@ public class StubServer {
 		JSONObject handle(Request request) throws Exception;
 	}
 
+	/** A page served by path: writes its whole reply. */
+	public interface Page {
+		void serve(HttpExchange exchange) throws Exception;
+	}
+
 	/** A request: query and multipart parameters, the caller's session and the raw body. */
 	public static class Request {
 		public final Map<String, String> params = new LinkedHashMap<String, String>();
@@ -72,6 +77,7 @@ public class StubServer {
 			sockets.put(socket, Integer.getInteger("stub." + socket + ".port", 0));
 		}
 		AccountApi.register(this);
+		AppApi.register(this);
 	}
 
 	/** Starts the server once per JVM on the given port and returns it; later calls return it. */
@@ -90,6 +96,18 @@ public class StubServer {
 
 	public void on(String method, Handler handler) {
 		handlers.put(method, handler);
+	}
+
+	/** Serves the path (and below it) with the page. */
+	public void page(String path, Page page) {
+		http.createContext(path, exchange -> {
+			try {
+				page.serve(exchange);
+			} catch (Exception e) {
+				e.printStackTrace();
+				reply(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+			}
+		});
 	}
 
 	private void serve(HttpExchange exchange) throws IOException {
