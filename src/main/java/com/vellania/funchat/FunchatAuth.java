@@ -69,7 +69,8 @@ public class FunchatAuth extends VellaniaActivity implements View.OnClickListene
 
 	/**
 	 * Result codes: 0 means success and carries the "data" object as a JSON string, 1 means the
-	 * response string was null, and 2 means an exception. A null or empty URL sends nothing.
+	 * response string was null or a refusal, and 2 means an exception. A null or empty URL sends
+	 * nothing.
 	 */
 	private void loadUserInfo()
 	{
@@ -92,6 +93,12 @@ public class FunchatAuth extends VellaniaActivity implements View.OnClickListene
 						Message message = new Message();
 						message.what = 0;
 						message.obj = userinfo.toString();
+						SendMessage(message);
+					}
+					else
+					{
+						Message message = new Message();
+						message.what = 1;
 						SendMessage(message);
 					}
 				}
@@ -124,8 +131,8 @@ public class FunchatAuth extends VellaniaActivity implements View.OnClickListene
 	}
 
 	/**
-	 * Every outcome hides the loading dialog and finishes. Failures pass 0 for a null response and
-	 * 1 for an exception.
+	 * Every outcome hides the loading dialog and finishes. Failures pass 0 for a null response or a
+	 * refusal and 1 for an exception.
 	 */
 	@Override
 	public void HandleMessage(Message msg)
