@@ -8,6 +8,8 @@ import android.widget.AbsListView;
 class ChatScrollListener implements AbsListView.OnScrollListener {
 
     final ChatMainView chatView;
+    /** The item count at the last scroll callback, -1 before the first. */
+    int lastTotal = -1;
 
     ChatScrollListener(ChatMainView parent) {
         chatView = parent;
@@ -16,11 +18,13 @@ class ChatScrollListener implements AbsListView.OnScrollListener {
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // An empty list has nothing to scroll, so ask for a reload and stick to the bottom. This
-        // runs on every scroll callback while the list stays empty.
-        if (totalItemCount == 0) {
+        // runs once each time the list turns empty: the reload lays the list out, which calls
+        // back here, so asking again while it stays empty would never end.
+        if (totalItemCount == 0 && lastTotal != 0) {
             chatView.scrollToBottom = true;
             chatView.SendEmptyMessage(chatView.MSG_REFRESH_LIST);
         }
+        lastTotal = totalItemCount;
 
     }
 
