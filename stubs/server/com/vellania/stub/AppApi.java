@@ -2,13 +2,18 @@
  * Stub backend: other apps that sign in with this app's account (the SDK). Keeps a registry of
  * apps (key, name, package), a few set at the start and more by the admin call
  * StubAdmin::addApp&appkey=&name=&package=, and the grants each user gave them. Answers
- * ApiApp::getAppInfo and ApiAppAuth::getAppAuth, and serves the web authorization page
- * /v4/auth/appauth.php, whose links lead to http://action.app.example/action:{...}.
+ * ApiApp::getAppInfo and ApiAppAuth::getAppAuth, and serves each app's logo (/c/applogo.php, one
+ * colour) and the web authorization page /v4/auth/appauth.php, whose links lead to
+ * http://action.app.example/action:{...}.
  */
 package com.vellania.stub;
 
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -16,6 +21,8 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 public final class AppApi {
 	/** A registered app. */
@@ -68,6 +75,22 @@ public final class AppApi {
 			return app == null ? StubServer.flag("app_noexist") : StubServer.success(grant(store, user, app));
 		});
 
+		server.page("/c/applogo.php", exchange -> {
+			Map<String, String> q = query(exchange.getRequestURI());
+			byte[] png;
+			synchronized (store) {
+				App app = apps.get(q.get("appkey"));
+				png = app == null ? null : logo(app, Math.max(1, Math.min(512, Integer.parseInt(q.getOrDefault("width", "200")))));
+			}
+			exchange.getResponseHeaders().set("Content-Type", "image/png");
+			exchange.sendResponseHeaders(png == null ? 404 : 200, png == null ? -1 : png.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				if (png != null) {
+					out.write(png);
+				}
+			}
+		});
+
 		// The page names the user by fd_id and the asking app by appkey; "Authorize" comes back
 		// with confirm=1, grants and redirects to the authinfo action.
 		server.page("/v4/auth/appauth.php", exchange -> {
@@ -97,6 +120,18 @@ public final class AppApi {
 				out.write(body);
 			}
 		});
+	}
+
+	/** The app's logo: a square of one colour taken from its key. */
+	static byte[] logo(App app, int size) throws Exception {
+		BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(new Color(app.key.hashCode() & 0xffffff));
+		g.fillRect(0, 0, size, size);
+		g.dispose();
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+		return png.toByteArray();
 	}
 
 	static JSONObject info(App app) throws Exception {
