@@ -16,6 +16,7 @@ import com.vellania.stub.AppApi;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,8 +27,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * K1 branches: not logged in, the request waits for login (Back there cancels); Cancel on the
- * auth screen; a refusal by the server fails, with the app's name kept from the first request.
+ * K1 branches: not logged in, the request waits for login (Back there cancels); Cancel and Up on
+ * the auth screen; a refusal by the server fails, with the app's name kept from the first request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkAuthBranchesTest {
@@ -57,10 +58,14 @@ public class SdkAuthBranchesTest {
 		assertTrue(auth.isFinishing());
 		assertEquals("cancel", replies.remove(0).getStringExtra("result"));
 
+		auth = sdkRequest();
+		auth.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+		Host.idle(200);
+		assertTrue(auth.isFinishing());
+		assertEquals("cancel", replies.remove(0).getStringExtra("result"));
+
 		AppApi.apps.remove("pk1001");
-		Host.show(new Intent("auth").setClassName(Host.app(), WelcomeFromSDK.class.getName())
-				.putExtra("appkey", "pk1001").putExtra("apppackage", "com.example.paperkite"));
-		auth = Host.next(3000);
+		auth = sdkRequest();
 		assertEquals("Paper Kite wants to use your Funchat account", ((TextView) auth.findViewById(R.id.id_third_auth_name)).getText().toString());
 		auth.findViewById(R.id.id_auth_login).performClick();
 		Host.idle(500);
@@ -68,6 +73,13 @@ public class SdkAuthBranchesTest {
 		assertEquals("fail", replies.get(0).getStringExtra("result"));
 		assertEquals(0, replies.get(0).getIntExtra("errorcode", -1));
 		assertEquals(1, replies.size());
+	}
+
+	/** The other app's request to the SDK splash; returns the auth screen. */
+	private static Activity sdkRequest() throws Exception {
+		Host.show(new Intent("auth").setClassName(Host.app(), WelcomeFromSDK.class.getName())
+				.putExtra("appkey", "pk1001").putExtra("apppackage", "com.example.paperkite"));
+		return Host.next(3000);
 	}
 
 	/** The other app's request to the launcher screen, while the app is not logged in. */
