@@ -62,6 +62,8 @@ public class StubServer {
 	final Map<String, Handler> handlers = new HashMap<String, Handler>();
 	/** The socket servers the config reply names (im, file, img, apns) and their ports. */
 	final Map<String, Integer> sockets = new LinkedHashMap<String, Integer>();
+	/** Files served by path (e.g. the update download), each read when asked for. */
+	final Map<String, java.util.function.Supplier<byte[]>> files = new HashMap<String, java.util.function.Supplier<byte[]>>();
 	private final HttpServer http;
 
 	private StubServer(int port) throws IOException {
@@ -72,6 +74,7 @@ public class StubServer {
 			sockets.put(socket, Integer.getInteger("stub." + socket + ".port", 0));
 		}
 		AccountApi.register(this);
+		MainApi.register(this);
 	}
 
 	/** Starts the server once per JVM on the given port and returns it; later calls return it. */
@@ -120,6 +123,8 @@ public class StubServer {
 				String html = "<html><head><title>" + name + "</title></head><body><h1>" + name
 						+ "</h1><p>The " + name + " of this service.</p></body></html>";
 				reply(exchange, 200, "text/html", html.getBytes(StandardCharsets.UTF_8));
+			} else if (files.containsKey(path)) {
+				reply(exchange, 200, "application/octet-stream", files.get(path).get());
 			} else {
 				reply(exchange, 404, "text/plain", new byte[0]);
 			}
