@@ -49,6 +49,9 @@ public final class MainApi {
 		final Store store = server.store;
 
 		server.on("ApiVersion::checkVersion", r -> {
+			if (r.user(store) == null) {
+				return StubServer.flag("auth");
+			}
 			int version = Integer.parseInt(r.get("version").length() > 0 ? r.get("version") : "0");
 			boolean newer = state.offerCode > version;
 			return StubServer.success(new JSONObject()
