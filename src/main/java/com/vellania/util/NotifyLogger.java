@@ -35,9 +35,9 @@ public class NotifyLogger {
 	public void startWriter(){
 		if(writer == null){
 			writer = new LogcatWriter(this, String.valueOf(processId), logDirectory);
+			writer.start();
 		}
 		
-		writer.start();
 		
 	}
 	
