@@ -13,6 +13,7 @@ import com.vellania.friendsmodel.AddFriends;
 import com.vellania.friendsmodel.VellaniaSelectFriendActivity;
 import com.vellania.host.Host;
 import com.vellania.profile.VellaniaUserMainInfo;
+import com.vellania.setting.AppSettingStore;
 import com.vellania.setting.VellaniaPrivacySetting;
 import com.vellania.setting.VellaniaPushSetting;
 import com.vellania.sharemodel.ShareInfo2Message;
@@ -32,13 +33,15 @@ import static com.vellania.TestApp.logIn;
 import static com.vellania.TestApp.loginScreen;
 import static com.vellania.TestApp.stub;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * M1: after login the main screen shows the drawer with the user and the conversation list; a
  * chat row appears once a message is stored, the search filters the list, a long press deletes a
- * row, and each drawer and menu item opens its screen.
+ * row, each drawer and menu item opens its screen, and the notice bar tells of a failed share and
+ * opens the drafts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -88,6 +91,17 @@ public class MainScreenTest {
 			shadowOf(main).clickMenuItem(items[i]);
 			assertEquals(itemScreens[i].getName(), started());
 		}
+
+		AppSettingStore.getInstance(main).setSendShareError(true);
+		drawer.performItemClick(drawer.getChildAt(4), 4, 4);
+		Host.next(1000).finish();
+		Host.idle(300);
+		View notice = main.findViewById(R.id.notice_info);
+		assertEquals(View.VISIBLE, notice.getVisibility());
+		assertEquals(main.getString(R.string.share_info_sendfailure), ((TextView) notice.findViewById(R.id.notice_text)).getText().toString());
+		notice.performClick();
+		assertEquals(VellaniaShareDrafts.class.getName(), started());
+		assertFalse(AppSettingStore.getInstance(main).isSendShareError());
 	}
 
 	private static String started() {
