@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.vellania.R;
 import com.vellania.about.AboutFunchat;
+import com.vellania.account.LoginActivity;
 import com.vellania.engine.MessageCenter;
 import com.vellania.friendsmodel.AddFriends;
 import com.vellania.friendsmodel.VellaniaSelectFriendActivity;
@@ -34,6 +35,7 @@ import static com.vellania.TestApp.loginScreen;
 import static com.vellania.TestApp.stub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
  * M1: after login the main screen shows the drawer with the user and the conversation list; a
  * chat row appears once a message is stored, the search filters the list, a long press deletes a
  * row, each drawer and menu item opens its screen, and the notice bar tells of a failed share and
- * opens the drafts.
+ * opens the drafts; the drawer's logout footer ends the session.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -102,6 +104,13 @@ public class MainScreenTest {
 		notice.performClick();
 		assertEquals(VellaniaShareDrafts.class.getName(), started());
 		assertFalse(AppSettingStore.getInstance(main).isSendShareError());
+
+		main.findViewById(R.id.id_logout).performClick();
+		dialog().findViewById(R.id.three_button_allow).performClick();
+		Activity login = Host.next(5000);
+		assertTrue(login instanceof LoginActivity);
+		assertTrue(login.getIntent().getBooleanExtra("logout", false));
+		assertNull(user.token);
 	}
 
 	private static String started() {
