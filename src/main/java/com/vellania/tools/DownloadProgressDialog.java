@@ -13,6 +13,7 @@ public class DownloadProgressDialog extends ProgressBarDialog{
 	
 	public DownloadProgressDialog(Activity activity) {
 		super(activity);
+		DownloadManager.activity = activity;
 		setTitle(R.string.download);
 	}
 	

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -36,8 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * M4: the version check. A forced update (ifupdate 3) found by the main screen offers the
  * download, which fetches the file from the stub and hands it to the installer; AboutFunchat
- * offers an optional one (2), reports the latest version when none is newer, and the server's
- * refusal.
+ * offers an optional one (2) (with no storage card the download is refused), reports the latest
+ * version when none is newer, and the server's refusal.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VersionCheckTest {
@@ -78,7 +79,9 @@ public class VersionCheckTest {
 		Dialog optional = dialog();
 		assertTrue(optional != offer && optional.isShowing());
 		assertEquals(View.VISIBLE, optional.findViewById(R.id.three_button_deny).getVisibility());
-		optional.findViewById(R.id.three_button_deny).performClick();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		optional.findViewById(R.id.three_button_allow).performClick();
+		assertEquals(about.getString(R.string.sdcarderror), ShadowToast.getTextOfLatestToast());
 		assertFalse(about.isFinishing());
 
 		MainApi.state.offerCode = 0;
