@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.vellania.R;
 import com.vellania.about.AboutFunchat;
 import com.vellania.account.LoginActivity;
+import com.vellania.dynamic.DynamicMainViewFragment;
 import com.vellania.engine.MessageCenter;
 import com.vellania.friendsmodel.AddFriends;
 import com.vellania.friendsmodel.VellaniaSelectFriendActivity;
@@ -40,8 +41,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * M1: after login the main screen shows the drawer with the user and the conversation list; a
- * chat row appears once a message is stored, the search filters the list, a long press deletes a
+ * M1: after login the main screen shows the drawer with the user and the conversation list; the
+ * friends' share row opens the feed fragment and Back returns; a chat row appears once a message
+ * is stored, the search filters the list, a long press deletes a
  * row, each drawer and menu item opens its screen, and the notice bar tells of a failed share and
  * opens the drafts; the drawer's logout footer ends the session.
  */
@@ -71,6 +73,12 @@ public class MainScreenTest {
 		Host.idle(100);
 		assertEquals(2, rows(list).size());
 
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		Host.idle(300);
+		assertTrue(main.currentFragment instanceof DynamicMainViewFragment);
+		main.onKeyBack();
+		Host.idle(300);
+		assertTrue(main.currentFragment instanceof MessageCenterFragment);
 		View chatRow = list.getChildAt(0);
 		list.getOnItemLongClickListener().onItemLongClick(list, chatRow, 0, 0);
 		dialog().findViewById(R.id.three_button_allow).performClick();
