@@ -66,10 +66,10 @@ public class MainScreenTest {
 		Host.idle(300);
 		assertEquals(list("4242", FunChatType.SHARE_ID), rows(list));
 
-		main.onQueryTextChange("Bo");
+		main.searchView.setQuery("Bo", false);
 		Host.idle(100);
 		assertEquals(list("4242"), rows(list));
-		main.onQueryTextChange("");
+		main.searchView.setQuery("", false);
 		Host.idle(100);
 		assertEquals(2, rows(list).size());
 
