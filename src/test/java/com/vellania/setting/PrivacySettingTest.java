@@ -6,14 +6,17 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 
 import com.vellania.R;
-import com.vellania.host.Host;
+import com.vellania.account.LoginActivity;
 import com.vellania.friendsmodel.BlackListMainView;
+import com.vellania.host.Host;
 import com.vellania.stub.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.vellania.TestApp.dialog;
+import static com.vellania.TestApp.logIn;
 import static com.vellania.TestApp.loggedIn;
 import static com.vellania.TestApp.stub;
 import static com.vellania.TestApp.toast;
@@ -23,18 +26,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * M5: privacy settings. Both switches are saved on the server and kept locally; a refusal rolls
- * the switch back; the blacklist link opens its screen.
+ * M5: privacy settings. Both switches are saved on the server and kept locally, and the next
+ * login brings them back; the blacklist link opens its screen; a refusal rolls the switch back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacySettingTest {
 	@Test
 	public void privacySwitchesSavedOnServer() throws Exception {
 		Activity main = loggedIn("13100000002", "privacy1");
-		ListView drawer = (ListView) main.findViewById(R.id.left_drawer_listview);
-		drawer.performItemClick(drawer.getChildAt(1), 1, 1);
-		Activity privacy = Host.next(1000);
-		assertTrue(privacy instanceof VellaniaPrivacySetting);
+		Activity privacy = openPrivacy(main);
 		AppSettingStore settings = AppSettingStore.getInstance(privacy);
 		Store.User user = stub().store.users.get("+8613100000002");
 		CompoundButton addFriend = (CompoundButton) privacy.findViewById(R.id.privicySetting_firstswitch);
@@ -49,6 +49,25 @@ public class PrivacySettingTest {
 		assertFalse(settings.isAddFriendSetting());
 		assertFalse(settings.isIfSendMsg());
 
+		privacy.findViewById(R.id.privacy_blacklist).performClick();
+		Intent started = shadowOf(Host.app()).getNextStartedActivity();
+		assertEquals(BlackListMainView.class.getName(), started.getComponent().getClassName());
+
+		privacy.finish();
+		Host.idle(300);
+		main.findViewById(R.id.id_logout).performClick();
+		dialog().findViewById(R.id.three_button_allow).performClick();
+		Activity login = Host.next(5000);
+		assertTrue(login instanceof LoginActivity);
+		Host.idle(1000);
+		assertTrue(settings.isAddFriendSetting() && settings.isIfSendMsg());
+		main = logIn(login, "13100000002", "privacy1");
+		assertFalse(settings.isAddFriendSetting());
+		assertFalse(settings.isIfSendMsg());
+
+		privacy = openPrivacy(main);
+		addFriend = (CompoundButton) privacy.findViewById(R.id.privicySetting_firstswitch);
+		assertFalse(addFriend.isChecked());
 		user.token = null;
 		privacy.findViewById(R.id.privacy_clickfirst).performClick();
 		Host.idle(1500);
@@ -56,9 +75,13 @@ public class PrivacySettingTest {
 		assertFalse(addFriend.isChecked());
 		assertFalse(user.addFriendSetting);
 		assertFalse(settings.isAddFriendSetting());
+	}
 
-		privacy.findViewById(R.id.privacy_blacklist).performClick();
-		Intent started = shadowOf(Host.app()).getNextStartedActivity();
-		assertEquals(BlackListMainView.class.getName(), started.getComponent().getClassName());
+	private static Activity openPrivacy(Activity main) throws Exception {
+		ListView drawer = (ListView) main.findViewById(R.id.left_drawer_listview);
+		drawer.performItemClick(drawer.getChildAt(1), 1, 1);
+		Activity privacy = Host.next(1000);
+		assertTrue(privacy instanceof VellaniaPrivacySetting);
+		return privacy;
 	}
 }
