@@ -25,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import static com.vellania.TestApp.dialog;
+import static com.vellania.TestApp.logIn;
 import static com.vellania.TestApp.loggedIn;
 import static com.vellania.TestApp.stub;
 import static com.vellania.TestApp.toast;
@@ -36,9 +37,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * M4: the version check. A forced update (ifupdate 3) found by the main screen offers the
- * download, which fetches the file from the stub and hands it to the installer; AboutFunchat
- * offers an optional one (2) (with no storage card the download is refused), reports the latest
- * version when none is newer, and the server's refusal.
+ * download, which fetches the file from the stub and hands it to the installer; an optional one
+ * (2) found by the main screen only marks the update, and AboutFunchat offers it (with no storage
+ * card the download is refused), reports the latest version when none is newer, and the server's
+ * refusal.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VersionCheckTest {
@@ -69,11 +71,18 @@ public class VersionCheckTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertArrayEquals(MainApi.state.update, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 
+		main.findViewById(R.id.id_logout).performClick();
+		dialog().findViewById(R.id.three_button_allow).performClick();
+		Activity login = Host.next(5000);
 		MainApi.state.offerForced = false;
+		main = logIn(login, "13700000001", "about11");
+		Host.idle(1000);
+		assertTrue(AppSettingStore.getInstance(main).isNeedUpdateSoftware());
 		ListView drawer = (ListView) main.findViewById(R.id.left_drawer_listview);
 		drawer.performItemClick(drawer.getChildAt(4), 4, 4);
 		Activity about = Host.next(1000);
 		assertTrue(about instanceof AboutFunchat);
+		assertEquals(about.getString(R.string.common_update_newversion_hint), ((TextView) about.findViewById(R.id.about_update)).getText().toString());
 		about.findViewById(R.id.about_check).performClick();
 		Host.idle(1000);
 		Dialog optional = dialog();
