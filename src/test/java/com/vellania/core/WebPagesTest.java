@@ -34,9 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * M7: in-app web pages. A link in the user's signature on the drawer opens VellaniaWebViewPage on
- * a page the stub serves, and its http://app/ commands act; engine/VellaniaPushSetting (which no
- * screen of the app starts) opens the notification settings page of the engine host, and its
- * local: and http://action.vellania/ links act.
+ * a page the stub serves, and its http://app/ commands act (with no address it closes with a tip);
+ * engine/VellaniaPushSetting (which no screen of the app starts) opens the notification settings
+ * page of the engine host, and its local: and http://action.vellania/ links act.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
@@ -67,6 +67,10 @@ public class WebPagesTest {
 		shadow.getWebViewClient().shouldOverrideUrlLoading(webView, "http://app/backindex");
 		assertTrue(web.isFinishing());
 		assertTrue(shadowOf(web).getResultIntent().getBooleanExtra("gotoindex", false));
+		Host.idle(100);
+		Activity noUrl = Host.show(new Intent(main, VellaniaWebViewPage.class));
+		assertTrue(noUrl.isFinishing());
+		assertEquals(main.getString(R.string.invalid_url_address), toast());
 		Host.idle(100);
 
 		Activity engine = Host.show(new Intent(main, VellaniaPushSetting.class).putExtra("fdid", user.fdid).putExtra("fdfrom", "funchat"));
