@@ -142,6 +142,7 @@ public final class Host {
 		destroyed.clear();
 		callers.clear();
 		requestCodes.clear();
+		DeviceMedia.install();
 		return show(launcherIntent());
 	}
 

@@ -221,7 +221,7 @@ public class ImageHome extends VellaniaActivity
     Intent i = new Intent(this, ImageChoose.class);
     i.putExtra("folderInfo", folder);
     // ImageChoose reads this list as its selection.
-    i.putExtra("pic", this.allPics);
+    i.putExtra("pic", this.selectedPics);
     startActivityForResult(i, 0);
   }
 
@@ -351,6 +351,14 @@ public class ImageHome extends VellaniaActivity
       showFolderDialog();
     else if (v.getId() == R.id.button_finish_count)
       openPreview(0);
+    else if (v.getId() == R.id.home_nav_back)
+      Exit();
+    else if (v.getId() == R.id.home_button_camera)
+      takePhoto();
+    else if (v.getId() == R.id.home_button_preview)
+      openPreview(0);
+    else if (v.getId() == R.id.home_button_finish)
+      finishWithSelection();
   }
 
   @Override
