@@ -1,16 +1,19 @@
 /*
  * The host's part: the device's media store (authority "media"), which Robolectric lacks. Keeps
  * the pictures put into MediaStore.Images.Media.EXTERNAL_CONTENT_URI (DATA = a real file), answers
- * queries on them with their bucket (folder) columns, and opens a picture's file for its thumbnail.
+ * queries on them with their bucket (folder) columns, opens a picture's file (for its thumbnail, or
+ * for a camera to write), and scans a file in when asked ("scan_file", as the system does for a camera's output file).
  */
 package com.vellania.host;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
@@ -68,8 +71,29 @@ public class DeviceMedia extends ContentProvider {
 			if (!isItem(uri) || !cursor.moveToFirst()) {
 				throw new FileNotFoundException(uri.toString());
 			}
-			return ParcelFileDescriptor.open(new File(cursor.getString(0)), ParcelFileDescriptor.MODE_READ_ONLY);
+			return ParcelFileDescriptor.open(new File(cursor.getString(0)), ParcelFileDescriptor.parseMode(mode));
 		}
+	}
+
+	@Override
+	public Bundle call(String method, String arg, Bundle extras) {
+		if (!"scan_file".equals(method)) {
+			return null;
+		}
+		String path = arg;
+		Uri uri;
+		try (Cursor cursor = db.query("images", new String[] {"_id"}, "_data = ?", new String[] {path}, null, null, null)) {
+			if (cursor.moveToFirst()) {
+				uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(0));
+			} else {
+				ContentValues values = new ContentValues();
+				values.put(MediaStore.Images.Media.DATA, path);
+				uri = insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+			}
+		}
+		Bundle out = new Bundle();
+		out.putParcelable(Intent.EXTRA_STREAM, uri);
+		return out;
 	}
 
 	@Override

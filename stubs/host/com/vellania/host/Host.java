@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 
 import org.robolectric.Robolectric;
@@ -39,6 +40,8 @@ public final class Host {
 	private static final Map<Activity, Integer> requestCodes = new HashMap<Activity, Integer>();
 	private static final List<Activity> stopped = new ArrayList<Activity>();
 	private static final List<Activity> destroyed = new ArrayList<Activity>();
+	/** The result each finished activity gave, as the system passed it on. */
+	private static final Map<Activity, Intent> results = new HashMap<Activity, Intent>();
 	/** Who started the last intent for another app, and with which request code. */
 	private static Activity externalCaller;
 	private static int externalRequest = -1;
@@ -69,7 +72,7 @@ public final class Host {
 			below.pause().stop();
 			stopped.add(below.get());
 		}
-		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, copy(intent)).setup();
 		shown.add(controller);
 		callers.put(controller.get(), caller);
 		requestCodes.put(controller.get(), requestCode);
@@ -117,11 +120,12 @@ public final class Host {
 				continue;
 			}
 			Activity caller = callers.get(child);
+			results.put(child, copy(shadowOf(child).getResultIntent()));
 			if (caller != null && requestCodes.get(child) >= 0) {
 				ReflectionHelpers.callInstanceMethod(Activity.class, caller, "onActivityResult",
 						ClassParameter.from(int.class, requestCodes.get(child)),
 						ClassParameter.from(int.class, shadowOf(child).getResultCode()),
-						ClassParameter.from(Intent.class, shadowOf(child).getResultIntent()));
+						ClassParameter.from(Intent.class, results.get(child)));
 			}
 			destroyed.add(child);
 			if (!stopped.contains(child)) {
@@ -178,6 +182,26 @@ public final class Host {
 			settle();
 			Thread.sleep(20);
 			looper.idleFor(Duration.ofMillis(50));
+		}
+	}
+
+	/** The result data a finished activity gave, as its caller got it (null before it finished). */
+	public static Intent result(Activity activity) {
+		return results.get(activity);
+	}
+
+	/** An intent as another activity receives it: marshalled, as the system does, so no extra is shared. */
+	private static Intent copy(Intent intent) {
+		if (intent == null) {
+			return null;
+		}
+		Parcel parcel = Parcel.obtain();
+		try {
+			intent.writeToParcel(parcel, 0);
+			parcel.setDataPosition(0);
+			return Intent.CREATOR.createFromParcel(parcel);
+		} finally {
+			parcel.recycle();
 		}
 	}
 

@@ -10,7 +10,8 @@ import com.vellania.core.CommonClass;
 import com.vellania.util.ImageUtils;
 
 /**
- * Builds preview pages for the first count pictures off the UI thread, then posts UiUpdateTask.
+ * Decodes the first count pictures off the UI thread, then builds their preview pages and runs
+ * UiUpdateTask on the UI thread.
  */
 class BitmapLoadThread extends Thread {
     final ImagePreview preview;
@@ -23,11 +24,24 @@ class BitmapLoadThread extends Thread {
 
     @Override
     public void run() {
+        final Bitmap[] decoded = new Bitmap[this.count];
+        for (int i = 0; i < this.count; i++) {
+            // Decoded scaled to the screen size. Null when the image cannot be loaded.
+            decoded[i] = ImageUtils.loadScaledBitmap(((ImageItem) this.preview.pics.get(i)).path, CommonClass.mScreenWidth, CommonClass.mScreenHeight);
+        }
+        this.preview.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                buildPages(decoded);
+            }
+        });
+    }
+
+    void buildPages(Bitmap[] decoded) {
         View inflate;
         for (int i = 0; i < this.count; i++) {
             String str = ((ImageItem) this.preview.pics.get(i)).path;
-            // Decoded scaled to the screen size. Null when the image cannot be loaded.
-            Bitmap loadScaledBitmap = ImageUtils.loadScaledBitmap(str, CommonClass.mScreenWidth, CommonClass.mScreenHeight);
+            Bitmap loadScaledBitmap = decoded[i];
             if (loadScaledBitmap != null) {
                 this.preview.bitmaps.add(loadScaledBitmap);
             }
