@@ -240,12 +240,13 @@ public class GestureImageView extends ImageView
         {
             return false;
         }
+        // rounded to whole pixels: a picture fitted to the width is not scrollable by a float's error
         float width = drawable.getIntrinsicWidth() * scale;
-        if (width <= getWidth())
+        if (Math.round(width) <= getWidth())
         {
             return false;
         }
-        return direction < 0 ? x < 0 : x > getWidth() - width;
+        return direction < 0 ? Math.round(x) < 0 : Math.round(x + width) > getWidth();
     }
     
     @Override
