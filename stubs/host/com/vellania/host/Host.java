@@ -146,6 +146,7 @@ public final class Host {
 		destroyed.clear();
 		callers.clear();
 		requestCodes.clear();
+		results.clear();
 		DeviceMedia.install();
 		return show(launcherIntent());
 	}
