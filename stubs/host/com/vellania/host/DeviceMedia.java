@@ -2,7 +2,8 @@
  * The host's part: the device's media store (authority "media"), which Robolectric lacks. Keeps
  * the pictures put into MediaStore.Images.Media.EXTERNAL_CONTENT_URI (DATA = a real file), answers
  * queries on them with their bucket (folder) columns, opens a picture's file (for its thumbnail, or
- * for a camera to write), and scans a file in when asked ("scan_file", as the system does for a camera's output file).
+ * for a camera to write), and scans a file in when asked ("scan_file", as the system does for a
+ * camera's output file).
  */
 package com.vellania.host;
 

@@ -38,8 +38,8 @@ final class Pictures {
 	static File list(File file) {
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.DATA, file.getPath());
-		Uri uri = Host.app().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-		return uri == null ? null : file;
+		Host.app().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		return file;
 	}
 
 	static File write(File file, int width, int height, int colour) throws Exception {
