@@ -59,6 +59,7 @@ public class StubServer {
 	private static StubServer running;
 
 	public final Store store = new Store();
+	public final ShareApi shares = new ShareApi(store);
 	final Map<String, Handler> handlers = new HashMap<String, Handler>();
 	/** The socket servers the config reply names (im, file, img, apns) and their ports. */
 	final Map<String, Integer> sockets = new LinkedHashMap<String, Integer>();
@@ -72,6 +73,7 @@ public class StubServer {
 			sockets.put(socket, Integer.getInteger("stub." + socket + ".port", 0));
 		}
 		AccountApi.register(this);
+		ShareApi.register(this);
 	}
 
 	/** Starts the server once per JVM on the given port and returns it; later calls return it. */
