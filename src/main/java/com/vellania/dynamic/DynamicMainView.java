@@ -857,14 +857,14 @@ public class DynamicMainView extends VellaniaActivity implements SwipeRefreshLay
 
 	private void showItemMenu(DynamicItem c, boolean isOwner) {
 		if (isOwner) {
-			// Owners get an extra forward entry; each listener maps positions in its own item
-			// list.
-			String[] TEXT = { getString(R.string.menu_check), getString(R.string.menu_reply), getString(R.string.menu_forward), getString(R.string.menu_credit) };
+			// Forwards get an extra entry that copies the source text; the labels follow the
+			// positions each listener acts on.
+			String[] TEXT = { getString(R.string.menu_reply), getString(R.string.menu_check), getString(R.string.menu_credit2), getString(R.string.menu_credit) };
 			final AlertDialog dlg1 = new AlertDialog.Builder(this).setTitle(R.string.menu_name).setItems(TEXT, new ItemMenuWithSourceListener(this, c)).create();
 			dlg1.setCanceledOnTouchOutside(true);
 			dlg1.show();
 		} else {
-			String[] TEXT = { getString(R.string.menu_check), getString(R.string.menu_reply), getString(R.string.menu_credit2) };
+			String[] TEXT = { getString(R.string.menu_reply), getString(R.string.menu_check), getString(R.string.menu_credit2) };
 			final AlertDialog dlg1 = new AlertDialog.Builder(this).setTitle(R.string.menu_name).setItems(TEXT, new ItemMenuListener(this, c)).create();
 			dlg1.setCanceledOnTouchOutside(true);
 			dlg1.show();

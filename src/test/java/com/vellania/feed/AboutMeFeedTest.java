@@ -1,6 +1,8 @@
 package com.vellania.feed;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
@@ -10,6 +12,7 @@ import com.vellania.R;
 import com.vellania.dynamic.DynamicMainView;
 import com.vellania.host.Host;
 import com.vellania.setting.AppSettingStore;
+import com.vellania.sharemodel.ShareType;
 import com.vellania.stub.ShareApi;
 import com.vellania.stub.Store;
 import com.vellania.util.ApiRequestBuilder;
@@ -53,6 +56,14 @@ public class AboutMeFeedTest {
 		assertEquals(4, rows(list));
 		assertEquals("ann post", content(list, 3));
 		assertEquals("1", text(row(list, 3), R.id.info_txt));
+
+		// Long press: each entry does what it says.
+		longPress(list, 0);
+		assertEquals(feed.getString(R.string.menu_reply), pick(0));
+		assertEquals(ShareType.REPLY, composerMap(started()).get("viewtype"));
+		longPress(list, 2);
+		assertEquals(feed.getString(R.string.menu_credit), pick(3));
+		assertEquals("ann post", ((ClipboardManager) feed.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
 
 		// A pull asks for the counts of the shown shares; the polled about-me count shows as a badge.
 		shares.comment(bob, post, "nicer");
