@@ -368,6 +368,7 @@ public class DynamicContentDetailView extends VellaniaActivity implements View.O
     scrollView.post(new ScrollToTopTask2(this, scrollView));
     // 绑定回复事件
     findViewById(R.id.detail_reply).setOnClickListener(this);
+    findViewById(R.id.bottombar_btn_right).setOnClickListener(this);
   }
 
   /**
