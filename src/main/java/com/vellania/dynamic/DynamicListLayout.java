@@ -300,8 +300,8 @@ public class DynamicListLayout extends FrameLayout implements SwipeRefreshLayout
 				loading = true;
 				// Jumps to the top so the refresh indicator and the newest rows line up.
 				listView.setSelection(0);
-				onRefresh();
 				refreshLayout.setRefreshing(true);
+				onRefresh();
 			}
 		}
 	}
