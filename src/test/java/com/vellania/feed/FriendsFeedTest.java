@@ -2,6 +2,7 @@ package com.vellania.feed;
 
 import android.app.Activity;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.KeyEvent;
 import android.widget.ListView;
 
 import com.vellania.R;
@@ -21,6 +22,7 @@ import static com.vellania.TestApp.loggedIn;
 import static com.vellania.TestApp.stub;
 import static com.vellania.feed.Feed.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -74,5 +76,16 @@ public class FriendsFeedTest {
 		tap(list, 1);
 		Activity detail = Host.next(2000);
 		assertTrue(detail instanceof DynamicContentDetailView);
+		detail.finish();
+		Host.idle(500);
+
+		// Back leaves the feed for the message list, and then the app.
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Host.idle(1000);
+		assertTrue(sessions.isShown());
+		assertFalse(main.isFinishing());
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Host.idle(500);
+		assertTrue(main.isFinishing());
 	}
 }
