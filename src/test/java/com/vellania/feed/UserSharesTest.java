@@ -72,6 +72,24 @@ public class UserSharesTest {
 		profile.finish();
 		Host.idle(200);
 
+		// The end of a long list loads the older page; a short one ends paging.
+		Store.User cid = friend("13800000014", "Cid");
+		befriend(ann, cid);
+		for (int i = 1; i <= 52; i++) {
+			shares.share(cid, "cid " + i, null);
+		}
+		Activity many = Host.show(new Intent(main, VellaniaUserSubInfo.class).putExtra("type", "share").putExtra("data", cid.fdid));
+		waitLoad();
+		ListView pages = (ListView) many.findViewById(R.id.dynamicListView);
+		assertEquals(50, rows(pages));
+		scrollToEnd(pages);
+		waitLoad();
+		assertEquals(52, rows(pages));
+		assertEquals("cid 1", content(pages, 51));
+		assertEquals(main.getString(R.string.no_more_dynamic), toast());
+		many.finish();
+		Host.idle(200);
+
 		// A user who shares nothing with the asking user shows the empty view.
 		Activity empty = Host.show(new Intent(main, VellaniaUserSubInfo.class).putExtra("type", "share").putExtra("data", eve.fdid));
 		waitLoad();
