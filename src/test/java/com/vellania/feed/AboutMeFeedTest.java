@@ -86,12 +86,18 @@ public class AboutMeFeedTest {
 		assertEquals("bob fwd", content(mine, 3));
 		assertEquals(0, AppSettingStore.getInstance(feed).getAboutmeShareCount());
 
-		// A new feed screen shows the stored rows before any answer.
+		// A new feed screen shows the stored rows before any answer, then the new ones with a tip.
 		aboutMe.finish();
 		feed.finish();
 		Host.idle(200);
+		shares.share(bob, "bob later", null);
 		VellaniaUtils.openDynamicMain(main, ApiRequestBuilder.buildShareListUrl(main, "1", 50, 0), "friends_share");
 		Activity again = Host.next(2000);
-		assertEquals(4, rows((ListView) again.findViewById(R.id.list)));
+		ListView rowsAgain = (ListView) again.findViewById(R.id.list);
+		assertEquals(4, rows(rowsAgain));
+		waitLoad();
+		assertEquals(5, rows(rowsAgain));
+		assertEquals("bob later", content(rowsAgain, 0));
+		assertEquals("1 new posts", tip(again));
 	}
 }
