@@ -1419,7 +1419,7 @@ public class VellaniaUserMainInfo extends VellaniaActivity implements
 		// Long press acts only on your own profile. Only the "addavatar" tile returns true; other
 		// tiles open the dialog and return false.
 		if (userInfo.name.equals(AppConfig.account.fdid)) {
-			ImageView v = (ImageView) view.findViewById(R.id.grid_image);
+			ImageView v = (ImageView) view.findViewById(R.id.innercellimg);
 			String data = (String) v.getTag();
 			if (data != null && data.length() > 0) {
 				if (data.equals("addavatar")) {
@@ -1445,7 +1445,7 @@ public class VellaniaUserMainInfo extends VellaniaActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		ImageView v = (ImageView) view.findViewById(R.id.grid_image);
+		ImageView v = (ImageView) view.findViewById(R.id.innercellimg);
 		String data = (String) v.getTag();
 		if (data != null && data.length() > 0) {
 			if (data.equals("addavatar")) {
