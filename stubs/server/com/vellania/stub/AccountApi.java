@@ -1,6 +1,6 @@
 /*
- * Stub backend: sign-in and account calls (ApiFdCore), the client config (ApiConfig), the avatar
- * upload (ApiUser::uploadHead) and the friend list load (ApiFriend::getFriendList).
+ * Stub backend: sign-in and account calls (ApiFdCore), the client config (ApiConfig) and the avatar
+ * upload (ApiUser::uploadHead).
  */
 package com.vellania.stub;
 
@@ -107,18 +107,6 @@ final class AccountApi {
 					new JSONObject().put("formal", servers).put("backup", new JSONArray().put(servers))));
 		});
 
-		server.on("ApiFriend::getFriendList", r -> {
-			Store.User user = r.user(store);
-			if (user == null) {
-				return StubServer.flag("auth");
-			}
-			JSONArray list = new JSONArray();
-			for (String fdid : user.friends) {
-				list.put(friend(store.usersById.get(fdid)));
-			}
-			return StubServer.success(new JSONObject().put("list", list));
-		});
-
 		// Images come in 50 KB chunks: the first has id 0, each reply gives the id to send next,
 		// and flag 1 once imagesize bytes have arrived.
 		server.on("ApiUser::uploadHead", r -> {
@@ -157,15 +145,5 @@ final class AccountApi {
 		return new JSONObject().put("fdid", user.fdid).put("dou", user.fdid).put("activation", "1")
 				.put("name", user.name).put("sex", user.sex).put("signature", user.signature)
 				.put("birthday", user.birthday).put("head", user.head);
-	}
-
-	/** One entry of a friend list. */
-	static JSONObject friend(Store.User user) throws Exception {
-		return new JSONObject().put("fdid", user.fdid).put("dou", user.fdid)
-				.put("name", new JSONObject().put("name", user.name).put("remark", "").put("system", "")
-						.put("pinyin", user.name.toLowerCase()))
-				.put("signature", user.signature).put("head", user.head).put("sex", user.sex)
-				.put("birthday", user.birthday).put("ifsendmsg", user.strangerMessages ? "1" : "0")
-				.put("ifblack", "0").put("relation", "1");
 	}
 }
