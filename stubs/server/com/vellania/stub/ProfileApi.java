@@ -100,7 +100,7 @@ final class ProfileApi {
 			if (target != user) {
 				for (String fdid : target.friends) {
 					if (user.friends.contains(fdid)) {
-						friends.put(AccountApi.friend(store.usersById.get(fdid)));
+						friends.put(FriendApi.friend(store, user, store.usersById.get(fdid)));
 					}
 				}
 			}
@@ -219,7 +219,7 @@ final class ProfileApi {
 		}
 		JSONArray friends = new JSONArray();
 		for (String id : target.friends) {
-			friends.put(AccountApi.friend(store.usersById.get(id)));
+			friends.put(FriendApi.friend(store, user, store.usersById.get(id)));
 		}
 		return StubServer.success(new JSONObject().put("personal", personal)
 				.put("interests", new JSONArray())
@@ -242,8 +242,7 @@ final class ProfileApi {
 
 	/** The target's card with its relation to the asking user (1: friend or oneself). */
 	static JSONObject person(Store store, Store.User user, Store.User target) throws Exception {
-		return AccountApi.friend(target)
-				.put("relation", user == target || user.friends.contains(target.fdid) ? "1" : "0");
+		return FriendApi.friend(store, user, target).put("relation", user == target || user.friends.contains(target.fdid) ? "1" : "0");
 	}
 
 	static boolean done(JSONObject reply) throws Exception {
