@@ -17,27 +17,27 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-final class ProfileApi {
+public final class ProfileApi {
 	/** One photo of an album: its album entry id and its image id. */
-	static final class Photo {
-		final String id;
-		final String imgid;
+	public static final class Photo {
+		public final String id;
+		public final String imgid;
 
-		Photo(String id, String imgid) {
+		public Photo(String id, String imgid) {
 			this.id = id;
 			this.imgid = imgid;
 		}
 	}
 
 	/** Social images by fdid, newest first. */
-	static final Map<String, List<String>> socialImages = new HashMap<String, List<String>>();
+	public static final Map<String, List<String>> socialImages = new HashMap<String, List<String>>();
 	/** Album photos by fdid, newest first. */
-	static final Map<String, List<Photo>> albums = new HashMap<String, List<Photo>>();
+	public static final Map<String, List<Photo>> albums = new HashMap<String, List<Photo>>();
 
 	private ProfileApi() {
 	}
 
-	static List<String> socialImages(Store.User user) {
+	public static List<String> socialImages(Store.User user) {
 		List<String> list = socialImages.get(user.fdid);
 		if (list == null) {
 			list = new ArrayList<String>();
@@ -49,7 +49,7 @@ final class ProfileApi {
 		return list;
 	}
 
-	static List<Photo> album(Store.User user) {
+	public static List<Photo> album(Store.User user) {
 		List<Photo> list = albums.get(user.fdid);
 		if (list == null) {
 			list = new ArrayList<Photo>();
