@@ -113,9 +113,7 @@ public final class FriendApi {
 			if (content.length() == 0) {
 				return StubServer.success(new JSONObject().put("flag", "3"));
 			}
-			of(other.fdid).requests.put(user.fdid, content);
-			notice(other, new JSONObject().put("qtype", "3005004").put("friend", friend(store, other, user))
-					.put("sourcemsg", content).put("hotselection", ""));
+			request(store, user, other, content);
 			return StubServer.success(new JSONObject().put("flag", "2"));
 		});
 
@@ -296,6 +294,13 @@ public final class FriendApi {
 						.put("list", list));
 			});
 		}
+	}
+
+	/** A friend request with its verification text, and the notice that tells the other user. */
+	public static void request(Store store, Store.User user, Store.User other, String content) throws Exception {
+		of(other.fdid).requests.put(user.fdid, content);
+		notice(other, new JSONObject().put("qtype", "3005004").put("friend", friend(store, other, user))
+				.put("sourcemsg", content).put("hotselection", "").put("content", content));
 	}
 
 	static void notice(Store.User user, JSONObject item) {
