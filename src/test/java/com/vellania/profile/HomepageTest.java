@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * P9: another user's homepage from the friend list: fresh data, the friends sub-page, chat,
  * remark, blacklist and unblock, delete friend; opened again it shows the cached data first and
- * then the fresh; add friend with a verification message.
+ * then the fresh; add friend with a verification message; accept a request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomepageTest {
@@ -111,6 +111,17 @@ public class HomepageTest {
 		dialog().findViewById(R.id.three_button_allow).performClick();
 		Host.idle(1000);
 		assertEquals("Hi, Ann again", FriendApi.of(bob.fdid).requests.get(ann.fdid));
+
+		// A request to Ann, opened with its text as the new-friends list opens it: accept.
+		Store.User carl = store.add("+86", "13100000003", "secret3");
+		FriendApi.request(store, carl, ann, "Carl here");
+		home = (VellaniaUserMainInfo) Host.show(new Intent(main, VellaniaUserMainInfo.class)
+				.putExtra("fdid", carl.fdid).putExtra("content", "Carl here"));
+		Host.idle(1500);
+		home.findViewById(R.id.request_frame).performClick();
+		Host.idle(1500);
+		assertTrue(ann.friends.contains(carl.fdid) && carl.friends.contains(ann.fdid));
+		assertEquals(0, home.userInfo.level);
 	}
 
 	/** Taps the friend row under the "New friends" row and returns the homepage it opens. */
