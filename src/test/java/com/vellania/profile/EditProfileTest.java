@@ -3,6 +3,7 @@ package com.vellania.profile;
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +15,9 @@ import com.vellania.stub.Store;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.text.SimpleDateFormat;
 
 
 import static com.vellania.TestApp.dialog;
@@ -26,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * P10: edit one's own profile from the homepage the drawer opens: the name, then social images
+ * P10: edit one's own profile from the homepage the drawer opens: name, sex, birthday, then social images
  * added from the gallery, one set as avatar, the other deleted; the drawer shows the new name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +56,21 @@ public class EditProfileTest {
 		Host.idle(2000);
 		assertEquals("Bella", me.name);
 		assertEquals("Bella", ProfileSteps.title(home));
+
+		shadowOf(home).clickMenuItem(R.id.nav_edit_user_sex);
+		edit = Host.next(2000);
+		edit.findViewById(R.id.sex_text).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(edit).clickMenuItem(R.id.menu_ok);
+		Host.idle(2000);
+		assertEquals("2", me.sex);
+
+		shadowOf(home).clickMenuItem(R.id.nav_edit_user_age);
+		edit = Host.next(2000);
+		((DatePicker) edit.findViewById(R.id.datePicker)).updateDate(1990, 4, 1);
+		shadowOf(edit).clickMenuItem(R.id.menu_ok);
+		Host.idle(2000);
+		assertEquals(String.valueOf(new SimpleDateFormat("yyyy-MM-dd").parse("1990-05-01").getTime() / 1000), me.birthday);
 
 		String first = addSocialImage(home, 0xff3366cc);
 		dialog().findViewById(R.id.three_button_allow).performClick();
