@@ -327,7 +327,7 @@ public final class FriendApi {
 				.put("relation", asking.friends.contains(user.fdid) ? "1" : "0");
 	}
 
-	static long now() {
+	public static long now() {
 		return System.currentTimeMillis() / 1000L;
 	}
 

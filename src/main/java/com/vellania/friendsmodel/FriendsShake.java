@@ -148,7 +148,7 @@ public class FriendsShake extends VellaniaActivity implements AdapterView.OnItem
 
 			name.setText(record.profile.avatarUrl);
 			distance.setText(record.friendId);
-			id.setText(record.friendId);
+			id.setText(record.profile.name);
 
 			// The record rides on the view's tag for the click listener.
 			view.setTag(record);
