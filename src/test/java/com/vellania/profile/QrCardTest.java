@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,6 +51,7 @@ public class QrCardTest {
 		shadowOf(card).clickMenuItem(R.id.menu_save_share_qr);
 		File saved = new File(Environment.getExternalStorageDirectory(), "vellania/qr/qr-" + me.fdid + ".jpg");
 		assertTrue(saved.length() > 0);
+		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getPath()));
 
 		Activity find = Host.show(new Intent(main, FindFriends.class));
 		find.findViewById(R.id.findfriends_main_view_addfriends_layout).performClick();
@@ -57,27 +59,28 @@ public class QrCardTest {
 		assertTrue(add instanceof AddFriends);
 
 		// Codes that name no user: other text, then no code at all.
-		assertNull(scan(add, Uri.fromFile(picture(add, "hello"))));
+		// As the camera answers: a small picture in the "data" extra.
+		assertNull(scan(add, new Intent().putExtra("data", code("hello"))));
 		assertEquals(add.getString(R.string.xxxxxx_scan_error), toast());
-		assertNull(scan(add, Uri.fromFile(picture(add, null))));
+		assertNull(scan(add, new Intent().setData(Uri.fromFile(file(add, code(null))))));
 		assertEquals(add.getString(R.string.invoidqrcode), toast());
 
-		Activity home = scan(add, Uri.fromFile(saved));
+		Activity home = scan(add, new Intent().setData(Uri.fromFile(saved)));
 		assertTrue(home instanceof VellaniaUserMainInfo);
 		assertEquals(me.fdid, home.getIntent().getStringExtra("fdid"));
 	}
 
-	/** Taps "scan", answers the camera with the picture and returns the screen that follows. */
-	static Activity scan(Activity add, Uri picture) throws Exception {
+	/** Taps "scan", answers the picture request and returns the screen that follows. */
+	static Activity scan(Activity add, Intent picture) throws Exception {
 		add.findViewById(R.id.addfriends_main_view_scan_layout).performClick();
 		assertTrue(Host.next(500) instanceof QRCodeScanner);
 		assertNull(Host.next(200));
-		Host.answer(Activity.RESULT_OK, new Intent().setData(picture));
+		Host.answer(Activity.RESULT_OK, picture);
 		return Host.next(1500);
 	}
 
-	/** A PNG of a QR code holding text, or of a blank page when text is null. */
-	static File picture(Activity activity, String text) throws Exception {
+	/** A picture of a QR code holding text, or of a blank page when text is null. */
+	static Bitmap code(String text) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(0xffffffff);
 		if (text != null) {
@@ -90,7 +93,12 @@ public class QrCardTest {
 				}
 			}
 		}
-		File file = new File(activity.getCacheDir(), "code" + (text == null ? "" : text.hashCode()) + ".png");
+		return bitmap;
+	}
+
+	/** The picture as a PNG file, as the gallery hands it over. */
+	static File file(Activity activity, Bitmap bitmap) throws Exception {
+		File file = new File(activity.getCacheDir(), "code" + bitmap.hashCode() + ".png");
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
