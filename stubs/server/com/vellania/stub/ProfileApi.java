@@ -75,7 +75,7 @@ public final class ProfileApi {
 			String sex = r.params.containsKey("sex") ? r.get("sex") : user.sex;
 			String birthday = r.params.containsKey("birthday") ? r.get("birthday") : user.birthday;
 			if (name.length() == 0 || !sex.matches("[012]") || !birthday.matches("-?[0-9]+")
-					|| Long.parseLong(birthday) > System.currentTimeMillis() / 1000) {
+					|| Long.parseLong(birthday) > java.time.Instant.now().getEpochSecond()) {
 				return StubServer.flag("param_error");
 			}
 			user.name = name;
