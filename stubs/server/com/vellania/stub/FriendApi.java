@@ -213,7 +213,7 @@ public final class FriendApi {
 					.put("invitestring", user.name + " invites you to Funchat");
 			if (other == null) {
 				return StubServer.success(data.put("fdid", "").put("name", "").put("signature", "").put("head", "")
-						.put("iffriend", "0").put("ifinvite", "1").put("activation", "0"));
+						.put("iffriend", "0").put("ifinvite", "0").put("activation", "0"));
 			}
 			return StubServer.success(data.put("fdid", other.fdid).put("name", other.name).put("signature", other.signature)
 					.put("head", other.head).put("iffriend", user.friends.contains(other.fdid) ? "1" : "0")

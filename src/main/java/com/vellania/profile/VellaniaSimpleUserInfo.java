@@ -72,7 +72,7 @@ public class VellaniaSimpleUserInfo extends VellaniaActivity {
 	private void addFriend(String friendName, String friendId, String desc) {
 		// Cancelling this dialog ends the activity through onLoadingDialogCancel.
 		ShowLoadingDialog(getString(R.string.Loading), true);
-		FriendRepository.getInstance().fetchShareDetail(this, friendName, friendId, 
+		FriendRepository.getInstance().fetchShareDetail(this, friendId, friendName, 
 				desc, null, null, null, new SimpleUserInfoStateCallback(this));
 	}
 
