@@ -25,6 +25,7 @@ import static com.vellania.TestApp.loggedIn;
 import static com.vellania.TestApp.stub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** P6: a location fix, ApiPosition::getPositionList, the sex filter from the action bar list. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,8 +43,6 @@ public class NearbyTest {
 		Store.User dan = store.add("+86", "13300000014", "secret4");
 		dan.name = "Dan";
 		dan.sex = "1";
-		FriendApi.of(bob.fdid).position = new double[] { 116.4000, 39.9180 };
-		FriendApi.of(cleo.fdid).position = new double[] { 116.4000, 39.9090 };
 		Activity main = loggedIn("13300000011", "secret1");
 		Store.User ann = store.users.get("+8613300000011");
 
@@ -52,8 +51,16 @@ public class NearbyTest {
 		Activity nearby = Host.next(1000);
 		assertTrue(nearby instanceof FriendsNearBy);
 		Host.idle(1500);
-		// Users who reported a position, nearest first; Dan never did. Ann's own fix is kept.
+		// Nobody else has reported a position yet.
 		ListView list = (ListView) nearby.findViewById(com.vellania.profile.R.id.user_list);
+		assertEquals("[]", rows(list));
+
+		// Bob and Cleo report theirs; a refresh lists them nearest first (Dan never did), and Ann's
+		// own fix is kept.
+		FriendApi.of(bob.fdid).position = new double[] { 116.4000, 39.9180 };
+		FriendApi.of(cleo.fdid).position = new double[] { 116.4000, 39.9090 };
+		shadowOf(nearby).clickMenuItem(com.vellania.profile.R.id.refresh);
+		Host.idle(1500);
 		assertEquals("[Cleo 1001m, Bob 2002m]", rows(list));
 		assertEquals(39.9000, FriendApi.of(ann.fdid).position[1], 1e-9);
 
