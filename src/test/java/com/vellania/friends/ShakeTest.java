@@ -80,15 +80,14 @@ public class ShakeTest {
 		FriendApi.of(user.fdid).shakeTime = FriendApi.now();
 	}
 
-	/** Two accelerometer samples 100 ms apart, a hard jolt; then the 2 s pause, the fix and the reply. */
+	/** Accelerometer samples 100 ms apart, hard jolts; then the 2 s pause, the fix and the reply. */
 	static void shake(ShadowSensorManager sensors) throws Exception {
 		Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-		Thread.sleep(100);
-		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor)
-				.setValues(new float[] { 0f, 0f, 9.8f }).build());
-		Thread.sleep(100);
-		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor)
-				.setValues(new float[] { 30f, 20f, 9.8f }).build());
+		for (float x : new float[] { 0f, 30f, 0f }) {
+			Thread.sleep(100);
+			sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor)
+					.setValues(new float[] { x, 20f - x, 9.8f }).build());
+		}
 		Host.idle(3500);
 	}
 }
