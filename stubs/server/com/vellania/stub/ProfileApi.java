@@ -3,8 +3,9 @@
  * getUserInfo, getUserInfoOutsite), profile edits (editUserInfo), the social images shown on the
  * homepage (ApiTools::uploadSocialImage, ApiUser::setUserHead, delSocialImage), the tabbed
  * profile's parts (getSocialInfo) and the photo album (ApiAlbum::getAlbumList, uploadImage,
- * delAlbum). An avatar sent through ApiUser::uploadHead by a signed-in user becomes their head.
- * Social images and albums are kept here per user; the rest lives in Store.User.
+ * delAlbum). The head is set from a social image or an album photo; an avatar sent through
+ * ApiUser::uploadHead by a signed-in user becomes their head. Social images and albums are kept
+ * here per user; the rest lives in Store.User.
  */
 package com.vellania.stub;
 
@@ -118,7 +119,11 @@ public final class ProfileApi {
 			if (user == null) {
 				return StubServer.flag("auth");
 			}
-			if (!socialImages(user).contains(r.get("id"))) {
+			boolean inAlbum = false;
+			for (Photo photo : album(user)) {
+				inAlbum |= photo.imgid.equals(r.get("id"));
+			}
+			if (!inAlbum && !socialImages(user).contains(r.get("id"))) {
 				return StubServer.flag("image_noexist");
 			}
 			user.head = r.get("id");

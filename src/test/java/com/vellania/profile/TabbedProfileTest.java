@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * P11: the tabbed profile. Another user's: name, mutual friends and an album of 25 photos paged by
- * 20. One's own: a photo uploaded into the album and deleted again, a new avatar.
+ * 20. One's own: a photo uploaded into the album, set as head and deleted again, a new avatar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TabbedProfileTest {
@@ -74,6 +74,13 @@ public class TabbedProfileTest {
 		List<ProfileApi.Photo> album = ProfileApi.album(ann);
 		assertEquals(1, album.size());
 		assertEquals(album.get(0).imgid, ((ProfilePair) photos.getAdapterItems().get(0)).second);
+
+		Host.idle(200);
+		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(1), 1, 0);
+		options = (ListView) dialog().findViewById(R.id.list_dialog_list);
+		options.performItemClick(options.getChildAt(0), 0, 0);
+		Host.idle(1000);
+		assertEquals(album.get(0).imgid, ann.head);
 
 		own.findViewById(R.id.user_image).performClick();
 		options = (ListView) dialog().findViewById(R.id.list_dialog_list);
