@@ -83,6 +83,8 @@ public class StubServer {
 		AppApi.register(this);
 		MainApi.register(this);
 		ShareApi.register(this);
+		FriendApi.register(this);
+		ProfileApi.register(this);
 	}
 
 	/** Starts the server once per JVM on the given port and returns it; later calls return it. */
