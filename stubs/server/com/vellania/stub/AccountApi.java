@@ -146,4 +146,14 @@ final class AccountApi {
 				.put("name", user.name).put("sex", user.sex).put("signature", user.signature)
 				.put("birthday", user.birthday).put("head", user.head);
 	}
+
+	/** One entry of a friend list. */
+	static JSONObject friend(Store.User user) throws Exception {
+		return new JSONObject().put("fdid", user.fdid).put("dou", user.fdid)
+				.put("name", new JSONObject().put("name", user.name).put("remark", "").put("system", "")
+						.put("pinyin", user.name.toLowerCase()))
+				.put("signature", user.signature).put("head", user.head).put("sex", user.sex)
+				.put("birthday", user.birthday).put("ifsendmsg", user.strangerMessages ? "1" : "0")
+				.put("ifblack", "0").put("relation", "1");
+	}
 }
