@@ -7,17 +7,21 @@ package com.vellania.host;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -42,6 +46,8 @@ public final class Host {
 	/** Who started the last intent for another app, and with which request code. */
 	private static Activity externalCaller;
 	private static int externalRequest = -1;
+	/** The app's services that were started, by class name. */
+	private static final Map<String, Service> services = new HashMap<String, Service>();
 
 	private Host() {
 	}
@@ -135,6 +141,29 @@ public final class Host {
 		}
 	}
 
+	/**
+	 * As the system does: creates each of the app's services the first time it is started, hands
+	 * it each start, and from then on gives its binder to those who bind to it.
+	 */
+	@SuppressWarnings("unchecked")
+	private static void startServices() throws ClassNotFoundException {
+		for (Intent intent; (intent = shadowOf(app()).getNextStartedService()) != null;) {
+			if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app().getPackageName())) {
+				continue;
+			}
+			String name = intent.getComponent().getClassName();
+			Service service = services.get(name);
+			if (service == null) {
+				ServiceController<? extends Service> controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+				service = controller.get();
+				services.put(name, service);
+				Intent bind = new Intent().setComponent(intent.getComponent());
+				shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(bind, intent.getComponent(), service.onBind(bind));
+			}
+			service.onStartCommand(intent, 0, services.size());
+		}
+	}
+
 	/** Starts the app from its launcher entry. */
 	public static Activity launch() throws ClassNotFoundException {
 		shown.clear();
@@ -142,6 +171,8 @@ public final class Host {
 		destroyed.clear();
 		callers.clear();
 		requestCodes.clear();
+		// The device's shared storage has room (1 GB free).
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 19, 1 << 18, 1 << 18);
 		return show(launcherIntent());
 	}
 
@@ -153,6 +184,7 @@ public final class Host {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		for (long t = 0; t <= millis; t += 50) {
 			settle();
+			startServices();
 			Activity caller = top();
 			Intent started = shadowOf(app()).getNextStartedActivity();
 			IntentForResult forResult = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
@@ -171,10 +203,11 @@ public final class Host {
 	}
 
 	/** Runs the main looper for the given time, letting background threads answer meanwhile. */
-	public static void idle(long millis) throws InterruptedException {
+	public static void idle(long millis) throws Exception {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		for (long t = 0; t < millis; t += 50) {
 			settle();
+			startServices();
 			Thread.sleep(20);
 			looper.idleFor(Duration.ofMillis(50));
 		}

@@ -72,6 +72,8 @@ public class StubServer {
 			sockets.put(socket, Integer.getInteger("stub." + socket + ".port", 0));
 		}
 		AccountApi.register(this);
+		ImgSocket.start(this);
+		SharePostApi.register(this);
 	}
 
 	/** Starts the server once per JVM on the given port and returns it; later calls return it. */
