@@ -103,7 +103,7 @@ public class MoodWord2Image {
 
     // 检查是否有链接到用户主页，如果有，则转化成超链接
     Pattern posterPat = Pattern.compile("\\[userkey id=\"([^\"]+)\"\\]([^\\[]+)\\[/userkey]");
-    Matcher posterMatcher = posterPat.matcher(sb);
+    Matcher posterMatcher = posterPat.matcher(str);
     while (posterMatcher.find())
     {
         String linkText = posterMatcher.group(0);
