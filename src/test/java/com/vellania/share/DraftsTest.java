@@ -8,10 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.vellania.R;
-import com.vellania.core.VellaniaActionBarActivity;
 import com.vellania.host.Host;
-import com.vellania.sharemodel.VellaniaShareActivity;
-import com.vellania.sharemodel.VellaniaShareDrafts;
 import com.vellania.stub.SharePostApi;
 
 import org.junit.Test;
@@ -20,7 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.vellania.TestApp.dialog;
 import static com.vellania.TestApp.loggedIn;
-import static com.vellania.TestApp.type;
+import static com.vellania.share.Share.back;
+import static com.vellania.share.Share.compose;
+import static com.vellania.share.Share.content;
+import static com.vellania.share.Share.openDrafts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -83,33 +83,6 @@ public class DraftsTest {
 		assertEquals("Kept for later, sent now", SharePostApi.posts.get(0).content);
 		assertTrue(composer.isFinishing());
 		assertEquals(0, list.getCount());
-	}
-
-	static Activity compose(Activity main, String text) throws Exception {
-		shadowOf(main).clickMenuItem(R.id.menu_share_text);
-		Activity composer = Host.next(2000);
-		assertTrue(composer instanceof VellaniaShareActivity);
-		type(composer, R.id.EditText_Postcontent, text);
-		return composer;
-	}
-
-	static Dialog back(Activity activity) throws Exception {
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		Host.idle(100);
-		return dialog();
-	}
-
-	static Activity openDrafts(Activity main) throws Exception {
-		((VellaniaActionBarActivity) main).openDrawer();
-		ListView drawer = (ListView) main.findViewById(R.id.left_drawer_listview);
-		shadowOf(drawer).performItemClick(3);
-		Activity drafts = Host.next(2000);
-		assertTrue(drafts instanceof VellaniaShareDrafts);
-		return drafts;
-	}
-
-	static String content(ListView list, int position) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.share_draft_item_content)).getText().toString();
 	}
 
 	private static String label(Dialog dialog, int id) {
