@@ -1,35 +1,26 @@
 /*
- * Stub backend: posting to the share feed (ApiShare::sendShare with the ids of the pictures
- * uploaded on the img socket, ApiShare::replyShare, ApiShare::resendShare).
+ * Stub backend: posting to the share feed, into the shares ShareApi keeps: ApiShare::sendShare (a
+ * post, with the ids of the pictures uploaded on the img socket and the users its @ tags name),
+ * ApiShare::replyShare (a comment on a share) and ApiShare::resendShare (a forward of a share).
  */
 package com.vellania.stub;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
-public final class SharePostApi {
-	/** One post, reply or forward. */
-	public static class Post {
-		public String id;
-		public String fdid;
-		public String content;
-		public final List<String> images = new ArrayList<String>();
-		/** The share replied to or forwarded, or null for a new post. */
-		public String source;
-		public boolean reply;
-	}
-
-	/** Every post, reply and forward, oldest first. */
-	public static final List<Post> posts = new ArrayList<Post>();
+final class SharePostApi {
+	/** An @ tag as the app writes it into a text. */
+	private static final Pattern AT = Pattern.compile("\\[userkey id=\"([^\"]+)\"\\]");
 
 	private SharePostApi() {
 	}
 
 	static void register(final StubServer server) {
 		final Store store = server.store;
+		final ShareApi api = server.shares;
 
 		server.on("ApiShare::sendShare", r -> {
 			Store.User user = r.user(store);
@@ -37,50 +28,48 @@ public final class SharePostApi {
 				return StubServer.flag("auth");
 			}
 			JSONArray images = new JSONArray(r.get("images").length() > 0 ? r.get("images") : "[]");
-			Post post = post(store, user, r.get("content"), null, false);
 			for (int i = 0; i < images.length(); i++) {
 				if (!store.images.containsKey(images.getString(i))) {
-					posts.remove(post);
 					return StubServer.flag("image_noexist");
 				}
-				post.images.add(images.getString(i));
 			}
-			return StubServer.success(new JSONObject().put("shareid", post.id));
+			ShareApi.Share share = api.share(user, r.get("content"), null);
+			for (int i = 0; i < images.length(); i++) {
+				share.images.add(images.getString(i));
+			}
+			for (Matcher m = AT.matcher(share.content); m.find();) {
+				share.at.add(m.group(1));
+			}
+			return StubServer.success(new JSONObject().put("shareid", share.id));
 		});
 
-		server.on("ApiShare::replyShare", r -> reply(store, r, true));
-		server.on("ApiShare::resendShare", r -> reply(store, r, false));
-	}
-
-	private static JSONObject reply(Store store, StubServer.Request r, boolean reply) throws Exception {
-		Store.User user = r.user(store);
-		if (user == null) {
-			return StubServer.flag("auth");
-		}
-		if (find(r.get("shareid")) == null) {
-			return StubServer.flag("share_noexist");
-		}
-		Post post = post(store, user, r.get("content"), r.get("shareid"), reply);
-		return StubServer.success(new JSONObject().put("shareid", post.id));
-	}
-
-	private static Post post(Store store, Store.User user, String content, String source, boolean reply) {
-		Post post = new Post();
-		post.id = store.newId();
-		post.fdid = user.fdid;
-		post.content = content;
-		post.source = source;
-		post.reply = reply;
-		posts.add(post);
-		return post;
-	}
-
-	static Post find(String id) {
-		for (Post post : posts) {
-			if (post.id.equals(id)) {
-				return post;
+		server.on("ApiShare::replyShare", r -> {
+			Store.User user = r.user(store);
+			if (user == null) {
+				return StubServer.flag("auth");
 			}
-		}
-		return null;
+			ShareApi.Share share = api.find(r.get("shareid"));
+			if (share == null) {
+				return StubServer.flag("share_noexist");
+			}
+			return StubServer.success(new JSONObject().put("id", api.comment(user, share, r.get("content")).id));
+		});
+
+		server.on("ApiShare::resendShare", r -> {
+			Store.User user = r.user(store);
+			if (user == null) {
+				return StubServer.flag("auth");
+			}
+			ShareApi.Share source = api.find(r.get("shareid"));
+			if (source == null) {
+				return StubServer.flag("share_noexist");
+			}
+			// A forward of a forward forwards the first share.
+			ShareApi.Share share = api.share(user, r.get("content"), source.source != null ? source.source : source);
+			for (Matcher m = AT.matcher(share.content); m.find();) {
+				share.at.add(m.group(1));
+			}
+			return StubServer.success(new JSONObject().put("shareid", share.id));
+		});
 	}
 }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.vellania.R;
 import com.vellania.host.Host;
-import com.vellania.stub.SharePostApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.vellania.TestApp.dialog;
 import static com.vellania.TestApp.loggedIn;
+import static com.vellania.TestApp.stub;
 import static com.vellania.share.Share.back;
 import static com.vellania.share.Share.compose;
 import static com.vellania.share.Share.content;
@@ -80,7 +80,7 @@ public class DraftsTest {
 		text.append(", sent now");
 		shadowOf(composer).clickMenuItem(R.id.menu_do_action);
 		Host.idle(3000);
-		assertEquals("Kept for later, sent now", SharePostApi.posts.get(0).content);
+		assertEquals("Kept for later, sent now", stub().shares.shares.get(0).content);
 		assertTrue(composer.isFinishing());
 		assertEquals(0, list.getCount());
 	}

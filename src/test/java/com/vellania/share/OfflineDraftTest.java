@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.vellania.R;
 import com.vellania.host.Host;
 import com.vellania.sharemodel.ShareSelection;
-import com.vellania.stub.SharePostApi;
+import com.vellania.stub.ShareApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +62,7 @@ public class OfflineDraftTest {
 		back(composer).findViewById(R.id.three_button_allow).performClick();
 		Host.idle(200);
 		assertTrue(composer.isFinishing());
-		assertTrue(SharePostApi.posts.isEmpty());
+		assertTrue(stub().shares.shares.isEmpty());
 
 		network.setActiveNetworkInfo(online);
 		Activity drafts = openDrafts(main);
@@ -75,8 +75,8 @@ public class OfflineDraftTest {
 		assertEquals(file.getPath(), ShareSelection.getInstance().selectedPictures.get(0).path);
 		shadowOf(composer).clickMenuItem(R.id.menu_do_action);
 		Host.idle(3000);
-		assertEquals(1, SharePostApi.posts.size());
-		SharePostApi.Post post = SharePostApi.posts.get(0);
+		assertEquals(1, stub().shares.shares.size());
+		ShareApi.Share post = stub().shares.shares.get(0);
 		assertEquals("Written on the train", post.content.trim());
 		assertEquals(1, post.images.size());
 		assertArrayEquals(Files.readAllBytes(file.toPath()), stub().store.images.get(post.images.get(0)));

@@ -7,7 +7,6 @@ import android.widget.ListView;
 import com.vellania.R;
 import com.vellania.host.Host;
 import com.vellania.sharemodel.ShareSelection;
-import com.vellania.stub.SharePostApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +42,7 @@ public class RefusedUploadTest {
 		shadowOf(composer).clickMenuItem(R.id.menu_do_action);
 		Host.idle(3000);
 		assertTrue(composer.isFinishing());
-		assertTrue(SharePostApi.posts.isEmpty());
+		assertTrue(stub().shares.shares.isEmpty());
 		assertEquals(images, stub().store.images.size());
 
 		Activity drafts = openDrafts(main);
