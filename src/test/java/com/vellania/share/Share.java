@@ -3,6 +3,7 @@ package com.vellania.share;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.KeyEvent;
@@ -81,6 +82,16 @@ final class Share {
 		Activity drafts = Host.next(2000);
 		assertTrue(drafts instanceof VellaniaShareDrafts);
 		return drafts;
+	}
+
+	/**
+	 * Another app's ACTION_SEND, brought to the app's screen that takes it (from the manifest), as
+	 * the system does.
+	 */
+	static Activity sendFromOtherApp(Intent send) throws Exception {
+		ResolveInfo target = Host.app().getPackageManager().resolveActivity(send, 0);
+		send.setClassName(Host.app(), target.activityInfo.name);
+		return Host.show(send);
 	}
 
 	/** The text of a row of the drafts list. */

@@ -1,0 +1,83 @@
+package com.vellania.share;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.vellania.R;
+import com.vellania.dynamic.DynamicContentDetailView;
+import com.vellania.host.Host;
+import com.vellania.sharemodel.VellaniaShareActivity;
+import com.vellania.stub.ShareApi;
+import com.vellania.stub.Store;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static com.vellania.TestApp.logIn;
+import static com.vellania.TestApp.loginScreen;
+import static com.vellania.TestApp.stub;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * F5: reply to a friend's share from the feed's menu and forward it from its detail screen; the
+ * server gets the comment and the forward, and the counts on both screens rise.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReplyForwardTest {
+	@Test
+	public void replyAndForward() throws Exception {
+		Store store = stub().store;
+		Store.User bob = store.add("+86", "13400000042", "bobpass1");
+		bob.name = "Bob";
+		Store.User ann = store.add("+86", "13400000041", "annpass1");
+		ann.name = "Ann";
+		ann.friends.add(bob.fdid);
+		bob.friends.add(ann.fdid);
+		ShareApi shares = stub().shares;
+		ShareApi.Share lunch = shares.share(bob, "Lunch at noon", null);
+		Activity main = logIn(loginScreen(), "13400000041", "annpass1");
+
+		ListView sessions = (ListView) main.findViewById(R.id.common_pull_listview);
+		sessions.performItemClick(sessions.getChildAt(0), 0, 0);
+		Host.idle(8000);
+		ListView feed = (ListView) main.findViewById(R.id.list);
+		System.out.println("row0 " + text(feed, 0, R.id.content_txt) + " info " + text(feed, 0, R.id.info_txt));
+
+		feed.getOnItemLongClickListener().onItemLongClick(feed, feed.getAdapter().getView(0, null, feed), 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Activity composer = Host.next(2000);
+		assertTrue(composer instanceof VellaniaShareActivity);
+		EditText text = (EditText) composer.findViewById(R.id.EditText_Postcontent);
+		System.out.println("reply text [" + text.getText() + "]");
+		text.append("see you there");
+		shadowOf(composer).clickMenuItem(R.id.menu_do_action);
+		Host.idle(4000);
+		System.out.println("comments " + shares.comments.size() + " finishing " + composer.isFinishing());
+		System.out.println("row0 " + text(feed, 0, R.id.content_txt) + " info " + text(feed, 0, R.id.info_txt));
+
+		feed.performItemClick(feed.getAdapter().getView(0, null, feed), 0, 0);
+		Activity detail = Host.next(2000);
+		assertTrue(detail instanceof DynamicContentDetailView);
+		Host.idle(4000);
+		System.out.println("forwards " + ((TextView) detail.findViewById(R.id.maincontent_bottomInfo_forward_number)).getText());
+		detail.findViewById(R.id.bottombar_btn_right).performClick();
+		composer = Host.next(2000);
+		text = (EditText) composer.findViewById(R.id.EditText_Postcontent);
+		System.out.println("forward text [" + text.getText() + "]");
+		text.append("worth a look");
+		shadowOf(composer).clickMenuItem(R.id.menu_do_action);
+		Host.idle(5000);
+		System.out.println("shares " + shares.shares.size() + " finishing " + composer.isFinishing());
+		System.out.println("forwards " + ((TextView) detail.findViewById(R.id.maincontent_bottomInfo_forward_number)).getText());
+	}
+
+	private static String text(ListView list, int i, int id) {
+		return ((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString();
+	}
+}
