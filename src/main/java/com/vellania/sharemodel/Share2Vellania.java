@@ -103,7 +103,7 @@ public class Share2Vellania extends VellaniaActivity {
 	 */
 	private String saveBitmapToTempFile()
 	{
-		File file = new File(ChatConstants.newPhotoPath());
+		File file = VellaniaUtils.getFile(ChatConstants.newPhotoPath());
 		// A stale file at the same path is removed before writing.
 		if(file.exists())
 			file.delete();

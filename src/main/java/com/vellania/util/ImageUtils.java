@@ -248,6 +248,7 @@ public class ImageUtils {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
 			bos.flush();
 			bos.close();
+			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -47,34 +47,43 @@ public class ReplyForwardTest {
 		sessions.performItemClick(sessions.getChildAt(0), 0, 0);
 		Host.idle(8000);
 		ListView feed = (ListView) main.findViewById(R.id.list);
-		System.out.println("row0 " + text(feed, 0, R.id.content_txt) + " info " + text(feed, 0, R.id.info_txt));
+		assertEquals("Lunch at noon", text(feed, 0, R.id.content_txt));
+		assertEquals("0", text(feed, 0, R.id.info_txt));
 
 		feed.getOnItemLongClickListener().onItemLongClick(feed, feed.getAdapter().getView(0, null, feed), 0, 0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Activity composer = Host.next(2000);
 		assertTrue(composer instanceof VellaniaShareActivity);
 		EditText text = (EditText) composer.findViewById(R.id.EditText_Postcontent);
-		System.out.println("reply text [" + text.getText() + "]");
 		text.append("see you there");
 		shadowOf(composer).clickMenuItem(R.id.menu_do_action);
 		Host.idle(4000);
-		System.out.println("comments " + shares.comments.size() + " finishing " + composer.isFinishing());
-		System.out.println("row0 " + text(feed, 0, R.id.content_txt) + " info " + text(feed, 0, R.id.info_txt));
+		assertTrue(composer.isFinishing());
+		assertEquals(1, shares.comments.size());
+		assertEquals(lunch, shares.comments.get(0).share);
+		assertEquals(ann.fdid, shares.comments.get(0).fdid);
+		assertEquals("see you there", shares.comments.get(0).content.trim());
+		assertEquals("1", text(feed, 0, R.id.info_txt));
 
 		feed.performItemClick(feed.getAdapter().getView(0, null, feed), 0, 0);
 		Activity detail = Host.next(2000);
 		assertTrue(detail instanceof DynamicContentDetailView);
 		Host.idle(4000);
-		System.out.println("forwards " + ((TextView) detail.findViewById(R.id.maincontent_bottomInfo_forward_number)).getText());
+		TextView forwards = (TextView) detail.findViewById(R.id.maincontent_bottomInfo_forward_number);
+		assertEquals("0", forwards.getText().toString());
 		detail.findViewById(R.id.bottombar_btn_right).performClick();
 		composer = Host.next(2000);
 		text = (EditText) composer.findViewById(R.id.EditText_Postcontent);
-		System.out.println("forward text [" + text.getText() + "]");
 		text.append("worth a look");
 		shadowOf(composer).clickMenuItem(R.id.menu_do_action);
 		Host.idle(5000);
-		System.out.println("shares " + shares.shares.size() + " finishing " + composer.isFinishing());
-		System.out.println("forwards " + ((TextView) detail.findViewById(R.id.maincontent_bottomInfo_forward_number)).getText());
+		assertTrue(composer.isFinishing());
+		assertEquals(2, shares.shares.size());
+		ShareApi.Share forward = shares.shares.get(1);
+		assertEquals(lunch, forward.source);
+		assertEquals(ann.fdid, forward.fdid);
+		assertEquals("worth a look", forward.content.trim());
+		assertEquals("1", forwards.getText().toString());
 	}
 
 	private static String text(ListView list, int i, int id) {

@@ -64,7 +64,6 @@ public class ShareFromAppTest {
 		assertEquals("Look http://example.org/a", ((EditText) composer.findViewById(R.id.EditText_Postcontent)).getText().toString());
 		shadowOf(composer).clickMenuItem(R.id.menu_do_action);
 		Host.idle(3000);
-		System.out.println("shares " + shares.shares.size());
 		assertEquals("Look http://example.org/a", shares.shares.get(0).content.trim());
 
 		File file = picture(main, "outside.png", Color.YELLOW, 0);
@@ -76,7 +75,6 @@ public class ShareFromAppTest {
 		assertEquals(1, ShareSelection.getInstance().selectedPictures.size());
 		shadowOf(composer).clickMenuItem(R.id.menu_do_action);
 		Host.idle(3000);
-		System.out.println("shares " + shares.shares.size());
 		assertEquals(2, shares.shares.size());
 		assertEquals(1, shares.shares.get(1).images.size());
 
@@ -91,12 +89,10 @@ public class ShareFromAppTest {
 		Activity friends = Host.next(2000);
 		assertTrue(friends instanceof VellaniaSelectFriendActivity);
 		ListView people = (ListView) friends.findViewById(R.id.customListView1);
-		System.out.println("people " + people.getCount());
 		shadowOf(people).performItemClick(0);
 		shadowOf(friends).clickMenuItem(R.id.emptyid);
 		Host.idle(500);
 		Intent chat = shadowOf(Host.app()).getNextStartedActivity();
-		System.out.println("chat " + chat + " " + (chat == null ? null : chat.getExtras()));
 		assertEquals(ChatMainView.class.getName(), chat.getComponent().getClassName());
 		assertEquals(ShareType.TEXT, chat.getIntExtra("type", -1));
 		assertEquals("Look http://example.org/a", chat.getStringExtra("content"));
