@@ -32,7 +32,8 @@ final class ImgSocket {
 	}
 
 	static void start(final StubServer server) throws IOException {
-		final ServerSocket socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		// Port 0 (the default) takes a free one; the config reply names the port taken.
+		final ServerSocket socket = new ServerSocket(server.sockets.get("img"), 50, InetAddress.getByName("127.0.0.1"));
 		server.sockets.put("img", socket.getLocalPort());
 		Thread accept = new Thread(() -> {
 			while (true) {

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.vellania.R;
 import com.vellania.dynamic.DynamicContentDetailView;
+import com.vellania.friendsmodel.VellaniaSelectFriendActivity;
 import com.vellania.host.Host;
 import com.vellania.sharemodel.VellaniaShareActivity;
 import com.vellania.stub.ShareApi;
@@ -25,8 +26,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F5: reply to a friend's share from the feed's menu and forward it from its detail screen; the
- * server gets the comment and the forward, and the counts on both screens rise.
+ * F5: reply to a friend's share from the feed's menu, naming two friends, and forward it from its
+ * detail screen; the server gets the comment and the forward, the detail lists the comment with
+ * the names, and the counts on both screens rise.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReplyForwardTest {
@@ -37,8 +39,12 @@ public class ReplyForwardTest {
 		bob.name = "Bob";
 		Store.User ann = store.add("+86", "13400000041", "annpass1");
 		ann.name = "Ann";
-		ann.friends.add(bob.fdid);
-		bob.friends.add(ann.fdid);
+		Store.User cat = store.add("+86", "13400000043", "catpass1");
+		cat.name = "Cat";
+		for (Store.User friend : new Store.User[] { bob, cat }) {
+			ann.friends.add(friend.fdid);
+			friend.friends.add(ann.fdid);
+		}
 		ShareApi shares = stub().shares;
 		ShareApi.Share lunch = shares.share(bob, "Lunch at noon", null);
 		Activity main = logIn(loginScreen(), "13400000041", "annpass1");
@@ -55,6 +61,14 @@ public class ReplyForwardTest {
 		Activity composer = Host.next(2000);
 		assertTrue(composer instanceof VellaniaShareActivity);
 		EditText text = (EditText) composer.findViewById(R.id.EditText_Postcontent);
+		composer.findViewById(R.id.share_btn_photo).performClick();
+		Activity friends = Host.next(2000);
+		assertTrue(friends instanceof VellaniaSelectFriendActivity);
+		ListView people = (ListView) friends.findViewById(R.id.customListView1);
+		shadowOf(people).performItemClick(0);
+		shadowOf(people).performItemClick(1);
+		shadowOf(friends).clickMenuItem(R.id.emptyid);
+		Host.idle(300);
 		text.append("see you there");
 		shadowOf(composer).clickMenuItem(R.id.menu_do_action);
 		Host.idle(4000);
@@ -62,13 +76,16 @@ public class ReplyForwardTest {
 		assertEquals(1, shares.comments.size());
 		assertEquals(lunch, shares.comments.get(0).share);
 		assertEquals(ann.fdid, shares.comments.get(0).fdid);
-		assertEquals("see you there", shares.comments.get(0).content.trim());
+		assertEquals("[userkey id=\"" + bob.fdid + "\"]@Bob [/userkey][userkey id=\"" + cat.fdid + "\"]@Cat [/userkey]see you there",
+				shares.comments.get(0).content.trim());
 		assertEquals("1", text(feed, 0, R.id.info_txt));
 
 		feed.performItemClick(feed.getAdapter().getView(0, null, feed), 0, 0);
 		Activity detail = Host.next(2000);
 		assertTrue(detail instanceof DynamicContentDetailView);
 		Host.idle(4000);
+		ListView comments = (ListView) detail.findViewById(R.id.main_listview);
+		assertEquals("@Bob @Cat see you there", text(comments, 0, R.id.comment_content).trim());
 		TextView forwards = (TextView) detail.findViewById(R.id.maincontent_bottomInfo_forward_number);
 		assertEquals("0", forwards.getText().toString());
 		detail.findViewById(R.id.bottombar_btn_right).performClick();
