@@ -7,9 +7,11 @@ package com.vellania.host;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
@@ -17,8 +19,10 @@ import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -46,6 +50,8 @@ public final class Host {
 	/** Who started the last intent for another app, and with which request code. */
 	private static Activity externalCaller;
 	private static int externalRequest = -1;
+	/** The app's services that were started, by class name. */
+	private static final Map<String, Service> services = new HashMap<String, Service>();
 
 	private Host() {
 	}
@@ -140,6 +146,29 @@ public final class Host {
 		}
 	}
 
+	/**
+	 * As the system does: creates each of the app's services the first time it is started, hands
+	 * it each start, and from then on gives its binder to those who bind to it.
+	 */
+	@SuppressWarnings("unchecked")
+	private static void startServices() throws ClassNotFoundException {
+		for (Intent intent; (intent = shadowOf(app()).getNextStartedService()) != null;) {
+			if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app().getPackageName())) {
+				continue;
+			}
+			String name = intent.getComponent().getClassName();
+			Service service = services.get(name);
+			if (service == null) {
+				ServiceController<? extends Service> controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+				service = controller.get();
+				services.put(name, service);
+				Intent bind = new Intent().setComponent(intent.getComponent());
+				shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(bind, intent.getComponent(), service.onBind(bind));
+			}
+			service.onStartCommand(intent, 0, services.size());
+		}
+	}
+
 	/** Starts the app from its launcher entry. */
 	public static Activity launch() throws ClassNotFoundException {
 		shown.clear();
@@ -149,6 +178,8 @@ public final class Host {
 		requestCodes.clear();
 		results.clear();
 		DeviceMedia.install();
+		// The device's shared storage has room (1 GB free).
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 19, 1 << 18, 1 << 18);
 		// The device plays every sound the app asks for.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		return show(launcherIntent());
@@ -162,6 +193,7 @@ public final class Host {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		for (long t = 0; t <= millis; t += 50) {
 			settle();
+			startServices();
 			Activity caller = top();
 			Intent started = shadowOf(app()).getNextStartedActivity();
 			IntentForResult forResult = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
@@ -180,10 +212,11 @@ public final class Host {
 	}
 
 	/** Runs the main looper for the given time, letting background threads answer meanwhile. */
-	public static void idle(long millis) throws InterruptedException {
+	public static void idle(long millis) throws Exception {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		for (long t = 0; t < millis; t += 50) {
 			settle();
+			startServices();
 			Thread.sleep(20);
 			looper.idleFor(Duration.ofMillis(50));
 		}

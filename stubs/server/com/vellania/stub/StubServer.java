@@ -85,6 +85,8 @@ public class StubServer {
 		ShareApi.register(this);
 		FriendApi.register(this);
 		ProfileApi.register(this);
+		ImgSocket.start(this);
+		SharePostApi.register(this);
 	}
 
 	/** Starts the server once per JVM on the given port and returns it; later calls return it. */
