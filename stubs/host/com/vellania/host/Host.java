@@ -7,6 +7,7 @@ package com.vellania.host;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,8 +17,10 @@ import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -42,6 +45,8 @@ public final class Host {
 	/** Who started the last intent for another app, and with which request code. */
 	private static Activity externalCaller;
 	private static int externalRequest = -1;
+	/** The services the app started and that still run, by class name. */
+	private static final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 
 	private Host() {
 	}
@@ -133,6 +138,47 @@ public final class Host {
 				controller(top).restart().start().resume();
 			}
 		}
+		runServices();
+	}
+
+	/**
+	 * As the system does: creates each service the app starts once, hands it each start intent,
+	 * and destroys a service that is stopped or stops itself.
+	 */
+	@SuppressWarnings("unchecked")
+	private static void runServices() {
+		for (Intent intent; (intent = shadowOf(app()).getNextStartedService()) != null;) {
+			String name = intent.getComponent().getClassName();
+			ServiceController<? extends Service> controller = services.get(name);
+			if (controller == null) {
+				try {
+					controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+				} catch (ClassNotFoundException e) {
+					throw new IllegalStateException(e);
+				}
+				services.put(name, controller);
+				System.out.println("service: " + name);
+			}
+			controller.withIntent(intent).startCommand(0, 1);
+		}
+		for (Intent intent; (intent = shadowOf(app()).getNextStoppedService()) != null;) {
+			ServiceController<? extends Service> controller = services.remove(intent.getComponent().getClassName());
+			if (controller != null) {
+				controller.destroy();
+			}
+		}
+		for (ServiceController<? extends Service> controller : new ArrayList<ServiceController<? extends Service>>(services.values())) {
+			if (shadowOf(controller.get()).isStoppedBySelf()) {
+				services.remove(controller.get().getClass().getName());
+				controller.destroy();
+			}
+		}
+	}
+
+	/** The running service of this class, or null. */
+	public static Service service(Class<? extends Service> type) {
+		ServiceController<? extends Service> controller = services.get(type.getName());
+		return controller == null ? null : controller.get();
 	}
 
 	/** Starts the app from its launcher entry. */
@@ -142,6 +188,8 @@ public final class Host {
 		destroyed.clear();
 		callers.clear();
 		requestCodes.clear();
+		// The device plays any sound the app hands to a MediaPlayer (one second long).
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		return show(launcherIntent());
 	}
 

@@ -63,6 +63,9 @@ public class StubServer {
 	/** The socket servers the config reply names (im, file, img, apns) and their ports. */
 	final Map<String, Integer> sockets = new LinkedHashMap<String, Integer>();
 	private final HttpServer http;
+	/** The im and apns socket servers. */
+	public ImServer im;
+	public ApnsServer apns;
 
 	private StubServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -72,6 +75,8 @@ public class StubServer {
 			sockets.put(socket, Integer.getInteger("stub." + socket + ".port", 0));
 		}
 		AccountApi.register(this);
+		apns = ApnsServer.register(this);
+		im = ImServer.register(this, apns);
 	}
 
 	/** Starts the server once per JVM on the given port and returns it; later calls return it. */
@@ -80,6 +85,7 @@ public class StubServer {
 			running = new StubServer(port);
 			running.http.start();
 			System.out.println("stub backend: http on 127.0.0.1:" + running.port());
+			System.out.println("stub backend: sockets on 127.0.0.1 " + running.sockets);
 		}
 		return running;
 	}

@@ -210,7 +210,7 @@ public class AndroidPushNoticicationService extends Service {
 			jsonObject.put("phoneversion", CommonClass.fd_phoneversion);
 			jsonObject.put("username", AppConfig.account.ccode + ""
 					+ AppConfig.account.accountId);
-			jsonObject.put("password", AppConfig.account.password);
+			jsonObject.put("password", AppConfig.account.token);
 			jsonObject.put("name", AppConfig.account.name);
 			jsonObject.put("udid", AppSettingStore.getInstance(this).getImei());
 		} catch (JSONException e) {

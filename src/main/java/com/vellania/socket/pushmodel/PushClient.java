@@ -956,7 +956,7 @@ public class PushClient {
 			
 			String username = AppConfig.account.ccode;
 			String domain = AppConfig.account.accountId;
-			String password = AppConfig.account.password;
+			String password = AppConfig.account.token;
 			String name = AppConfig.account.name;
 		  // Username and domain are joined with no separator.
 		  String valstr = username + domain;
