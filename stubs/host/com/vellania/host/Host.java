@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -190,6 +191,9 @@ public final class Host {
 		requestCodes.clear();
 		// The device plays any sound the app hands to a MediaPlayer (one second long).
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// Frames come with the passing of time, as on a device, so a screen that redraws on every
+		// frame does not hold the looper forever.
+		ShadowChoreographer.setPaused(true);
 		return show(launcherIntent());
 	}
 

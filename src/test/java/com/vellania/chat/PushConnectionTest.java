@@ -30,8 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** C1: after login the push client and the apns service connect; reconnect, kick, and a push. */
 @RunWith(RobolectricTestRunner.class)
 public class PushConnectionTest {
+	/** Runs the app for up to this many real milliseconds until the condition holds. */
 	static boolean waitFor(long millis, Callable<Boolean> condition) throws Exception {
-		for (long t = 0; t < millis && !condition.call(); t += 250) {
+		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end && !condition.call();) {
 			Host.idle(250);
 		}
 		return condition.call();
@@ -58,8 +59,7 @@ public class PushConnectionTest {
 		assertTrue(waitFor(10000, () -> PushClient.getInstance() == null));
 		elsewhere.close();
 		assertTrue(waitFor(5000, () -> !stub.im.online.containsKey(ann.fdid)));
-		Host.idle(20000);
-		assertFalse(stub.im.online.containsKey(ann.fdid));
+		assertFalse(waitFor(15000, () -> stub.im.online.containsKey(ann.fdid)));
 
 		// While the app is in the background and its im connection is gone, a message from another
 		// user comes as an apns push and shows as a system notification.

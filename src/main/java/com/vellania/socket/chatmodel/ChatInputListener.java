@@ -82,10 +82,10 @@ class ChatInputListener implements ChatFooterListener {
             // Insert first so the returned id can go with the send. A later failure can then
             // update this exact row.
             long msgId = chatView.chatMessageDao.insertMessage(chatView.sessionId,
-                    "selfavatar", ChatConstants.TYPE_TEXT,
+                    AppConfig.account.fdid, ChatConstants.TYPE_TEXT,
                     ChatConstants.STATE_SENDING, shall_show_time ? 1 : 0,
                     CommonClass.getCurrentTime(), msg, null, null, null,
-                    null, null, AppConfig.account.fdid, null);
+                    null, null, "selfavatar", null);
             // Runs after the insert, so the session's last-message summary includes the new row.
             chatView.chatMessageDao.refreshSession(chatView.sessionId);
             chatView.sendMessageToSession(chatView.currentSession, msgId, msg, FunchatSdk.appKey);
@@ -106,10 +106,10 @@ class ChatInputListener implements ChatFooterListener {
                         .isTimerNeeded(chatView.sessionId, -1L, CommonClass.getCurrentTime());
                 // The length is stored as text and also passed as a number to buildMessage.
                 long msgId = chatView.chatMessageDao.insertMessage(chatView.sessionId,
-                        "selfavatar", ChatConstants.TYPE_VIDEO,
+                        AppConfig.account.fdid, ChatConstants.TYPE_VIDEO,
                         ChatConstants.STATE_SENDING, shall_show_time ? 1 : 0,
                         CommonClass.getCurrentTime(), mediaUrl, String.valueOf(mediaLength), null, null,
-                        null, null, AppConfig.account.fdid, null);
+                        null, null, "selfavatar", null);
                 chatView.chatMessageDao.refreshSession(chatView.sessionId);
                 ChattingMessage message = chatView.buildMessage(chatView.sessionId, msgId
                         , mediaUrl, file.length(), file.getName(), 3, mediaLength, FunchatSdk.appKey);

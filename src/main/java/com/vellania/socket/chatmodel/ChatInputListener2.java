@@ -48,9 +48,9 @@ class ChatInputListener2 implements ChatFooterListener {
                     CommonClass.getCurrentTime());
             // The row is inserted as STATE_SENDING before the send, so the send can carry its
             // msgId.
-            long msgId = host.sessionStore.insertMessage(host.sessionId, "selfavatar",
+            long msgId = host.sessionStore.insertMessage(host.sessionId, AppConfig.account.fdid,
                     ChatConstants.TYPE_TEXT, ChatConstants.STATE_SENDING, timer ? 1 : 0, CommonClass.getCurrentTime(),
-                    text, null, null, null, null, null, AppConfig.account.fdid, null);
+                    text, null, null, null, null, null, "selfavatar", null);
             host.sessionStore.refreshSession(host.sessionId);
             host.sendMessage(host.currentSession, msgId, text,
                     FunchatSdk.appKey);
@@ -73,10 +73,10 @@ class ChatInputListener2 implements ChatFooterListener {
             if (voiceFile.exists()) {
                 boolean timer = host.sessionStore.isTimerNeeded(host.sessionId, -1,
                         CommonClass.getCurrentTime());
-                long msgId = host.sessionStore.insertMessage(host.sessionId, "selfavatar",
+                long msgId = host.sessionStore.insertMessage(host.sessionId, AppConfig.account.fdid,
                         ChatConstants.TYPE_VIDEO, ChatConstants.STATE_SENDING, timer ? 1 : 0, CommonClass.getCurrentTime(),
                         path, String.valueOf(len), null, null, null, null,
-                        AppConfig.account.fdid, null);
+                        "selfavatar", null);
                 host.sessionStore.refreshSession(host.sessionId);
                 // Passes the file size, the file name, type code 3 and the recorded length.
                 ChattingMessage msg = host

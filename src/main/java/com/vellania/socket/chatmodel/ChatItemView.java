@@ -268,7 +268,7 @@ public class ChatItemView extends ChattingItemBaseView{
 		TextView textView = (TextView) findViewById(R.id.item_thumb_progress_text);
 		ImageView retry = (ImageView) findViewById(R.id.item_thumb_retry);
 		// set avatar		
-		String url = ApiRequestBuilder.buildLargeAvatarUrl(AppConfig.account.fdid);
+		String url = ApiRequestBuilder.buildLargeAvatarUrl(AppConfig.account.head);
 		if(mainView != null)
 			mainView.setAsynAvatarImages(avatar, url);
 		else
@@ -318,7 +318,7 @@ public class ChatItemView extends ChattingItemBaseView{
 		View progress = findViewById(R.id.item_text_loading);
 		ImageView retry = (ImageView) findViewById(R.id.item_text_retry);
 
-		String url = ApiRequestBuilder.buildLargeAvatarUrl(AppConfig.account.fdid);
+		String url = ApiRequestBuilder.buildLargeAvatarUrl(AppConfig.account.head);
 		if(mainView != null)
 			mainView.setAsynAvatarImages(iconView, url);
 		else
@@ -369,7 +369,7 @@ public class ChatItemView extends ChattingItemBaseView{
 		TextView duration = (TextView) findViewById(R.id.item_audio_duration_text);
 		duration.setText(audioDuration + "\"");
 
-		String url = ApiRequestBuilder.buildLargeAvatarUrl(AppConfig.account.fdid);
+		String url = ApiRequestBuilder.buildLargeAvatarUrl(AppConfig.account.head);
 		if(mainView != null)
 			mainView.setAsynAvatarImages(iconView, url);
 		else {
@@ -541,16 +541,16 @@ public class ChatItemView extends ChattingItemBaseView{
 	 */
 	private void showOwnMessageMenu() {
 		String[] res = null;
-		// Copy and forward stay at indexes 0 and 1 in both cases; resend is appended only for
-		// STATE_RECEIVED.
+		// Delete and copy stay at indexes 0 and 1 in both cases, as ChattingItemMenuDialogListener
+		// reads them; resend is appended only for STATE_RECEIVED.
 		if (getData().status == ChatConstants.STATE_RECEIVED) {
-			String menu1 = getContext().getString(R.string.item_menu_copy);
-			String menu2 = getContext().getString(R.string.item_menu_forward);
+			String menu1 = getContext().getString(R.string.item_menu_delete);
+			String menu2 = getContext().getString(R.string.item_menu_copy);
 			String menu3 = getContext().getString(R.string.item_menu_resend);
 			res = new String[] { menu1, menu2, menu3 };
 		} else {
-			String menu1 = getContext().getString(R.string.item_menu_copy);
-			String menu2 = getContext().getString(R.string.item_menu_forward);
+			String menu1 = getContext().getString(R.string.item_menu_delete);
+			String menu2 = getContext().getString(R.string.item_menu_copy);
 			res = new String[] { menu1, menu2 };
 		}
 		Dialog dialog = new AlertDialog.Builder(getContext()).setTitle(R.string.item_menu_longclick).setItems(res, new ChattingItemMenuDialogListener(this)).create();
@@ -583,8 +583,8 @@ public class ChatItemView extends ChattingItemBaseView{
 	 */
 	private void showPeerMenu() {
 		String[] res = null;
-		String menu1 = getContext().getString(R.string.item_menu_copy);
-		String menu2 = getContext().getString(R.string.item_menu_forward);
+		String menu1 = getContext().getString(R.string.item_menu_delete);
+		String menu2 = getContext().getString(R.string.item_menu_copy);
 		res = new String[] { menu1, menu2 };
 
 		Dialog dialog = new AlertDialog.Builder(getContext()).setTitle(R.string.item_menu_longclick).setItems(res, new DeleteOrCopyListener(this)).create();

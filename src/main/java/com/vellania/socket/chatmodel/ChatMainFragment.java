@@ -372,7 +372,7 @@ public class ChatMainFragment extends BaseFragment {
 		if(shareType == ShareType.TEXT){
 			// conversationCount is 1 when isTimerNeeded reports true, else 0.
 			int conversationCount = sessionStore.isTimerNeeded(sessionId, -1, CommonClass.getCurrentTime()) ? 1 : 0;
-			long id = sessionStore.insertMessage(sessionId, "selfavatar", ChatConstants.TYPE_TEXT, ChatConstants.STATE_SENDING, conversationCount, CommonClass.getCurrentTime(), shareContent, null, null, null, null, null, AppConfig.account.fdid, null);
+			long id = sessionStore.insertMessage(sessionId, AppConfig.account.fdid, ChatConstants.TYPE_TEXT, ChatConstants.STATE_SENDING, conversationCount, CommonClass.getCurrentTime(), shareContent, null, null, null, null, null, "selfavatar", null);
 			// The row is stored as STATUS_SENDING and the cursor reloaded before sending, so it
 			// shows at once.
 			sessionStore.refreshSession(sessionId);
@@ -452,7 +452,7 @@ public class ChatMainFragment extends BaseFragment {
 		File source = VellaniaUtils.getFile(file);
 		if(source.exists()){
 			int conversationCount = sessionStore.isTimerNeeded(sessionId, -1, CommonClass.getCurrentTime()) ? 1 : 0;
-			long id = sessionStore.insertMessage(sessionId, "selfavatar", ChatConstants.TYPE_IMAGE, ChatConstants.STATE_SENDING, conversationCount, CommonClass.getCurrentTime(), file, null, null, null, null, null, AppConfig.account.fdid, null);
+			long id = sessionStore.insertMessage(sessionId, AppConfig.account.fdid, ChatConstants.TYPE_IMAGE, ChatConstants.STATE_SENDING, conversationCount, CommonClass.getCurrentTime(), file, null, null, null, null, null, "selfavatar", null);
 			sessionStore.refreshSession(sessionId);
 			ChattingMessage message = buildMessage(sessionId, id, file, source.length(), source.getName(), 2, 0, FunchatSdk.appKey);
 			LogUtil.logVerbose(TAG, "Send Image:" + file);

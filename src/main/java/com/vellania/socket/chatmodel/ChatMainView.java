@@ -192,12 +192,12 @@ public class ChatMainView extends VellaniaActivity {
 					CommonClass.getCurrentTime());
 			 
 			long id = chatMessageDao.insertMessage(sessionId,
-					"selfavatar",
+					AppConfig.account.fdid,
 					ChatConstants.TYPE_TEXT, 
 					ChatConstants.STATE_SENDING, time ? 1 : 0, 
 					CommonClass.getCurrentTime(),
 					content, null, null, null, null, null,
-					AppConfig.account.fdid, null);
+					"selfavatar", null);
 			
 			chatMessageDao.refreshSession(sessionId);
 			//发送到后台
@@ -428,10 +428,10 @@ public class ChatMainView extends VellaniaActivity {
 					CommonClass.getCurrentTime());
 			
 			long id = chatMessageDao.insertMessage(sessionId,
-					"selfavatar",
+					AppConfig.account.fdid,
 					ChatConstants.TYPE_IMAGE, ChatConstants.STATE_SENDING,
 					showTime ? 1 : 0, CommonClass.getCurrentTime(), path, null,
-					null, null, null, null, AppConfig.account.fdid, null);
+					null, null, null, null, "selfavatar", null);
 			chatMessageDao.refreshSession(sessionId);
 			// Image sends use type 2. sendFileById resends with type 3.
 			ChattingMessage chatContent = buildMessage(sessionId, id, path,
