@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Vibrator;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,6 +34,7 @@ import static com.vellania.TestApp.logIn;
 import static com.vellania.TestApp.loginScreen;
 import static com.vellania.TestApp.stub;
 import static com.vellania.chat.PushConnectionTest.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -167,15 +169,18 @@ public class ChatTest {
 
 		// Back on the main screen, a message from Bob shows in his conversation row with an unread
 		// count, and the phone vibrates.
-		chat.onBackPressed();
+		chat.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Host.idle(1000);
+		assertTrue(Host.top() == friends);
+		friends.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Host.idle(1000);
 		assertTrue(Host.top() == main);
 		peer.say(ann.fdid, 2, "see you");
 		ListView sessions = (ListView) main.findViewById(R.id.common_pull_listview);
 		long session = ((ChatMainView) chat).currentSession.id;
 		assertTrue(waitFor(5000, () -> conversation(sessions, session) != null
-				&& ((TextView) conversation(sessions, session).findViewById(R.id.anothertitle)).getText().toString().contains("see you")));
-		assertEquals(View.VISIBLE, conversation(sessions, session).findViewById(R.id.countimage).getVisibility());
-		assertTrue(waitFor(3000, () -> shadowOf((Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating()));
+				&& ((TextView) conversation(sessions, session).findViewById(R.id.emojitextview1)).getText().toString().contains("see you")));
+		assertEquals(View.VISIBLE, conversation(sessions, session).findViewById(R.id.imageview).getVisibility());
+		assertArrayEquals(new long[] { 1000, 500 }, shadowOf((Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE)).getPattern());
 	}
 }

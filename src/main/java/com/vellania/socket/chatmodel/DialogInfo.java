@@ -15,7 +15,8 @@ public class DialogInfo {
 	public String createUserFdid;
 	public String logoUrl;
 	public JSONArray members;
-	public boolean notify;
+	// A new session notifies until it is muted.
+	public boolean notify = true;
 	public boolean showName;
 	public boolean showFromIcon;
 	public boolean circleInfoFetched;
