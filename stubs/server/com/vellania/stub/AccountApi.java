@@ -98,14 +98,7 @@ final class AccountApi {
 			return StubServer.success(new JSONObject());
 		});
 
-		server.on("ApiConfig::getNewConfig", r -> {
-			JSONObject servers = new JSONObject();
-			for (Map.Entry<String, Integer> socket : server.sockets.entrySet()) {
-				servers.put(socket.getKey(), new JSONObject().put("ip", "127.0.0.1").put("port", String.valueOf(socket.getValue())));
-			}
-			return StubServer.success(new JSONObject().put("server",
-					new JSONObject().put("formal", servers).put("backup", new JSONArray().put(servers))));
-		});
+		server.on("ApiConfig::getNewConfig", r -> StubServer.success(new JSONObject().put("server", servers(server))));
 
 		server.on("ApiFriend::getFriendList", r -> {
 			Store.User user = r.user(store);
@@ -138,6 +131,15 @@ final class AccountApi {
 			}
 			return StubServer.success(new JSONObject().put("flag", done ? 1 : 0).put("id", id));
 		});
+	}
+
+	/** The socket servers' addresses: {formal: {im: {ip, port}, ...}, backup: [the same]}. */
+	static JSONObject servers(StubServer server) throws Exception {
+		JSONObject servers = new JSONObject();
+		for (Map.Entry<String, Integer> socket : server.sockets.entrySet()) {
+			servers.put(socket.getKey(), new JSONObject().put("ip", "127.0.0.1").put("port", String.valueOf(socket.getValue())));
+		}
+		return new JSONObject().put("formal", servers).put("backup", new JSONArray().put(servers));
 	}
 
 	/** The reply of a successful login or register, with a new session token. */

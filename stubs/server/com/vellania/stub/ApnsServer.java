@@ -43,6 +43,10 @@ public final class ApnsServer {
 		return apns;
 	}
 
+	public int port() {
+		return listener.getLocalPort();
+	}
+
 	private void accept() {
 		while (true) {
 			try {
