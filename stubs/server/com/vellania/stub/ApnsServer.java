@@ -1,7 +1,7 @@
 /*
  * Stub backend: the apns socket server (system pushes) on an ephemeral port of 127.0.0.1 that the
  * config reply hands to the app. Speaks the framing of Frames: login checked against the users and
- * their tokens (a second login kicks the first with closetype 1), heartbeat replies, and pushes
+ * their tokens (a login from another device kicks the first with closetype 1), heartbeat replies, and pushes
  * (action 10000: type, alert, title, packagename, parameters, appkey) to a user's open connection,
  * which the im server sends while that user has no im connection.
  */
@@ -27,6 +27,7 @@ public final class ApnsServer {
 	/** The open, logged-in connection of each user, by fdid. */
 	public final Map<String, Socket> online = new HashMap<String, Socket>();
 	private final Map<Socket, OutputStream> outs = new HashMap<Socket, OutputStream>();
+	private final Map<Socket, String> udids = new HashMap<Socket, String>();
 
 	private ApnsServer(StubServer server, int port) throws IOException {
 		this.store = server.store;
@@ -84,6 +85,7 @@ public final class ApnsServer {
 			close(socket);
 			synchronized (store) {
 				outs.remove(socket);
+				udids.remove(socket);
 				if (fdid != null && online.get(fdid) == socket) {
 					online.remove(fdid);
 				}
@@ -105,10 +107,17 @@ public final class ApnsServer {
 		}
 		Socket before = online.get(user.fdid);
 		if (before != null && before != socket) {
-			// The kicked client stops on closetype 1 and closes the connection itself.
-			Frames.write(outs.get(before), Frames.pack((byte) 1, envelope(0).put("closetype", 1)));
+			if (packet.optString("udid").equals(udids.get(before))) {
+				// The same device connected again: its old connection is dropped.
+				close(before);
+			} else {
+				// Another device: the kicked client stops on closetype 1 and closes the
+				// connection itself.
+				Frames.write(outs.get(before), Frames.pack((byte) 1, envelope(0).put("closetype", 1)));
+			}
 		}
 		online.put(user.fdid, socket);
+		udids.put(socket, packet.optString("udid"));
 		JSONObject ok = new JSONObject().put("action", 0).put("loginkey", "a" + user.fdid);
 		Frames.write(out, Frames.pack((byte) 1, envelope(-1).put("data", new JSONArray().put(ok))));
 		return user.fdid;

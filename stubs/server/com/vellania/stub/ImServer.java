@@ -1,7 +1,7 @@
 /*
  * Stub backend: the im socket server (the push connection and chat relay) on an ephemeral port of
  * 127.0.0.1 that the config reply hands to the app. Speaks the framing of Frames: login checked
- * against the users and their tokens (a second login kicks the first with closetype 1), heartbeat
+ * against the users and their tokens (a login from another device kicks the first with closetype 1), heartbeat
  * replies, an ack for each sent msgid, delivery of what one user sends to the users it is
  * addressed to as action-10000 packages (kept until the receiver's receipt, sent again at its next
  * login; a push goes to the apns socket while it is offline), and typing status (13 -> 10013).
@@ -31,6 +31,7 @@ public final class ImServer {
 		final Socket socket;
 		final OutputStream out;
 		Store.User user;
+		String udid = "";
 
 		Connection(Socket socket) throws IOException {
 			this.socket = socket;
@@ -223,10 +224,17 @@ public final class ImServer {
 		}
 		Connection before = online.get(user.fdid);
 		if (before != null && before != connection) {
-			// The kicked client stops on closetype 1 and closes the connection itself.
-			before.send((byte) 1, envelope(0).put("closetype", 1));
+			if (before.udid.equals(packet.optString("udid"))) {
+				// The same device connected again: its old connection is dropped.
+				before.close();
+			} else {
+				// Another device: the kicked client stops on closetype 1 and closes the
+				// connection itself.
+				before.send((byte) 1, envelope(0).put("closetype", 1));
+			}
 		}
 		connection.user = user;
+		connection.udid = packet.optString("udid");
 		online.put(user.fdid, connection);
 		Map<String, JSONObject> packages = pending.get(user.fdid);
 		int queued = packages == null ? 0 : packages.size();
