@@ -80,6 +80,10 @@ public final class ImServer {
 		return im;
 	}
 
+	public int port() {
+		return listener.getLocalPort();
+	}
+
 	private void accept() {
 		while (true) {
 			try {
