@@ -8,7 +8,9 @@ package com.vellania.host;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -173,6 +175,17 @@ public final class Host {
 				services.remove(controller.get().getClass().getName());
 				controller.destroy();
 			}
+		}
+	}
+
+	/**
+	 * Delivers a system broadcast (such as BOOT_COMPLETED) to each receiver the manifest declares
+	 * for it, as the system does.
+	 */
+	public static void systemBroadcast(Intent intent) throws Exception {
+		for (ResolveInfo info : app().getPackageManager().queryBroadcastReceivers(intent, 0)) {
+			BroadcastReceiver receiver = (BroadcastReceiver) Class.forName(info.activityInfo.name).getDeclaredConstructor().newInstance();
+			receiver.onReceive(app(), intent);
 		}
 	}
 
