@@ -21,9 +21,11 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public final class ImServer {
 	/** One client connection and the user logged in on it (null before login). */
@@ -62,6 +64,8 @@ public final class ImServer {
 	public final Map<String, Connection> online = new HashMap<String, Connection>();
 	/** Packages not yet receipted, per receiving user, by package hash. */
 	public final Map<String, Map<String, JSONObject>> pending = new HashMap<String, Map<String, JSONObject>>();
+	/** Users whose chat packets are lost on the way (a bad network, as a test plays it). */
+	public final Set<String> losing = new HashSet<String>();
 	private int nextMid = 0;
 
 	private ImServer(StubServer server, ApnsServer apns, int port) throws IOException {
@@ -139,6 +143,9 @@ public final class ImServer {
 		}
 		Store.User user = connection.user;
 		if (user == null) {
+			return;
+		}
+		if ((action == 1 || action == 39) && losing.contains(user.fdid)) {
 			return;
 		}
 		if (action == 1 || action == 39) {

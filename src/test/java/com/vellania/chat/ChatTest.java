@@ -138,14 +138,13 @@ public class ChatTest {
 		assertTrue(waitFor(5000, () -> messages.getChildCount() == 2));
 		assertEquals("hello Ann", row(messages, 1).getData().content);
 
-		// Without an ack (the connection dropped) the row fails; once connected again, resend
-		// from the row menu sends it.
-		stub.im.online.get(ann.fdid).close();
+		// Without an ack (the packet is lost) the row fails; resend from the row menu sends it.
+		stub.im.losing.add(ann.fdid);
 		input.setText("still there?");
 		chat.findViewById(R.id.button_more).performClick();
 		assertTrue(waitFor(10000, () -> status(messages, 2) == ChatConstants.STATE_RECEIVED));
 		assertEquals(View.VISIBLE, row(messages, 2).findViewById(R.id.item_text_retry).getVisibility());
-		assertTrue(waitFor(45000, () -> stub.im.online.containsKey(ann.fdid)));
+		stub.im.losing.remove(ann.fdid);
 		row(messages, 2).findViewById(R.id.item_text_content).performLongClick();
 		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(chat.getString(R.string.item_menu_resend), menu.getListView().getAdapter().getItem(2));

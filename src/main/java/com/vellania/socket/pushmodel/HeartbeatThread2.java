@@ -40,6 +40,9 @@ class HeartbeatThread2 extends Thread
                         m.connection = new SocketClient(m.imServerIp, m.imServerPort,
                                 m.fileListener);
                         m.connection.setLogTag(m.tag);
+                        // As in the apns heartbeat: the connect thread starts before the next
+                        // pass checks isStarting.
+                        Thread.sleep(1000 / 5);
                     }
                     else
                     {
@@ -139,6 +142,7 @@ class HeartbeatThread2 extends Thread
                                     m.fileListener);
                             
                             m.connection.setLogTag(m.tag);
+                            Thread.sleep(1000 / 5);
                         }
                         else
                         {
