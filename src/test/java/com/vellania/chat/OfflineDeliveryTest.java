@@ -42,7 +42,7 @@ public class OfflineDeliveryTest {
 		peer.next(0);
 		peer.say(ann.fdid, 1, "are you up?");
 		peer.next(1);
-		assertEquals(1, stub.im.pending.get(ann.fdid).size());
+		assertTrue(waitFor(3000, () -> stub.im.pending.containsKey(ann.fdid) && stub.im.pending.get(ann.fdid).size() == 1));
 
 		Activity main = logIn(loginScreen(), "13800000061", "secret1");
 		ListView sessions = (ListView) main.findViewById(R.id.common_pull_listview);
