@@ -8,7 +8,9 @@ package com.vellania.host;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -50,8 +53,8 @@ public final class Host {
 	/** Who started the last intent for another app, and with which request code. */
 	private static Activity externalCaller;
 	private static int externalRequest = -1;
-	/** The app's services that were started, by class name. */
-	private static final Map<String, Service> services = new HashMap<String, Service>();
+	/** The services the app started and that still run, by class name. */
+	private static final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 
 	private Host() {
 	}
@@ -144,29 +147,64 @@ public final class Host {
 				controller(top).restart().start().resume();
 			}
 		}
+		runServices();
 	}
 
 	/**
-	 * As the system does: creates each of the app's services the first time it is started, hands
-	 * it each start, and from then on gives its binder to those who bind to it.
+	 * As the system does: creates each service the app starts once, hands it each start intent,
+	 * and destroys a service that is stopped or stops itself.
 	 */
 	@SuppressWarnings("unchecked")
-	private static void startServices() throws ClassNotFoundException {
+	private static void runServices() {
 		for (Intent intent; (intent = shadowOf(app()).getNextStartedService()) != null;) {
 			if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app().getPackageName())) {
 				continue;
 			}
 			String name = intent.getComponent().getClassName();
-			Service service = services.get(name);
-			if (service == null) {
-				ServiceController<? extends Service> controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
-				service = controller.get();
-				services.put(name, service);
+			ServiceController<? extends Service> controller = services.get(name);
+			if (controller == null) {
+				try {
+					controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+				} catch (ClassNotFoundException e) {
+					throw new IllegalStateException(e);
+				}
+				services.put(name, controller);
+				System.out.println("service: " + name);
+				// From then on it gives its binder to those who bind to it.
 				Intent bind = new Intent().setComponent(intent.getComponent());
-				shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(bind, intent.getComponent(), service.onBind(bind));
+				shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(bind, intent.getComponent(), controller.get().onBind(bind));
 			}
-			service.onStartCommand(intent, 0, services.size());
+			controller.withIntent(intent).startCommand(0, 1);
 		}
+		for (Intent intent; (intent = shadowOf(app()).getNextStoppedService()) != null;) {
+			ServiceController<? extends Service> controller = services.remove(intent.getComponent().getClassName());
+			if (controller != null) {
+				controller.destroy();
+			}
+		}
+		for (ServiceController<? extends Service> controller : new ArrayList<ServiceController<? extends Service>>(services.values())) {
+			if (shadowOf(controller.get()).isStoppedBySelf()) {
+				services.remove(controller.get().getClass().getName());
+				controller.destroy();
+			}
+		}
+	}
+
+	/**
+	 * Delivers a system broadcast (such as BOOT_COMPLETED) to each receiver the manifest declares
+	 * for it, as the system does.
+	 */
+	public static void systemBroadcast(Intent intent) throws Exception {
+		for (ResolveInfo info : app().getPackageManager().queryBroadcastReceivers(intent, 0)) {
+			BroadcastReceiver receiver = (BroadcastReceiver) Class.forName(info.activityInfo.name).getDeclaredConstructor().newInstance();
+			receiver.onReceive(app(), intent);
+		}
+	}
+
+	/** The running service of this class, or null. */
+	public static Service service(Class<? extends Service> type) {
+		ServiceController<? extends Service> controller = services.get(type.getName());
+		return controller == null ? null : controller.get();
 	}
 
 	/** Starts the app from its launcher entry. */
@@ -180,8 +218,11 @@ public final class Host {
 		DeviceMedia.install();
 		// The device's shared storage has room (1 GB free).
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 19, 1 << 18, 1 << 18);
-		// The device plays every sound the app asks for.
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		// The device plays any sound the app hands to a MediaPlayer (one second long).
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// Frames come with the passing of time, as on a device, so a screen that redraws on every
+		// frame does not hold the looper forever.
+		ShadowChoreographer.setPaused(true);
 		return show(launcherIntent());
 	}
 
@@ -193,7 +234,6 @@ public final class Host {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		for (long t = 0; t <= millis; t += 50) {
 			settle();
-			startServices();
 			Activity caller = top();
 			Intent started = shadowOf(app()).getNextStartedActivity();
 			IntentForResult forResult = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
@@ -216,7 +256,6 @@ public final class Host {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		for (long t = 0; t < millis; t += 50) {
 			settle();
-			startServices();
 			Thread.sleep(20);
 			looper.idleFor(Duration.ofMillis(50));
 		}

@@ -98,14 +98,7 @@ final class AccountApi {
 			return StubServer.success(new JSONObject());
 		});
 
-		server.on("ApiConfig::getNewConfig", r -> {
-			JSONObject servers = new JSONObject();
-			for (Map.Entry<String, Integer> socket : server.sockets.entrySet()) {
-				servers.put(socket.getKey(), new JSONObject().put("ip", "127.0.0.1").put("port", String.valueOf(socket.getValue())));
-			}
-			return StubServer.success(new JSONObject().put("server",
-					new JSONObject().put("formal", servers).put("backup", new JSONArray().put(servers))));
-		});
+		server.on("ApiConfig::getNewConfig", r -> StubServer.success(new JSONObject().put("server", servers(server))));
 
 		// Images come in 50 KB chunks: the first has id 0, each reply gives the id to send next,
 		// and flag 1 once imagesize bytes have arrived.
@@ -126,6 +119,15 @@ final class AccountApi {
 			}
 			return StubServer.success(new JSONObject().put("flag", done ? 1 : 0).put("id", id));
 		});
+	}
+
+	/** The socket servers' addresses: {formal: {im: {ip, port}, ...}, backup: [the same]}. */
+	static JSONObject servers(StubServer server) throws Exception {
+		JSONObject servers = new JSONObject();
+		for (Map.Entry<String, Integer> socket : server.sockets.entrySet()) {
+			servers.put(socket.getKey(), new JSONObject().put("ip", "127.0.0.1").put("port", String.valueOf(socket.getValue())));
+		}
+		return new JSONObject().put("formal", servers).put("backup", new JSONArray().put(servers));
 	}
 
 	/** The reply of a successful login or register, with a new session token. */

@@ -1,9 +1,8 @@
 /*
  * Stub backend: friends (ApiFriend::*), the address book upload (ApiFdCore::uploadContacts), shake
  * (ApiShake::shakeUser) and people nearby (ApiPosition::getPositionList). Keeps friend requests
- * with their verification text, remarks, blacklists, uploaded contacts and reported positions, and
- * the notices (ApiNotify::notify items) each user has still to fetch. Friendships themselves are
- * Store.User.friends.
+ * with their verification text, remarks, blacklists, uploaded contacts and reported positions; the
+ * notices it gives a user go out through NotifyApi. Friendships themselves are Store.User.friends.
  */
 package com.vellania.stub;
 
@@ -33,15 +32,14 @@ public final class FriendApi {
 		public long positionTime;
 		/** When this user last shook, in seconds. */
 		public long shakeTime;
-		/** Items ApiNotify::notify has still to hand this user. */
-		public final List<JSONObject> notices = new ArrayList<JSONObject>();
 	}
 
 	/** Users who shook within this many seconds of each other find each other. */
 	static final int SHAKE_WINDOW = 60;
 
 	private static final Map<String, Friends> all = new HashMap<String, Friends>();
-	private static int countId;
+	/** The server whose NotifyApi hands the notices out. */
+	private static StubServer server;
 
 	private FriendApi() {
 	}
@@ -56,6 +54,7 @@ public final class FriendApi {
 	}
 
 	static void register(final StubServer server) {
+		FriendApi.server = server;
 		final Store store = server.store;
 
 		server.on("ApiFriend::getFriendList", r -> {
@@ -279,21 +278,6 @@ public final class FriendApi {
 			}
 			return StubServer.success(new JSONObject().put("list", list));
 		});
-
-		// Notices wait here until the user polls; "countid" is the newest item handed out.
-		if (!server.handlers.containsKey("ApiNotify::notify")) {
-			server.on("ApiNotify::notify", r -> {
-				Store.User user = r.user(store);
-				if (user == null) {
-					return StubServer.flag("auth");
-				}
-				List<JSONObject> notices = of(user.fdid).notices;
-				JSONArray list = new JSONArray(notices);
-				notices.clear();
-				return StubServer.success(new JSONObject().put("countid", String.valueOf(++countId)).put("renotify", "0")
-						.put("list", list));
-			});
-		}
 	}
 
 	/** A friend request with its verification text, and the notice that tells the other user. */
@@ -303,8 +287,8 @@ public final class FriendApi {
 				.put("sourcemsg", content).put("hotselection", "").put("content", content));
 	}
 
-	static void notice(Store.User user, JSONObject item) {
-		of(user.fdid).notices.add(item);
+	static void notice(Store.User user, JSONObject item) throws Exception {
+		server.notify.post(user.fdid, item);
 	}
 
 	static void befriend(Store store, Store.User user, Store.User other) {

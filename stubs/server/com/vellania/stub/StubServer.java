@@ -71,6 +71,10 @@ public class StubServer {
 	/** Files served by path (e.g. the update download), each read when asked for. */
 	final Map<String, java.util.function.Supplier<byte[]>> files = new HashMap<String, java.util.function.Supplier<byte[]>>();
 	private final HttpServer http;
+	/** The im and apns socket servers. */
+	public ImServer im;
+	public ApnsServer apns;
+	public NotifyApi notify;
 
 	private StubServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -87,6 +91,9 @@ public class StubServer {
 		ProfileApi.register(this);
 		ImgSocket.start(this);
 		SharePostApi.register(this);
+		apns = ApnsServer.register(this);
+		im = ImServer.register(this, apns);
+		notify = NotifyApi.register(this);
 	}
 
 	/** Starts the server once per JVM on the given port and returns it; later calls return it. */
@@ -95,6 +102,7 @@ public class StubServer {
 			running = new StubServer(port);
 			running.http.start();
 			System.out.println("stub backend: http on 127.0.0.1:" + running.port());
+			System.out.println("stub backend: sockets on 127.0.0.1 " + running.sockets);
 		}
 		return running;
 	}
