@@ -66,6 +66,8 @@ public class StubServer {
 	/** The im and apns socket servers. */
 	public ImServer im;
 	public ApnsServer apns;
+	/** The file socket server (voice and image messages). */
+	public FileServer file;
 
 	private StubServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -77,6 +79,7 @@ public class StubServer {
 		AccountApi.register(this);
 		apns = ApnsServer.register(this);
 		im = ImServer.register(this, apns);
+		file = FileServer.register(this, im);
 	}
 
 	/** Starts the server once per JVM on the given port and returns it; later calls return it. */
