@@ -40,6 +40,8 @@ public final class FileServer {
 		public final int id;
 		public final byte[] data;
 		public String thumbHash;
+		/** Where the stub's http server serves an image ("" for voice). */
+		public String url = "";
 
 		StoredFile(int id, byte[] data) {
 			this.id = id;
@@ -143,11 +145,13 @@ public final class FileServer {
 				Body body = new Body(readFrame(in));
 				int cmd = body.u32();
 				int seq = body.u32();
+				System.out.println("DBG file cmd=" + cmd + " seq=" + seq);
 				ByteBuffer reply = ByteBuffer.allocate(64 + BLOCK).order(ByteOrder.LITTLE_ENDIAN).putInt(cmd).putInt(seq);
 				synchronized (store) {
 					if (cmd == 1 && seq == 0) {
 						upload = readUpload(body);
 						Store.User user = store.usersById.get(upload.from);
+						System.out.println("DBG init " + upload.from + " " + upload.key + " " + upload.dialogId + "/" + upload.fdid + " " + upload.type + " " + upload.size + " " + upload.md5 + " " + upload.filename + " " + upload.duration);
 						if (user == null || user.token == null || !loginKey(user).equals(upload.key)) {
 							reply.put((byte) 1);
 						} else if (files.containsKey(upload.md5)) {
@@ -235,6 +239,7 @@ public final class FileServer {
 			}
 		} catch (Exception e) {
 			// connection ended
+			System.out.println("DBG file end " + e);
 		} finally {
 			try {
 				socket.close();
@@ -274,11 +279,28 @@ public final class FileServer {
 		file.thumbHash = md5;
 		if (type == 2) {
 			byte[] thumb = thumbnail(data);
+			String id = store.newId();
+			store.images.put(id, data);
+			file.url = "http://i0.cdn.service.example/p/" + id + "/0/0/0";
 			if (thumb != null) {
 				file.thumbHash = md5(thumb);
 				files.put(file.thumbHash, new StoredFile(++nextId, thumb));
 			}
 		}
+		return file;
+	}
+
+	/** Keeps a file as if a user had uploaded it to another, who gets its file message. */
+	public StoredFile send(Store.User sender, String to, int type, String filename, int duration, byte[] data) throws Exception {
+		Upload upload = new Upload();
+		upload.dialogId = "";
+		upload.fdid = to;
+		upload.type = type;
+		upload.md5 = md5(data);
+		upload.filename = filename;
+		upload.duration = duration;
+		StoredFile file = keep(upload.md5, data, type);
+		deliver(sender, upload, file);
 		return file;
 	}
 
@@ -294,7 +316,7 @@ public final class FileServer {
 					.put("fdid", dialogId.length() > 0 ? "" : sender.fdid).put("filetype", upload.type)
 					.put("fileid", file.id).put("filename", upload.filename).put("filehash", upload.md5)
 					.put("filesize", file.data.length).put("smallfilehash", file.thumbHash)
-					.put("smallfilesize", files.get(file.thumbHash).data.length).put("fileurl", "")
+					.put("smallfilesize", files.get(file.thumbHash).data.length).put("fileurl", file.url)
 					.put("timeline", upload.duration).put("isdownload", 1).put("exttext", "").put("mid", mid)
 					.put("time", System.currentTimeMillis() / 1000).put("isread", 0).put("from", "");
 			im.deliver(to, item);
