@@ -66,6 +66,7 @@ public class StubServer {
 	/** The im and apns socket servers. */
 	public ImServer im;
 	public ApnsServer apns;
+	public NotifyApi notify;
 	/** The file socket server (voice and image messages). */
 	public FileServer file;
 
@@ -79,6 +80,7 @@ public class StubServer {
 		AccountApi.register(this);
 		apns = ApnsServer.register(this);
 		im = ImServer.register(this, apns);
+		notify = NotifyApi.register(this);
 		file = FileServer.register(this, im);
 	}
 
