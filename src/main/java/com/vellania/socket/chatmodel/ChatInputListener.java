@@ -21,6 +21,7 @@ class ChatInputListener implements ChatFooterListener {
     @Override
     public void onVoiceStart() {
         chatView.hidePopup();
+        chatView.openImagePicker(false);
     }
 
     @Override

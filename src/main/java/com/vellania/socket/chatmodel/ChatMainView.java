@@ -322,7 +322,7 @@ public class ChatMainView extends VellaniaActivity {
 		}
 	}
 
-	private void openImagePicker(boolean fromcamera) {
+	void openImagePicker(boolean fromcamera) {
 		Intent intent = new Intent(this,ImageHome.class);
 		intent.putExtra("takePhoto", fromcamera);
 		startActivityForResult(intent, REQUEST_PICK_IMAGE);
