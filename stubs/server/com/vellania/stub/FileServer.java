@@ -145,13 +145,12 @@ public final class FileServer {
 				Body body = new Body(readFrame(in));
 				int cmd = body.u32();
 				int seq = body.u32();
-				System.out.println("DBG file cmd=" + cmd + " seq=" + seq);
 				ByteBuffer reply = ByteBuffer.allocate(64 + BLOCK).order(ByteOrder.LITTLE_ENDIAN).putInt(cmd).putInt(seq);
 				synchronized (store) {
 					if (cmd == 1 && seq == 0) {
 						upload = readUpload(body);
+						lastBlockBytes = 0;
 						Store.User user = store.usersById.get(upload.from);
-						System.out.println("DBG init " + upload.from + " " + upload.key + " " + upload.dialogId + "/" + upload.fdid + " " + upload.type + " " + upload.size + " " + upload.md5 + " " + upload.filename + " " + upload.duration);
 						if (user == null || user.token == null || !loginKey(user).equals(upload.key)) {
 							reply.put((byte) 1);
 						} else if (files.containsKey(upload.md5)) {
@@ -161,11 +160,10 @@ public final class FileServer {
 						} else {
 							Upload before = partial.get(upload.from + upload.md5);
 							if (before != null && before.size == upload.size) {
-								upload = before;
-							} else {
-								partial.put(upload.from + upload.md5, upload);
+								// Resumed: the bytes received before count.
+								upload.received.write(before.received.toByteArray());
 							}
-							lastBlockBytes = 0;
+							partial.put(upload.from + upload.md5, upload);
 							session = ++nextId;
 							reply.put((byte) 0).putInt(session).putInt(0).putLong(upload.received.size())
 									.putInt(BLOCK).putInt(session * 7);
@@ -239,7 +237,6 @@ public final class FileServer {
 			}
 		} catch (Exception e) {
 			// connection ended
-			System.out.println("DBG file end " + e);
 		} finally {
 			try {
 				socket.close();
@@ -290,7 +287,17 @@ public final class FileServer {
 		return file;
 	}
 
-	/** Keeps a file as if a user had uploaded it to another, who gets its file message. */
+	/** Keeps the first bytes of a file as an upload from a user that broke off there. */
+	public void part(Store.User sender, byte[] data, int length) throws Exception {
+		Upload upload = new Upload();
+		upload.from = sender.fdid;
+		upload.size = data.length;
+		upload.md5 = md5(data);
+		upload.received.write(data, 0, length);
+		partial.put(upload.from + upload.md5, upload);
+	}
+
+	/** Keeps a file as if a user had uploaded it to another, who gets its file message (a file kept under that MD5 stays). */
 	public StoredFile send(Store.User sender, String to, int type, String filename, int duration, byte[] data) throws Exception {
 		Upload upload = new Upload();
 		upload.dialogId = "";
@@ -299,7 +306,7 @@ public final class FileServer {
 		upload.md5 = md5(data);
 		upload.filename = filename;
 		upload.duration = duration;
-		StoredFile file = keep(upload.md5, data, type);
+		StoredFile file = files.containsKey(upload.md5) ? files.get(upload.md5) : keep(upload.md5, data, type);
 		deliver(sender, upload, file);
 		return file;
 	}

@@ -2,12 +2,16 @@ package com.vellania.chat;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.vellania.R;
+import com.vellania.choosepic.ImageHome;
+import com.vellania.choosepic.data.ImageItem;
 import com.vellania.core.VellaniaActionBarActivity;
 import com.vellania.host.Host;
 import com.vellania.setting.AppSettingStore;
@@ -15,6 +19,10 @@ import com.vellania.stub.StubServer;
 import com.vellania.stub.Store;
 
 import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.vellania.TestApp.logIn;
@@ -62,6 +70,26 @@ final class FileChat {
 		}
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
 		return Host.next(3000);
+	}
+
+	/** Picks a picture in the chat: the attach button opens the picker, which hands it back. */
+	static void sendPicture(Activity chat, File picture) throws Exception {
+		chat.findViewById(R.id.bottom).performClick();
+		Activity picker = Host.next(3000);
+		assertTrue(picker instanceof ImageHome);
+		ArrayList<ImageItem> chosen = new ArrayList<ImageItem>();
+		chosen.add(new ImageItem(1, picture.getName(), picture.getPath(), 0, null));
+		picker.setResult(-1, new Intent().putExtra("result_type", 0).putExtra("pic", chosen));
+		picker.finish();
+		Host.idle(500);
+	}
+
+	/** A file in the sdcard's DCIM folder. */
+	static File picture(String name, byte[] data) throws Exception {
+		File file = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), data);
+		return file;
 	}
 
 	/** The microphone hears a tone, delivered at the pace a device records (8 kHz, 16 bit). */

@@ -68,22 +68,13 @@ public class ImageMessageTest {
 	public void pickSendReceiveAndView() throws Exception {
 		FileChat chat = new FileChat("13800000051", "13800000052");
 		Activity screen = chat.openChat();
-		File big = new File(Environment.getExternalStorageDirectory(), "DCIM/big.jpg");
-		big.getParentFile().mkdirs();
-		Files.write(big.toPath(), picture(1000, 800));
+		File big = FileChat.picture("big.jpg", picture(1000, 800));
 		assertTrue(big.length() >= 200 * 1024);
 
 		// The attach button opens the picker, which hands back the chosen picture.
-		screen.findViewById(R.id.bottom).performClick();
-		Activity picker = Host.next(3000);
-		assertTrue(picker instanceof ImageHome);
-		ArrayList<ImageItem> chosen = new ArrayList<ImageItem>();
-		chosen.add(new ImageItem(1, "big.jpg", big.getPath(), 0, null));
-		picker.setResult(-1, new Intent().putExtra("result_type", 0).putExtra("pic", chosen));
-		picker.finish();
+		FileChat.sendPicture(screen, big);
 
 		// Bob gets the file message; the server keeps the picture scaled down (sampled for 300x300).
-		Host.idle(500);
 		JSONObject got = chat.peer.next(10019);
 		assertEquals(2, got.getInt("filetype"));
 		byte[] kept = chat.stub.file.files.get(got.getString("filehash")).data;
