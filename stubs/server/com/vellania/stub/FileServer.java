@@ -153,10 +153,12 @@ public final class FileServer {
 						Store.User user = store.usersById.get(upload.from);
 						if (user == null || user.token == null || !loginKey(user).equals(upload.key)) {
 							reply.put((byte) 1);
+							upload = null;
 						} else if (files.containsKey(upload.md5)) {
 							reply.put((byte) 3);
 							partial.remove(upload.from + upload.md5);
 							deliver(user, upload, files.get(upload.md5));
+							upload = null;
 						} else {
 							Upload before = partial.get(upload.from + upload.md5);
 							if (before != null && before.size == upload.size) {
