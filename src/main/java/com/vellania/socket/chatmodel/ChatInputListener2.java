@@ -25,6 +25,7 @@ class ChatInputListener2 implements ChatFooterListener {
     @Override
     public void onVoiceStart() {
         host.hideFloatingView();
+        host.openImagePicker(false);
     }
 
     @Override

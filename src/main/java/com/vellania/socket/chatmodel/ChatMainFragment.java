@@ -465,7 +465,7 @@ public class ChatMainFragment extends BaseFragment {
 		}
 	}
 	
-	private void openImagePicker(boolean cameraFirst){
+	void openImagePicker(boolean cameraFirst){
 		Intent intent = new Intent(context, ImageHome.class);
 		intent.putExtra("takePhoto", cameraFirst);
 		getActivity().startActivityForResult(intent, REQUEST_PICK_IMAGE);
