@@ -75,6 +75,8 @@ public class StubServer {
 	public ImServer im;
 	public ApnsServer apns;
 	public NotifyApi notify;
+	/** The file socket server (voice and image messages). */
+	public FileServer file;
 
 	private StubServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -94,6 +96,7 @@ public class StubServer {
 		apns = ApnsServer.register(this);
 		im = ImServer.register(this, apns);
 		notify = NotifyApi.register(this);
+		file = FileServer.register(this, im);
 	}
 
 	/** Starts the server once per JVM on the given port and returns it; later calls return it. */
