@@ -85,6 +85,7 @@ public class StubServer {
 		ShareApi.register(this);
 		FriendApi.register(this);
 		ProfileApi.register(this);
+		FunApi.register(this);
 	}
 
 	/** Starts the server once per JVM on the given port and returns it; later calls return it. */

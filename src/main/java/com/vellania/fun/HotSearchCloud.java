@@ -143,11 +143,11 @@ public class HotSearchCloud extends RelativeLayout {
 			tags[i].view.setLayoutParams(params);
 		}
 		
-		// a slot only advances once it holds a word not used by another tag
+		// a slot only advances once it holds a word not used by another tag, while distinct words
+		// are left; the slots past them take repeated words.
+		int distinct = new java.util.HashSet<String>(java.util.Arrays.asList(words)).size();
 		int i = 0;
 		while(i < tagCount){
-			// A slot is retried until its word is distinct, so words must hold at least tagCount
-			// distinct titles for the loop to end.
 			int word = (int) (Math.random() * words.length);
 			int color = (int) (Math.random() * colors.length);
 			int size = (int) (Math.random() * textSizes.length);
@@ -162,7 +162,7 @@ public class HotSearchCloud extends RelativeLayout {
 			tags[i].view.setTextColor(tags[i].textColor);
 			tags[i].view.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 			
-			if(isUniqueWord(tags[i])){
+			if(isUniqueWord(tags[i]) || i >= distinct){
 				int chosenLine = i;
 				int top = chosenLine * (textSizes[textSizes.length - 1] + 6);
 				// Random within the first 80% of the width, at least 20. For example, width 480
@@ -172,9 +172,10 @@ public class HotSearchCloud extends RelativeLayout {
 					left += 20;
 				}
 								
-				while(true){
+				for(int pass = 0; pass < 2; pass++){
 					// If one half already holds more than halfCount tags, the tag moves half the
-					// width to the other side and the over-count is taken back.
+					// width to the other side and the over-count is taken back. A tag too wide
+					// for the other half comes back; it then stays where the second pass put it.
 					if(leftCount > halfCount){
 						leftCount --;
 						left += width / 2;
@@ -234,7 +235,8 @@ public class HotSearchCloud extends RelativeLayout {
 	public void show(){
 		placeTags();
 		for(int i = 0; i < tagCount; i++){
-			showTag(tags[i], i);			
+			// Before any words came (no fetch answered yet) the tags have no place to show at.
+			if(tags[i].bounds != null) showTag(tags[i], i);			
 		}
 	}
 
