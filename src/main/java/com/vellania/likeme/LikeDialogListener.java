@@ -6,8 +6,8 @@ import com.vellania.profile.FriendProfileStore;
 import com.vellania.ui.ThreeButtonListener;
 
 /**
- * The first button deletes the friend's profile through the store. The last button and dismiss
- * only close the dialog.
+ * The first button deletes the friend's profile through the store and reloads the list. The last
+ * button and dismiss only close the dialog.
  */
 class LikeDialogListener implements ThreeButtonListener {
 
@@ -28,6 +28,7 @@ class LikeDialogListener implements ThreeButtonListener {
   public void onFirstButtonClick(Dialog dialog) {
     // The store call runs before cancel, so the dialog closes only after the delete returns.
     FriendProfileStore.getInstance(activity).deleteTypeTenOrElevenProfile(friendId);
+    activity.reloadCursor();
     dialog.cancel();
   }
 
