@@ -2,8 +2,9 @@
  * Stub backend: the "fun" calls. ApiFun::getCommon (hot words: the words users searched, most
  * searched first, then registered users' names), ApiFun::searchUser (users whose name or
  * signature holds the word, with the distance from the asker's position), ApiFun::getRandUserList
- * (random registered users of a sex) and ApiFun::setFavorite (likes kept per user; a like tells
- * the liked user through a notice item, qtype 3007001, with everyone who likes them).
+ * (random registered users of a sex, with their social images) and ApiFun::setFavorite (likes
+ * kept per user; a like tells the liked user through a notice item, qtype 3007001, with everyone
+ * who likes them).
  */
 package com.vellania.stub;
 
@@ -128,9 +129,9 @@ public final class FunApi {
 			JSONArray list = new JSONArray();
 			for (Store.User other : pool.subList(0, Math.min(size, pool.size()))) {
 				JSONObject personal = new JSONObject().put("fdid", other.fdid).put("name", other.name)
-						.put("head", new JSONObject().put("headid", other.head).put("list", new JSONArray().put(other.head)))
+						.put("head", new JSONObject().put("headid", other.head).put("list", new JSONArray(ProfileApi.socialImages(other))))
 						.put("sex", other.sex).put("signature", other.signature).put("birthday", other.birthday)
-						.put("imgcount", 1).put("lovecount", likers(store, other).size());
+						.put("imgcount", ProfileApi.album(other).size()).put("lovecount", likers(store, other).size());
 				list.put(new JSONObject().put("personal", personal).put("interests", new JSONArray()));
 			}
 			return StubServer.success(new JSONObject().put("list", list));

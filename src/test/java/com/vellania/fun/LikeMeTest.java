@@ -1,6 +1,8 @@
 package com.vellania.fun;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +15,7 @@ import com.vellania.likeme.VellaniaLikeMe;
 import com.vellania.profile.VellaniaUserMainInfo;
 import com.vellania.stub.FriendApi;
 import com.vellania.stub.FunApi;
+import com.vellania.stub.ProfileApi;
 import com.vellania.stub.Store;
 
 import org.junit.Test;
@@ -39,6 +42,8 @@ public class LikeMeTest {
 		bob.name = "Bob";
 		bob.sex = "1";
 		bob.signature = "Hi";
+		bob.head = "201";
+		ProfileApi.socialImages(bob).add("202");
 		Store.User cleo = store.add("+86", "13500000023", "secret3");
 		cleo.name = "Cleo";
 		cleo.sex = "2";
@@ -81,6 +86,10 @@ public class LikeMeTest {
 		TextView name = (TextView) find.findViewById(R.id.textViewFindLikeActivity_name);
 		assertEquals("Bob", name.getText().toString());
 		assertEquals("1", ((TextView) find.findViewById(R.id.textViewFindLikeActivity_likeCount)).getText().toString());
+		// Two photos: the thumbnail row shows, and a thumbnail turns the pager to its photo.
+		assertEquals(View.VISIBLE, find.findViewById(R.id.imageViewFindLikeActivity_avatar2).getVisibility());
+		find.findViewById(R.id.imageViewFindLikeActivity_avatar2).performClick();
+		assertEquals(1, ((ViewPager) find.findViewById(R.id.viewPagerFindLikeActivity_mainPagerView)).getCurrentItem());
 		find.findViewById(R.id.imageViewFindLikeActivity_acceptButton).performClick();
 		Host.idle(1500);
 		assertTrue(FunApi.likes.get(ann.fdid).contains(bob.fdid));
