@@ -67,6 +67,7 @@ public class LikeMeTest {
 		likes.layout(0, 0, 480, 800);
 		assertEquals(1, likes.getChildCount());
 		assertEquals("Bob", ((TextView) likes.getChildAt(0).findViewById(R.id.userName)).getText().toString());
+		assertEquals("Hi", ((TextView) likes.getChildAt(0).findViewById(R.id.description)).getText().toString());
 		likes.performItemClick(likes.getChildAt(0), 0, 0);
 		Activity home = Host.next(2000);
 		assertTrue(home instanceof VellaniaUserMainInfo);
