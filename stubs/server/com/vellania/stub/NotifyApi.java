@@ -63,6 +63,12 @@ public final class NotifyApi {
 		}
 	}
 
+	/** The items posted to a user so far, in order. */
+	public synchronized List<JSONObject> items(String fdid) {
+		List<JSONObject> list = items.get(fdid);
+		return list == null ? new ArrayList<JSONObject>() : list;
+	}
+
 	/** A friend request from one user to another (qtype 3005001, the asking user's card). */
 	public void friendRequest(Store.User from, Store.User to) throws Exception {
 		post(to.fdid, new JSONObject().put("qtype", "3005001").put("friend", AccountApi.friend(from)));

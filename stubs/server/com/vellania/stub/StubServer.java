@@ -97,6 +97,7 @@ public class StubServer {
 		im = ImServer.register(this, apns);
 		notify = NotifyApi.register(this);
 		file = FileServer.register(this, im);
+		FunApi.register(this);
 	}
 
 	/** Starts the server once per JVM on the given port and returns it; later calls return it. */

@@ -66,6 +66,7 @@ public class PostTest {
 		composer.findViewById(R.id.share_btn_photo).performClick();
 		Activity friends = Host.next(2000);
 		assertTrue(friends instanceof VellaniaSelectFriendActivity);
+		Host.idle(100);
 		ListView list = (ListView) friends.findViewById(R.id.customListView1);
 		assertEquals(1, list.getCount());
 		shadowOf(list).performItemClick(0);
