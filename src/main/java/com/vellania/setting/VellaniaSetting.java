@@ -106,7 +106,8 @@ public class VellaniaSetting extends VellaniaActivity {
     public void HandleMessage(Message msg) {
         if (msg.what == MSG_LOGOUT_OK) {
             // Push is stopped and the request state reset before the account is cleared; the
-            // login screen opens, as after a logout from the drawer, and Exit comes last.
+            // screens below (the main screen) close and the login screen opens, as after a
+            // logout from the drawer, and Exit comes last.
             VellaniaUtils.stopPushAndClear(this); // 退出停止服务
             VellaniaUtils.sendDaemonBroadcast(this);
 
@@ -116,6 +117,7 @@ public class VellaniaSetting extends VellaniaActivity {
             AppConfig.account = null;
             AppConfig.enabled = false;
 
+            VellaniaUtils.sendSendSmsBroadcast(this);
             Intent login = new Intent(this, LoginActivity.class);
             login.putExtra("logout", true);
             startActivity(login);
