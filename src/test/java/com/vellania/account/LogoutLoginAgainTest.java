@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.vellania.R;
+import com.vellania.core.VellaniaActionBarActivity;
 import com.vellania.dynamic.DynamicMainViewFragment;
 import com.vellania.funchat.FunChatType;
 import com.vellania.funchat.VellaniaMessageCenterForFragment;
@@ -19,16 +20,17 @@ import static com.vellania.TestApp.logIn;
 import static com.vellania.TestApp.loggedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** A8 then M1: after logging out, logging in again shows the list with the friends' share row, which opens the feed. */
+/** A8 then M1: after logging out from the settings screen, logging in again shows the list with the friends' share row, which opens the feed. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutLoginAgainTest {
 	@Test
 	public void logOutAndLogInAgain() throws Exception {
 		Activity first = loggedIn("13300000002", "again11");
 		Host.idle(500);
-		((com.vellania.core.VellaniaActionBarActivity) first).openDrawer();
-		org.robolectric.Shadows.shadowOf(first).clickMenuItem(R.id.menu_setting);
+		((VellaniaActionBarActivity) first).openDrawer();
+		shadowOf(first).clickMenuItem(R.id.menu_setting);
 		Activity setting = Host.next(1000);
 		setting.findViewById(R.id.friendousetting_logout).performClick();
 		dialog().findViewById(R.id.three_button_allow).performClick();
