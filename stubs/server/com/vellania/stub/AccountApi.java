@@ -100,25 +100,29 @@ final class AccountApi {
 
 		server.on("ApiConfig::getNewConfig", r -> StubServer.success(new JSONObject().put("server", servers(server))));
 
-		// Images come in 50 KB chunks: the first has id 0, each reply gives the id to send next,
-		// and flag 1 once imagesize bytes have arrived.
-		server.on("ApiUser::uploadHead", r -> {
-			String id = r.get("id");
-			if (id.equals("0") || !uploads.containsKey(id)) {
-				id = store.newId();
-				uploads.put(id, new ByteArrayOutputStream());
-			}
-			ByteArrayOutputStream image = uploads.get(id);
-			if (Long.parseLong(r.get("offset")) != image.size() || !r.parts.containsKey("data")) {
-				return StubServer.flag("offset_error");
-			}
-			image.write(r.parts.get("data"));
-			boolean done = image.size() >= Long.parseLong(r.get("imagesize"));
-			if (done) {
-				store.images.put(id, uploads.remove(id).toByteArray());
-			}
-			return StubServer.success(new JSONObject().put("flag", done ? 1 : 0).put("id", id));
-		});
+		server.on("ApiUser::uploadHead", r -> chunk(store, uploads, r));
+	}
+
+	/**
+	 * Images come in 50 KB chunks: the first has id 0, each reply gives the id to send next, and
+	 * flag 1 once imagesize bytes have arrived.
+	 */
+	static JSONObject chunk(Store store, Map<String, ByteArrayOutputStream> uploads, StubServer.Request r) throws Exception {
+		String id = r.get("id");
+		if (id.equals("0") || !uploads.containsKey(id)) {
+			id = store.newId();
+			uploads.put(id, new ByteArrayOutputStream());
+		}
+		ByteArrayOutputStream image = uploads.get(id);
+		if (Long.parseLong(r.get("offset")) != image.size() || !r.parts.containsKey("data")) {
+			return StubServer.flag("offset_error");
+		}
+		image.write(r.parts.get("data"));
+		boolean done = image.size() >= Long.parseLong(r.get("imagesize"));
+		if (done) {
+			store.images.put(id, uploads.remove(id).toByteArray());
+		}
+		return StubServer.success(new JSONObject().put("flag", done ? 1 : 0).put("id", id));
 	}
 
 	/** The socket servers' addresses: {formal: {im: {ip, port}, ...}, backup: [the same]}. */

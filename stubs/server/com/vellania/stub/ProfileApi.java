@@ -254,28 +254,11 @@ public final class ProfileApi {
 		return "success".equals(reply.optString("flag")) && reply.getJSONObject("data").getInt("flag") == 1;
 	}
 
-	/**
-	 * Images come in 50 KB chunks: the first has id 0, each reply gives the id to send next, and
-	 * flag 1 once imagesize bytes have arrived.
-	 */
+	/** A chunk of a signed-in user's image upload (AccountApi.chunk). */
 	static JSONObject chunk(Store store, Map<String, ByteArrayOutputStream> uploads, StubServer.Request r) throws Exception {
 		if (r.user(store) == null) {
 			return StubServer.flag("auth");
 		}
-		String id = r.get("id");
-		if (id.equals("0") || !uploads.containsKey(id)) {
-			id = store.newId();
-			uploads.put(id, new ByteArrayOutputStream());
-		}
-		ByteArrayOutputStream image = uploads.get(id);
-		if (Long.parseLong(r.get("offset")) != image.size() || !r.parts.containsKey("data")) {
-			return StubServer.flag("offset_error");
-		}
-		image.write(r.parts.get("data"));
-		boolean done = image.size() >= Long.parseLong(r.get("imagesize"));
-		if (done) {
-			store.images.put(id, uploads.remove(id).toByteArray());
-		}
-		return StubServer.success(new JSONObject().put("flag", done ? 1 : 0).put("id", id));
+		return AccountApi.chunk(store, uploads, r);
 	}
 }
