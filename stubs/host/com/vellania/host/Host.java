@@ -85,6 +85,8 @@ public final class Host {
 			stopped.add(below.get());
 		}
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, copy(intent)).setup();
+		// The new screen's first frame lays out its views.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
 		shown.add(controller);
 		callers.put(controller.get(), caller);
 		requestCodes.put(controller.get(), requestCode);
