@@ -31,6 +31,11 @@ public class StubServer {
 		JSONObject handle(Request request) throws Exception;
 	}
 
+	/** A page served by path: writes its whole reply. */
+	public interface Page {
+		void serve(HttpExchange exchange) throws Exception;
+	}
+
 	/** A request: query and multipart parameters, the caller's session and the raw body. */
 	public static class Request {
 		public final Map<String, String> params = new LinkedHashMap<String, String>();
@@ -62,6 +67,8 @@ public class StubServer {
 	final Map<String, Handler> handlers = new HashMap<String, Handler>();
 	/** The socket servers the config reply names (im, file, img, apns) and their ports. */
 	final Map<String, Integer> sockets = new LinkedHashMap<String, Integer>();
+	/** Files served by path (e.g. the update download), each read when asked for. */
+	final Map<String, java.util.function.Supplier<byte[]>> files = new HashMap<String, java.util.function.Supplier<byte[]>>();
 	private final HttpServer http;
 	/** The im and apns socket servers. */
 	public ImServer im;
@@ -79,6 +86,8 @@ public class StubServer {
 		apns = ApnsServer.register(this);
 		im = ImServer.register(this, apns);
 		notify = NotifyApi.register(this);
+		AppApi.register(this);
+		MainApi.register(this);
 	}
 
 	/** Starts the server once per JVM on the given port and returns it; later calls return it. */
@@ -98,6 +107,18 @@ public class StubServer {
 
 	public void on(String method, Handler handler) {
 		handlers.put(method, handler);
+	}
+
+	/** Serves the path (and below it) with the page. */
+	public void page(String path, Page page) {
+		http.createContext(path, exchange -> {
+			try {
+				page.serve(exchange);
+			} catch (Exception e) {
+				e.printStackTrace();
+				reply(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+			}
+		});
 	}
 
 	private void serve(HttpExchange exchange) throws IOException {
@@ -128,6 +149,8 @@ public class StubServer {
 				String html = "<html><head><title>" + name + "</title></head><body><h1>" + name
 						+ "</h1><p>The " + name + " of this service.</p></body></html>";
 				reply(exchange, 200, "text/html", html.getBytes(StandardCharsets.UTF_8));
+			} else if (files.containsKey(path)) {
+				reply(exchange, 200, "application/octet-stream", files.get(path).get());
 			} else {
 				reply(exchange, 404, "text/plain", new byte[0]);
 			}
