@@ -3,7 +3,7 @@
  * 127.0.0.1 that the config reply hands to the app. Speaks the framing of Frames: login checked
  * against the users and their tokens (a login from another device kicks the first with closetype 1), heartbeat
  * replies, an ack for each sent msgid, delivery of what one user sends to the users it is
- * addressed to as action-10000 packages (kept until the receiver's receipt, sent again at its next
+ * addressed to (a group dialog's members) as action-10000 packages (kept until the receiver's receipt, sent again at its next
  * login; a push goes to the apns socket while it is offline), and typing status (13 -> 10013).
  */
 package com.vellania.stub;
@@ -63,6 +63,8 @@ public final class ImServer {
 	/** Packages not yet receipted, per receiving user, by package hash. */
 	public final Map<String, Map<String, JSONObject>> pending = new HashMap<String, Map<String, JSONObject>>();
 	private int nextMid = 0;
+	/** The group dialogs (ImApi), whose messages go to their members. */
+	ImApi dialogs;
 
 	private ImServer(StubServer server, ApnsServer apns, int port) throws IOException {
 		this.store = server.store;
@@ -174,11 +176,19 @@ public final class ImServer {
 	}
 
 	/**
-	 * The users a chat packet or status goes to: the addressed user of a one-to-one chat. (A group
-	 * dialog's members are added here once the stub keeps dialogs.)
+	 * The users a chat packet or status goes to: the addressed user of a one-to-one chat, or the
+	 * other members of a group dialog (none if the sender is not one of them).
 	 */
 	List<String> recipients(Store.User sender, JSONObject packet) {
 		List<String> to = new ArrayList<String>();
+		String dialogid = packet.optString("dialogid");
+		if (dialogid.length() > 0 && dialogs != null) {
+			List<String> members = dialogs.members(dialogid);
+			if (members.remove(sender.fdid)) {
+				to.addAll(members);
+			}
+			return to;
+		}
 		String fdid = packet.optString("fdid");
 		if (store.usersById.containsKey(fdid) && !fdid.equals(sender.fdid)) {
 			to.add(fdid);

@@ -74,6 +74,7 @@ public class StubServer {
 	public ImServer im;
 	public ApnsServer apns;
 	public NotifyApi notify;
+	public ImApi dialogs;
 
 	private StubServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -88,6 +89,7 @@ public class StubServer {
 		notify = NotifyApi.register(this);
 		AppApi.register(this);
 		MainApi.register(this);
+		dialogs = ImApi.register(this);
 	}
 
 	/** Starts the server once per JVM on the given port and returns it; later calls return it. */

@@ -1,0 +1,89 @@
+package com.vellania.chat;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.vellania.R;
+import com.vellania.host.Host;
+import com.vellania.setting.AppSettingStore;
+import com.vellania.socket.chatmodel.ChatMainView;
+import com.vellania.stub.ImApi;
+import com.vellania.stub.Store;
+import com.vellania.stub.StubServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import static com.vellania.TestApp.logIn;
+import static com.vellania.TestApp.loginScreen;
+import static com.vellania.TestApp.stub;
+import static com.vellania.chat.ChatTest.row;
+import static com.vellania.chat.ChatTest.title;
+import static com.vellania.chat.PushConnectionTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** C3: a group made from the friend picker opens in the chat; messages reach every member. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupChatTest {
+	static Store.User user(StubServer stub, String phone, String name) {
+		Store.User user = stub.store.add("+86", phone, "secret1");
+		user.name = name;
+		user.token = stub.store.newToken();
+		return user;
+	}
+
+	@Test
+	public void createGroupAndTalk() throws Exception {
+		StubServer stub = stub();
+		Store.User bob = user(stub, "13800000092", "Bob");
+		Store.User cat = user(stub, "13800000093", "Cat");
+		Store.User ann = stub.store.add("+86", "13800000091", "secret1");
+		ann.name = "Ann";
+		ann.friends.addAll(Arrays.asList(bob.fdid, cat.fdid));
+		Activity main = logIn(loginScreen(), "13800000091", "secret1");
+		assertTrue(waitFor(15000, () -> stub.im.online.containsKey(ann.fdid)));
+		int imPort = AppSettingStore.getInstance(main).getImServerNormal().getJSONObject("im").getInt("port");
+		ImPeer bobPeer = new ImPeer(imPort, bob);
+		ImPeer catPeer = new ImPeer(imPort, cat);
+
+		// New chat -> the picker; Bob and Cat picked -> ApiIm::create -> the group's chat.
+		shadowOf(main).clickMenuItem(R.id.menu_chat_new);
+		Activity share = Host.next(1000);
+		((ListView) share.findViewById(R.id.message_list_view)).performItemClick(null, 0, 0);
+		Activity picker = Host.next(1000);
+		ListView rows = (ListView) picker.findViewById(R.id.customListView1);
+		Host.idle(300);
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		rows.performItemClick(rows.getChildAt(1), 1, 0);
+		shadowOf(picker).clickMenuItem(R.id.emptyid);
+		Activity chat = Host.next(5000);
+		assertTrue(chat instanceof ChatMainView);
+		assertEquals(1, stub.dialogs.dialogs.size());
+		ImApi.Dialog dialog = stub.dialogs.dialogs.values().iterator().next();
+		assertEquals(Arrays.asList(ann.fdid, bob.fdid, cat.fdid), stub.dialogs.members(dialog.id));
+		assertEquals(dialog.id, ((ChatMainView) chat).currentSession.dialogId);
+		assertTrue(title(chat).endsWith("(3" + chat.getString(R.string.multi_chat_menu_number) + ")"));
+
+		// Ann's message reaches Bob and Cat; Bob's answer reaches Ann's group chat and Cat.
+		((EditText) chat.findViewById(R.id.edit_message)).setText("hi all");
+		chat.findViewById(R.id.button_more).performClick();
+		for (ImPeer peer : new ImPeer[] { bobPeer, catPeer }) {
+			JSONObject got = peer.next(10000);
+			assertEquals(dialog.id, got.getString("dialogid"));
+			assertEquals("hi all", new JSONObject(got.getString("content")).getString("text"));
+		}
+		bobPeer.send(new JSONObject().put("msgid", 5).put("action", 1).put("fdid", "").put("dialogid", dialog.id)
+				.put("type", 0).put("content", new JSONObject().put("text", "hello group").toString()));
+		ListView messages = (ListView) chat.findViewById(R.id.message_list);
+		assertTrue(waitFor(5000, () -> messages.getChildCount() == 2));
+		assertEquals("hello group", row(messages, 1).getData().content);
+		assertEquals("hello group", new JSONObject(catPeer.next(10000).getString("content")).getString("text"));
+	}
+}
