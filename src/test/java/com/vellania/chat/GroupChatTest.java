@@ -39,6 +39,20 @@ public class GroupChatTest {
 		return user;
 	}
 
+	/** From the main screen: new chat, the picker, the first two friends picked, done; the chat. */
+	static Activity createGroup(Activity main) throws Exception {
+		shadowOf(main).clickMenuItem(R.id.menu_chat_new);
+		Activity share = Host.next(1000);
+		((ListView) share.findViewById(R.id.message_list_view)).performItemClick(null, 0, 0);
+		Activity picker = Host.next(1000);
+		ListView rows = (ListView) picker.findViewById(R.id.customListView1);
+		Host.idle(300);
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		rows.performItemClick(rows.getChildAt(1), 1, 0);
+		shadowOf(picker).clickMenuItem(R.id.emptyid);
+		return Host.next(5000);
+	}
+
 	@Test
 	public void createGroupAndTalk() throws Exception {
 		StubServer stub = stub();
@@ -54,16 +68,7 @@ public class GroupChatTest {
 		ImPeer catPeer = new ImPeer(imPort, cat);
 
 		// New chat -> the picker; Bob and Cat picked -> ApiIm::create -> the group's chat.
-		shadowOf(main).clickMenuItem(R.id.menu_chat_new);
-		Activity share = Host.next(1000);
-		((ListView) share.findViewById(R.id.message_list_view)).performItemClick(null, 0, 0);
-		Activity picker = Host.next(1000);
-		ListView rows = (ListView) picker.findViewById(R.id.customListView1);
-		Host.idle(300);
-		rows.performItemClick(rows.getChildAt(0), 0, 0);
-		rows.performItemClick(rows.getChildAt(1), 1, 0);
-		shadowOf(picker).clickMenuItem(R.id.emptyid);
-		Activity chat = Host.next(5000);
+		Activity chat = createGroup(main);
 		assertTrue(chat instanceof ChatMainView);
 		assertEquals(1, stub.dialogs.dialogs.size());
 		ImApi.Dialog dialog = stub.dialogs.dialogs.values().iterator().next();
