@@ -1,6 +1,6 @@
 /*
- * Stub backend: sign-in and account calls (ApiFdCore), the client config (ApiConfig), the avatar
- * upload (ApiUser::uploadHead) and the friend list load (ApiFriend::getFriendList).
+ * Stub backend: sign-in and account calls (ApiFdCore), the client config (ApiConfig) and the avatar
+ * upload (ApiUser::uploadHead).
  */
 package com.vellania.stub;
 
@@ -99,18 +99,6 @@ final class AccountApi {
 		});
 
 		server.on("ApiConfig::getNewConfig", r -> StubServer.success(new JSONObject().put("server", servers(server))));
-
-		server.on("ApiFriend::getFriendList", r -> {
-			Store.User user = r.user(store);
-			if (user == null) {
-				return StubServer.flag("auth");
-			}
-			JSONArray list = new JSONArray();
-			for (String fdid : user.friends) {
-				list.put(friend(store.usersById.get(fdid)));
-			}
-			return StubServer.success(new JSONObject().put("list", list));
-		});
 
 		// Images come in 50 KB chunks: the first has id 0, each reply gives the id to send next,
 		// and flag 1 once imagesize bytes have arrived.

@@ -64,6 +64,7 @@ public class StubServer {
 	private static StubServer running;
 
 	public final Store store = new Store();
+	public final ShareApi shares = new ShareApi(store);
 	final Map<String, Handler> handlers = new HashMap<String, Handler>();
 	/** The socket servers the config reply names (im, file, img, apns) and their ports. */
 	final Map<String, Integer> sockets = new LinkedHashMap<String, Integer>();
@@ -89,6 +90,9 @@ public class StubServer {
 		notify = NotifyApi.register(this);
 		AppApi.register(this);
 		MainApi.register(this);
+		ShareApi.register(this);
+		FriendApi.register(this);
+		ProfileApi.register(this);
 		dialogs = ImApi.register(this);
 	}
 
