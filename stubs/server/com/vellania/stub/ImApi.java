@@ -26,7 +26,7 @@ public final class ImApi {
 		/** Members by fdid, each with its own flags {remind, ifname, ifapp}. */
 		public final Map<String, JSONObject> members = new LinkedHashMap<String, JSONObject>();
 
-		Dialog(String id, String cfdid) {
+		public Dialog(String id, String cfdid) {
 			this.id = id;
 			this.cfdid = cfdid;
 		}
@@ -187,7 +187,7 @@ public final class ImApi {
 		return user == null || dialog == null || !dialog.members.containsKey(user.fdid) ? null : dialog;
 	}
 
-	private void join(Dialog dialog, String fdid) throws Exception {
+	public void join(Dialog dialog, String fdid) throws Exception {
 		dialog.members.put(fdid, new JSONObject().put("remind", "1").put("ifname", "1").put("ifapp", "1"));
 	}
 
