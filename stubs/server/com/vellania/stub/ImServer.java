@@ -3,8 +3,9 @@
  * 127.0.0.1 that the config reply hands to the app. Speaks the framing of Frames: login checked
  * against the users and their tokens (a login from another device kicks the first with closetype 1), heartbeat
  * replies, an ack for each sent msgid, delivery of what one user sends to the users it is
- * addressed to (a group dialog's members) as action-10000 packages (kept until the receiver's receipt, sent again at its next
- * login; a push goes to the apns socket while it is offline), and typing status (13 -> 10013).
+ * addressed to (or to a group dialog's other members, ImApi) as action-10000 packages (kept until
+ * the receiver's receipt, sent again at its next login; a push goes to the apns socket while it is
+ * offline), and typing status (13 -> 10013).
  */
 package com.vellania.stub;
 
