@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -220,16 +219,14 @@ public final class Host {
 		requestCodes.clear();
 		results.clear();
 		DeviceMedia.install();
-		// The device's shared storage has room (1 GB free).
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 19, 1 << 18, 1 << 18);
 		// The device plays any sound the app hands to a MediaPlayer (one second long).
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		// Frames come with the passing of time, as on a device, so a screen that redraws on every
 		// frame does not hold the looper forever.
 		ShadowChoreographer.setPaused(true);
 		// The device's external storage (sdcard) is mounted, with 2 GB free of 4 GB.
-		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
 		return show(launcherIntent());
 	}
 

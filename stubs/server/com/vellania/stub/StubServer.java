@@ -77,6 +77,7 @@ public class StubServer {
 	public NotifyApi notify;
 	/** The file socket server (voice and image messages). */
 	public FileServer file;
+	public ImApi dialogs;
 
 	private StubServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -98,6 +99,7 @@ public class StubServer {
 		notify = NotifyApi.register(this);
 		file = FileServer.register(this, im);
 		FunApi.register(this);
+		dialogs = ImApi.register(this);
 	}
 
 	/** Starts the server once per JVM on the given port and returns it; later calls return it. */
