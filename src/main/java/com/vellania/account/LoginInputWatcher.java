@@ -2,22 +2,27 @@ package com.vellania.account;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.widget.EditText;
 
 /**
  * Keeps the phone number at 15 characters at most, the maximum the login check accepts.
  */
 class LoginInputWatcher implements TextWatcher {
-	final LoginActivity activity;
+	final EditText accountInput;
 
 	LoginInputWatcher(final LoginActivity activity) {
-		this.activity = activity;
+		this(activity.accountInput);
+	}
+
+	LoginInputWatcher(final EditText accountInput) {
+		this.accountInput = accountInput;
 	}
 
 	@Override
 	public void afterTextChanged(Editable s) {
 		if (s.length() > 15) {
 			s.delete(15, s.length());
-			activity.accountInput.setSelection(s.length());
+			accountInput.setSelection(s.length());
 		}
 	}
 

@@ -1,33 +1,10 @@
 package com.vellania.account;
 
-import android.text.Editable;
-import android.text.TextWatcher;
-
 /**
- * Keeps the phone number at 15 characters at most, the maximum the login check accepts.
+ * The login screen's watcher on the re-login screen's phone number.
  */
-class ReloginInputWatcher implements TextWatcher {
-	final ReLoginActivity activity;
-
+class ReloginInputWatcher extends LoginInputWatcher {
 	ReloginInputWatcher(final ReLoginActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void afterTextChanged(Editable s) {
-		if (s.length() > 15) {
-			s.delete(15, s.length());
-			activity.accountInput.setSelection(s.length());
-		}
-	}
-
-	@Override
-	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
-	}
-
-	@Override
-	public void onTextChanged(CharSequence s, int start, int before, int count) {
-
+		super(activity.accountInput);
 	}
 }

@@ -4,13 +4,13 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Keeps the remark name on one line by removing every newline typed or pasted into it.
+ * Keeps a name on one line by removing every newline typed or pasted into it.
  */
-class RemarkNameTextWatcher implements TextWatcher {
-	final EditUserRemarkName activity;
-
+public class RemarkNameTextWatcher implements TextWatcher {
 	RemarkNameTextWatcher(EditUserRemarkName a) {
-		activity = a;
+	}
+
+	protected RemarkNameTextWatcher() {
 	}
 
 	@Override

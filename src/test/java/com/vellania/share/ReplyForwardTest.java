@@ -93,7 +93,9 @@ public class ReplyForwardTest {
 		text = (EditText) composer.findViewById(R.id.EditText_Postcontent);
 		text.append("worth a look");
 		shadowOf(composer).clickMenuItem(R.id.menu_do_action);
-		Host.idle(5000);
+		for (int i = 0; i < 100 && !"1".equals(forwards.getText().toString()); i++) {
+			Host.idle(100);
+		}
 		assertTrue(composer.isFinishing());
 		assertEquals(2, shares.shares.size());
 		ShareApi.Share forward = shares.shares.get(1);
