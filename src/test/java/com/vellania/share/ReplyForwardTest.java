@@ -71,7 +71,9 @@ public class ReplyForwardTest {
 		Host.idle(300);
 		text.append("see you there");
 		shadowOf(composer).clickMenuItem(R.id.menu_do_action);
-		Host.idle(4000);
+		for (int i = 0; i < 100 && !"1".equals(text(feed, 0, R.id.info_txt)); i++) {
+			Host.idle(100);
+		}
 		assertTrue(composer.isFinishing());
 		assertEquals(1, shares.comments.size());
 		assertEquals(lunch, shares.comments.get(0).share);
