@@ -2,6 +2,9 @@ package com.vellania;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -56,5 +59,21 @@ public final class TestApp {
 
 	public static String text(Activity activity, int stringId) {
 		return activity.getString(stringId);
+	}
+
+	/** The button with the given label under the view, ignoring case (null when there is none). */
+	public static Button button(View view, String text) {
+		if (view instanceof Button && ((Button) view).getText().toString().equalsIgnoreCase(text)) {
+			return (Button) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				Button found = button(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }

@@ -6,9 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -27,6 +24,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
+import static com.vellania.TestApp.button;
 import static com.vellania.TestApp.dialog;
 import static com.vellania.TestApp.logIn;
 import static com.vellania.TestApp.loginScreen;
@@ -94,20 +92,5 @@ public class RegisterTest {
 		Activity again = Host.next(5000);
 		assertTrue(again instanceof LoginActivity);
 		assertTrue(logIn(again, "13700000001", "newpass1") instanceof VellaniaMessageCenterForFragment);
-	}
-
-	static Button button(View view, String text) {
-		if (view instanceof Button && ((Button) view).getText().toString().equalsIgnoreCase(text)) {
-			return (Button) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				Button found = button(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -5,10 +5,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.vellania.R;
@@ -17,6 +15,8 @@ import com.vellania.tools.CropImage;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import static com.vellania.TestApp.button;
 
 /** Steps the profile tests share: answering the gallery with a picture and the crop screen. */
 final class ProfileSteps {
@@ -44,20 +44,5 @@ final class ProfileSteps {
 		View custom = bar.getCustomView();
 		CharSequence title = custom != null ? ((TextView) custom.findViewById(R.id.ab_title)).getText() : bar.getTitle();
 		return title == null ? null : title.toString();
-	}
-
-	static Button button(View view, String text) {
-		if (view instanceof Button && ((Button) view).getText().toString().equalsIgnoreCase(text)) {
-			return (Button) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				Button found = button(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }
