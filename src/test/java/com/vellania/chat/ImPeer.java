@@ -1,5 +1,6 @@
 package com.vellania.chat;
 
+import com.vellania.host.Host;
 import com.vellania.stub.Store;
 
 import org.json.JSONObject;
@@ -39,9 +40,15 @@ final class ImPeer {
 				.put("type", 0).put("content", new JSONObject().put("text", text).toString()));
 	}
 
-	/** The next envelope whose first item has this action; receipts packages on the way. */
+	/**
+	 * The next envelope whose first item has this action; receipts packages on the way. The main
+	 * looper runs while nothing has come, so the app goes on sending meanwhile.
+	 */
 	JSONObject next(int action) throws Exception {
 		while (true) {
+			for (long end = System.currentTimeMillis() + 15000; in.available() == 0 && System.currentTimeMillis() < end;) {
+				Host.idle(100);
+			}
 			byte type = in.readByte();
 			if (type == 0 || type == 3) {
 				continue;

@@ -34,8 +34,6 @@ public class VoiceCountdownTest {
 		assertTrue(waitFor(60000, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).matches("Recording stops in [1-9] s")));
 		ListView messages = (ListView) screen.findViewById(R.id.message_list);
 		assertTrue(waitFor(15000, () -> messages.getAdapter().getCount() == 1));
-		// The main looper runs until the server keeps the file; blocking in peer.next would hold it.
-		assertTrue(waitFor(30000, () -> !chat.stub.file.files.isEmpty()));
 		JSONObject got = chat.peer.next(10019);
 		assertEquals(3, got.getInt("filetype"));
 		assertTrue(got.getInt("timeline") >= 50);

@@ -48,7 +48,6 @@ public class VoiceMessageTest {
 		FileChat.touch(record, MotionEvent.ACTION_UP);
 
 		// Bob gets the file message; the server keeps an AMR file (mode 1 frames of 14 bytes).
-		assertTrue(waitFor(30000, () -> !chat.stub.file.files.isEmpty()));
 		JSONObject got = chat.peer.next(10019);
 		assertEquals(3, got.getInt("filetype"));
 		assertEquals(chat.ann.fdid, got.getString("cfdid"));
