@@ -102,10 +102,11 @@ public class VoiceRecorder {
 			
 			recording = false;
 			
-			// The monitor thread is interrupted and dropped, so a later start() creates a fresh
-			// one.
+			// The monitor thread is interrupted, waited for (it encodes the last frames and closes
+			// the file, which is sent next) and dropped, so a later start() creates a fresh one.
 			if(monitorThread != null && !monitorThread.isInterrupted()) {
 				monitorThread.interrupt();
+				monitorThread.join();
 				monitorThread = null;
 			}
 			
