@@ -18,6 +18,7 @@ import com.vellania.tools.CropImage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +39,7 @@ import static org.junit.Assert.assertTrue;
 
 /** A3: register with a cropped avatar, then log out and in again; a taken number is refused. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RegisterTest {
 	@Test
 	public void registerWithAvatarThenLogInAgain() throws Exception {
