@@ -58,6 +58,7 @@ public class LikeMeTest {
 		list.layout(0, 0, 480, 800);
 		int row = FunChatType.LIKE_ID.equals(list.getChildAt(0).getTag()) ? 0 : 1;
 		assertEquals(FunChatType.LIKE_ID, list.getChildAt(row).getTag());
+		assertEquals(View.VISIBLE, list.getChildAt(row).findViewById(R.id.imageview).getVisibility());
 		list.performItemClick(list.getChildAt(row), row, row);
 		Activity likeMe = Host.next(1000);
 		assertTrue(likeMe instanceof VellaniaLikeMe);
