@@ -153,31 +153,36 @@ public final class Host {
 		runServices();
 	}
 
+	/** The service an intent names, created first (onCreate) when it does not run yet. */
+	@SuppressWarnings("unchecked")
+	static ServiceController<? extends Service> create(Intent intent) {
+		String name = intent.getComponent().getClassName();
+		ServiceController<? extends Service> controller = services.get(name);
+		if (controller == null) {
+			try {
+				controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+			services.put(name, controller);
+			System.out.println("service: " + name);
+			// From then on it gives its binder to those who bind to it.
+			Intent bind = new Intent().setComponent(intent.getComponent());
+			shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(bind, intent.getComponent(), controller.get().onBind(bind));
+		}
+		return controller;
+	}
+
 	/**
 	 * As the system does: creates each service the app starts once, hands it each start intent,
 	 * and destroys a service that is stopped or stops itself.
 	 */
-	@SuppressWarnings("unchecked")
 	private static void runServices() {
 		for (Intent intent; (intent = shadowOf(app()).getNextStartedService()) != null;) {
 			if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app().getPackageName())) {
 				continue;
 			}
-			String name = intent.getComponent().getClassName();
-			ServiceController<? extends Service> controller = services.get(name);
-			if (controller == null) {
-				try {
-					controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
-				} catch (ClassNotFoundException e) {
-					throw new IllegalStateException(e);
-				}
-				services.put(name, controller);
-				System.out.println("service: " + name);
-				// From then on it gives its binder to those who bind to it.
-				Intent bind = new Intent().setComponent(intent.getComponent());
-				shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(bind, intent.getComponent(), controller.get().onBind(bind));
-			}
-			controller.withIntent(intent).startCommand(0, 1);
+			create(intent).withIntent(intent).startCommand(0, 1);
 		}
 		for (Intent intent; (intent = shadowOf(app()).getNextStoppedService()) != null;) {
 			ServiceController<? extends Service> controller = services.remove(intent.getComponent().getClassName());

@@ -216,7 +216,7 @@ public final class ShareApi {
 				count += share.fdid.equals(user.fdid) ? 1 : 0;
 			}
 			return StubServer.flag("success")
-					.put("user", new JSONObject().put("head", user.head).put("name", user.name).put("area", "")
+					.put("user", new JSONObject().put("fdid", user.fdid).put("head", user.head).put("name", user.name).put("area", "")
 							.put("signature", user.signature).put("sex", user.sex).put("sharecount", String.valueOf(count))
 							.put("focuscount", String.valueOf(user.friends.size())).put("fanscount", "0")
 							.put("topiccount", "0"));

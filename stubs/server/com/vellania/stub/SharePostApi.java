@@ -1,7 +1,8 @@
 /*
  * Stub backend: posting to the share feed, into the shares ShareApi keeps: ApiShare::sendShare (a
  * post, with the ids of the pictures uploaded on the img socket and the users its @ tags name),
- * ApiShare::replyShare (a comment on a share) and ApiShare::resendShare (a forward of a share).
+ * ApiShare::replyShare (a comment on a share, or on a comment's share) and ApiShare::resendShare
+ * (a forward of a share).
  */
 package com.vellania.stub;
 
@@ -49,6 +50,10 @@ final class SharePostApi {
 				return StubServer.flag("auth");
 			}
 			ShareApi.Share share = api.find(r.get("shareid"));
+			// A reply to a comment names the comment's id: the reply goes on its share.
+			for (ShareApi.Comment comment : api.comments) {
+				share = share == null && comment.id.equals(r.get("shareid")) ? comment.share : share;
+			}
 			if (share == null) {
 				return StubServer.flag("share_noexist");
 			}

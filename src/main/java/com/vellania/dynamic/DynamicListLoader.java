@@ -120,8 +120,8 @@ public class DynamicListLoader {
 				// A locally stored profile overrides the name and head id sent with the share.
 				ProfileInfo p = FriendProfileStore.getInstance(context).getProfile(item.fdId);
 				if (p != null) {
-					item.avatar = p.avatarUrl;
-					item.name = p.name;
+					item.avatar = p.signature;
+					item.name = p.avatarUrl;
 				}
 				
 				item.orgContent = getJsonString(share, "content");

@@ -1,5 +1,6 @@
 package com.vellania.dynamic;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -11,6 +12,7 @@ import com.vellania.R;
 import com.vellania.cache.AsyncImageLoader;
 import com.vellania.core.CommonClass;
 import com.vellania.core.VellaniaActivity;
+import com.vellania.profile.VellaniaUserSubInfo;
 import com.vellania.util.VellaniaUtils;
 
 import org.json.JSONException;
@@ -30,6 +32,7 @@ public class DynamicUserInfo extends VellaniaActivity {
 	int MSG_FAILED = 4;
 	View rootView = null;
 	JSONObject shareActionJson = null;
+	String fdid = null;
 
 	@Override
 	public void HandleMessage(Message msg) {
@@ -69,6 +72,11 @@ public class DynamicUserInfo extends VellaniaActivity {
 	public void onClick(View v) {
 		super.onClick(v);
 		if (v.getId() == R.id.user_button_allmine_share) {
+			// Opens this user's shares as the homepage's shares row does.
+			Intent intent = new Intent(this, VellaniaUserSubInfo.class);
+			intent.putExtra("type", "share");
+			intent.putExtra("data", fdid);
+			startActivity(intent);
 		}
 	}
 
@@ -90,6 +98,7 @@ public class DynamicUserInfo extends VellaniaActivity {
 				String rsp = CommonClass.getJsonString(rootObj, "flag");
 				if (rsp != null && rsp.equals("success")) {
 					JSONObject user = CommonClass.getJSONObject(rootObj, "user");
+					fdid = CommonClass.getJsonString(user, "fdid");
 					String avatar = CommonClass.getJsonString(user, "head");
 					String nick = CommonClass.getJsonString(user, "name");
 					String area = CommonClass.getJsonString(user, "area");

@@ -43,8 +43,8 @@ class ShareListHandler extends Handler {
                     // JSON.
                     ProfileInfo profileInfo = FriendProfileStore.getInstance(host.context).getProfile(info.fdId);
                     if (profileInfo != null) {
-                        info.headId = profileInfo.avatarUrl;
-                        info.name = profileInfo.name;
+                        info.headId = profileInfo.signature;
+                        info.name = profileInfo.avatarUrl;
                     }
                     info.time = CommonClass.String2long(CommonClass.getJsonString(shareObject,
                             "time"));

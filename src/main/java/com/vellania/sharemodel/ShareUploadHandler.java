@@ -38,9 +38,9 @@ class ShareUploadHandler extends Handler {
 			ShareUploadManager.getInstance().notifyStart();
 		}
 		else if (msg.what == 4) {
-			// Message 4 shows the success toast, sets the share-error setting to true, clears
+			// Message 4 shows the failure toast, sets the share-error setting to true, clears
 			// running and notifies finish.
-			VellaniaUtils.showToastById(service, VellaniaUtils.zero, R.string.share_text_upload_success);
+			VellaniaUtils.showToastById(service, VellaniaUtils.zero, R.string.share_text_upload_failed);
 			AppSettingStore.getInstance(service).setSendShareError(true);
 			
 			ShareUploadManager.getInstance().setRunning(false);

@@ -18,7 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
 
-import static com.vellania.TestApp.loggedIn;
+import static com.vellania.TestApp.logIn;
+import static com.vellania.TestApp.loginScreen;
 import static com.vellania.TestApp.stub;
 import static com.vellania.feed.Feed.*;
 import static org.junit.Assert.assertEquals;
@@ -40,8 +41,10 @@ public class FriendsFeedTest {
 			shares.share(bob, "bob " + i, null);
 		}
 		shares.share(stranger, "not a friend", null);
-		Activity main = loggedIn("13500000001", "annpass1");
-		befriend(user("13500000001"), bob);
+		// Friends before this login: the friend list loaded at login names the authors.
+		Store.User ann = stub().store.add("+86", "13500000001", "annpass1");
+		befriend(ann, bob);
+		Activity main = logIn(loginScreen(), "13500000001", "annpass1");
 
 		ListView sessions = (ListView) main.findViewById(R.id.common_pull_listview);
 		assertEquals("friendshare", sessions.getChildAt(0).getTag());
@@ -50,6 +53,7 @@ public class FriendsFeedTest {
 		ListView list = (ListView) main.findViewById(R.id.list);
 		assertEquals(50, rows(list));
 		assertEquals("bob 55", content(list, 0));
+		assertEquals("Bob", text(row(list, 0), R.id.name_txt));
 		assertEquals("bob 6", content(list, 49));
 
 		// The end of the list loads the older ones; a short page ends paging.

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,10 +27,11 @@ import static com.vellania.TestApp.stub;
 import static com.vellania.feed.Feed.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * F2: a share's detail (DynamicContentDetailView) from the feed: its comments and "load more",
- * copy, reply and forward to the composer, a comment's reply, and the picture viewer.
+ * copy, reply and forward to the composer, a comment's reply sent, and the picture viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareDetailTest {
@@ -66,13 +68,21 @@ public class ShareDetailTest {
 		assertEquals(25, rows(comments));
 		assertEquals(0, comments.getFooterViewsCount());
 
-		// A comment's menu replies to that comment.
+		// A comment's menu replies to that comment; the reply is kept on the share.
 		comments.performItemClick(row(comments, 0), 0, 0);
 		assertEquals(detail.getString(R.string.reply_comment), pick(0));
-		HashMap<?, ?> map = composerMap(started());
+		Activity composer = Host.next(2000);
+		HashMap<?, ?> map = composerMap(composer.getIntent());
 		assertEquals(ShareType.REPLY, map.get("viewtype"));
 		assertEquals(shares.comments.get(24).id, map.get("shareid"));
 		assertEquals(ann.fdid, map.get("@somebodyfdid"));
+		((EditText) composer.findViewById(R.id.EditText_Postcontent)).append("agreed");
+		shadowOf(composer).clickMenuItem(R.id.menu_do_action);
+		for (int i = 0; i < 100 && shares.comments.size() == 25; i++) {
+			Host.idle(100);
+		}
+		assertEquals(share, shares.comments.get(25).share);
+		assertTrue(shares.comments.get(25).content.trim().endsWith("agreed"));
 
 		// Copy the text.
 		detail.findViewById(R.id.maincontent_mainText).performLongClick();

@@ -29,7 +29,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * F3: one user's shares in a profile screen (DynamicListLayout in VellaniaUserSubInfo), an empty
- * one, the older detail screen (DynamicDetailView) and the user card (DynamicUserInfo).
+ * one, the older detail screen (DynamicDetailView) and the user card (DynamicUserInfo) with its
+ * all-shares button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserSharesTest {
@@ -116,5 +117,12 @@ public class UserSharesTest {
 		waitLoad();
 		assertEquals("Bob", text(card.findViewById(android.R.id.content), R.id.user_name_value));
 		assertEquals("3", text(card.findViewById(android.R.id.content), R.id.share_count_text));
+
+		// Its all-shares button opens that user's shares.
+		card.findViewById(R.id.user_button_allmine_share).performClick();
+		Activity all = Host.next(2000);
+		assertTrue(all instanceof VellaniaUserSubInfo);
+		waitLoad();
+		assertEquals("b3", content((ListView) all.findViewById(R.id.dynamicListView), 0));
 	}
 }

@@ -16,6 +16,7 @@ import java.io.File;
 
 import static com.vellania.TestApp.loggedIn;
 import static com.vellania.TestApp.stub;
+import static com.vellania.TestApp.toast;
 import static com.vellania.share.Share.compose;
 import static com.vellania.share.Share.content;
 import static com.vellania.share.Share.openDrafts;
@@ -42,6 +43,7 @@ public class RefusedUploadTest {
 		shadowOf(composer).clickMenuItem(R.id.menu_do_action);
 		Host.idle(3000);
 		assertTrue(composer.isFinishing());
+		assertEquals(composer.getString(R.string.share_text_upload_failed), toast());
 		assertTrue(stub().shares.shares.isEmpty());
 		assertEquals(images, stub().store.images.size());
 

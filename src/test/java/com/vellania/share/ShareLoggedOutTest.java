@@ -18,10 +18,11 @@ import static com.vellania.TestApp.stub;
 import static com.vellania.share.Share.sendFromOtherApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * F7 when no one is logged in: the share goes to the login screen first, which keeps it as a send;
- * once logged in, the next share opens Share2Vellania.
+ * once logged in, the next share opens Share2Vellania and goes on to the composer and out as a post.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareLoggedOutTest {
@@ -42,5 +43,10 @@ public class ShareLoggedOutTest {
 		share = sendFromOtherApp(text);
 		assertTrue(share instanceof Share2Vellania);
 		assertEquals("Hello", ((TextView) share.findViewById(R.id.share_2_vellania_text)).getText().toString());
+		share.findViewById(R.id.share_2_vellania_btn_right).performClick();
+		Activity composer = Host.next(2000);
+		shadowOf(composer).clickMenuItem(R.id.menu_do_action);
+		Host.idle(3000);
+		assertEquals("Hello", stub().shares.shares.get(0).content.trim());
 	}
 }
