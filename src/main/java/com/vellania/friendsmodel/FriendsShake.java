@@ -131,9 +131,9 @@ public class FriendsShake extends VellaniaActivity implements AdapterView.OnItem
 
 			age.setText(CommonClass.GetAgeFromDate(this, CommonClass.String2long(record.profile.province)));
 
-			// Only "1" gets the female styling; every other value, including empty, gets the male
+			// Only "1" gets the male styling; every other value, including empty, gets the female
 			// one.
-			if(record.profile.city.equals("1")) {
+			if(!record.profile.city.equals("1")) {
 				bg.setBackgroundResource(R.drawable.age_bg_female);
 				gender_img.setImageResource(R.drawable.icon_female);
 			} else {

@@ -27,7 +27,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P6: a location fix, ApiPosition::getPositionList, the sex filter from the action bar list. */
+/**
+ * P6: a location fix, ApiPosition::getPositionList, the sex filter from the action bar list, kept
+ * for the next visit.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyTest {
 	@Test
@@ -77,6 +80,16 @@ public class NearbyTest {
 		Activity home = Host.next(2000);
 		assertTrue(home instanceof VellaniaUserMainInfo);
 		assertEquals(cleo.fdid, home.getIntent().getStringExtra("fdid"));
+
+		// Left with "female" chosen, the screen opens again with that filter.
+		home.finish();
+		nearby.finish();
+		Host.idle(500);
+		find.findViewById(R.id.findfriends_main_view_nearby_layout).performClick();
+		nearby = Host.next(1000);
+		Host.idle(1500);
+		assertEquals(2, ((ActionBarActivity) nearby).getSupportActionBar().getSelectedNavigationIndex());
+		assertEquals("[Cleo 1001m]", rows((ListView) nearby.findViewById(com.vellania.profile.R.id.user_list)));
 	}
 
 	static String rows(ListView list) {

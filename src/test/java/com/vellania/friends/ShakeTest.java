@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SlidingDrawer;
 import android.widget.TextView;
@@ -41,6 +42,7 @@ public class ShakeTest {
 		Store store = stub().store;
 		Store.User bob = store.add("+86", "13400000002", "secret2");
 		bob.name = "Bob";
+		bob.sex = "1";
 		Store.User carl = store.add("+86", "13400000003", "secret3");
 		carl.name = "Carl";
 		Activity main = loggedIn("13400000001", "secret1");
@@ -64,6 +66,8 @@ public class ShakeTest {
 		assertEquals("Bob", ((TextView) card.findViewById(R.id.name)).getText().toString());
 		assertEquals("1001m", ((TextView) card.findViewById(R.id.distance)).getText().toString());
 		assertEquals(bob.fdid, ((TextView) card.findViewById(R.id.fdid)).getText().toString());
+		// Bob is male: the card shows the male icon.
+		assertEquals(R.drawable.icon_male, shadowOf(((ImageView) card.findViewById(R.id.gender_img)).getDrawable()).getCreatedFromResId());
 		assertEquals(116.4000, FriendApi.of(ann.fdid).position[0], 1e-9);
 		SlidingDrawer drawer = (SlidingDrawer) shake.findViewById(R.id.shake_results);
 		assertFalse(drawer.isOpened() || drawer.isMoving());

@@ -234,6 +234,7 @@ public class FriendsNearBy extends VellaniaActivity implements
 
 		setActionbarNavigationList(getResources().getStringArray(com.vellania.profile.R.array.friendsnearby_option), 
 				new NavigationListener(this));
+		setActionbarSelectedNavigationItem(sex);
 		// Logs the visit with the current time in seconds.
 		Statistics.getInstance(this).cacheBehavior((int)(VellaniaUtils.currentTimeMillis() / 1000), TAG, 
 				5, 0, null);
