@@ -462,7 +462,7 @@ public class MessageCenterFragment extends BaseFragment implements AbsListView.O
 	 * Called for MSG_CLEAR_UNREAD with the session id carried in msg.obj.
 	 */
 	public void clearUnreadCount(long sessionId) {
-		ChattingSessionStorage.getInstance(context).getSessionById(sessionId);
+		ChattingSessionStorage.getInstance(context).clearUnread(sessionId);
 	}
 
 

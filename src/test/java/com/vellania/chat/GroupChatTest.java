@@ -1,13 +1,17 @@
 package com.vellania.chat;
 
 import android.app.Activity;
+import android.content.Context;
+import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.vellania.R;
+import com.vellania.engine.MessageCenter;
 import com.vellania.host.Host;
 import com.vellania.setting.AppSettingStore;
 import com.vellania.socket.chatmodel.ChatMainView;
+import com.vellania.socket.chatmodel.ChattingSessionStorage;
 import com.vellania.stub.ImApi;
 import com.vellania.stub.Store;
 import com.vellania.stub.StubServer;
@@ -24,12 +28,17 @@ import static com.vellania.TestApp.loginScreen;
 import static com.vellania.TestApp.stub;
 import static com.vellania.chat.ChatTest.row;
 import static com.vellania.chat.ChatTest.title;
+import static com.vellania.chat.GroupDialogListTest.call;
+import static com.vellania.chat.GroupMembersTest.pick;
 import static com.vellania.chat.PushConnectionTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C3: a group made from the friend picker opens in the chat; messages reach every member. */
+/**
+ * C3: a group made from the friend picker opens in the chat; messages reach every member; a member
+ * added from the settings clears the group's unread count when the server acks it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
 	static Store.User user(StubServer stub, String phone, String name) {
@@ -58,9 +67,10 @@ public class GroupChatTest {
 		StubServer stub = stub();
 		Store.User bob = user(stub, "13800000092", "Bob");
 		Store.User cat = user(stub, "13800000093", "Cat");
+		Store.User dan = user(stub, "13800000094", "Dan");
 		Store.User ann = stub.store.add("+86", "13800000091", "secret1");
 		ann.name = "Ann";
-		ann.friends.addAll(Arrays.asList(bob.fdid, cat.fdid));
+		ann.friends.addAll(Arrays.asList(bob.fdid, cat.fdid, dan.fdid));
 		Activity main = logIn(loginScreen(), "13800000091", "secret1");
 		assertTrue(waitFor(15000, () -> stub.im.online.containsKey(ann.fdid)));
 		int imPort = AppSettingStore.getInstance(main).getImServerNormal().getJSONObject("im").getInt("port");
@@ -90,5 +100,36 @@ public class GroupChatTest {
 		assertTrue(waitFor(5000, () -> messages.getChildCount() == 2));
 		assertEquals("hello group", row(messages, 1).getData().content);
 		assertEquals("hello group", new JSONObject(catPeer.next(10000).getString("content")).getString("text"));
+
+		// Cat is taken out: the group's settings offer the add tile. Bob writes while Ann is there
+		// (the row counts it); adding Dan brings the server's ack, which clears the count.
+		assertEquals("success", call(stub, bob, "kick", "dialogid", dialog.id, "fdid", cat.fdid).getString("flag"));
+		long session = ((ChatMainView) chat).currentSession.id;
+		ChattingSessionStorage sessions = ChattingSessionStorage.getInstance(chat);
+		assertTrue(waitFor(10000, () -> !sessions.getSessionById(session).members.toString().contains(cat.fdid)));
+		shadowOf(chat).clickMenuItem(R.id.imenu_chat_settings);
+		Activity settings = Host.next(1000);
+		assertEquals("add", settings.findViewById(R.id.chatFriendIcon2).getTag());
+		bobPeer.send(new JSONObject().put("msgid", 6).put("action", 1).put("fdid", "").put("dialogid", dialog.id)
+				.put("type", 0).put("content", new JSONObject().put("text", "still there?").toString()));
+		assertTrue(waitFor(5000, () -> unread(main, session) == 1));
+		settings.findViewById(R.id.chatFriendIcon2).performClick();
+		Host.next(1000);
+		pick(dan.fdid);
+		assertTrue(waitFor(5000, () -> stub.dialogs.members(dialog.id).contains(dan.fdid)));
+		assertTrue(waitFor(3000, () -> unread(main, session) == 0));
+	}
+
+	/** The unread count the message list reads for the session's row. */
+	static int unread(Context context, long session) {
+		Cursor rows = MessageCenter.getInstance(context).queryMessages(null);
+		int count = -1;
+		while (rows.moveToNext()) {
+			if (String.valueOf(session).equals(rows.getString(rows.getColumnIndex("mainlistid")))) {
+				count = rows.getInt(rows.getColumnIndex("count"));
+			}
+		}
+		rows.close();
+		return count;
 	}
 }

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 
 import com.vellania.core.CommonClass;
+import com.vellania.engine.MessageCenter;
 import com.vellania.util.InfoStorage;
 import com.vellania.util.LogUtil;
 
@@ -24,9 +25,11 @@ public class ChattingSessionStorage {
 	private String logTag = "ChattingSessionInfoStorage";
 	InfoStorage database = null;
 	Object lock = new Object();
+	Context context;
 	
 	public ChattingSessionStorage(Context context) {
 		database = InfoStorage.getInstance(context);
+		this.context = context.getApplicationContext();
 	}
 	
 	/**
@@ -207,6 +210,14 @@ public class ChattingSessionStorage {
 		ContentValues values = new ContentValues();
 		values.put("lastvisittime", CommonClass.getCurrentTime());
 		database.updateRecord("chattingsession_info", values, where, null);
+	}
+	
+	/**
+	 * Clears the unread count of the session's row in the message list (MessageCenter keys the
+	 * row by the session id).
+	 */
+	public void clearUnread(long sessionId) {
+		MessageCenter.getInstance(context).setCount(context, String.valueOf(sessionId), 0);
 	}
 	
 	public void updateEditType(long sessionId, int editType) {
