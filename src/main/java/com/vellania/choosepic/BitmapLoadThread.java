@@ -10,8 +10,7 @@ import com.vellania.core.CommonClass;
 import com.vellania.util.ImageUtils;
 
 /**
- * Decodes the first count pictures off the UI thread, then builds their preview pages and runs
- * UiUpdateTask on the UI thread.
+ * Builds preview pages for the first count pictures off the UI thread, then posts UiUpdateTask.
  */
 class BitmapLoadThread extends Thread {
     final ImagePreview preview;
@@ -24,24 +23,11 @@ class BitmapLoadThread extends Thread {
 
     @Override
     public void run() {
-        final Bitmap[] decoded = new Bitmap[this.count];
-        for (int i = 0; i < this.count; i++) {
-            // Decoded scaled to the screen size. Null when the image cannot be loaded.
-            decoded[i] = ImageUtils.loadScaledBitmap(((ImageItem) this.preview.pics.get(i)).path, CommonClass.mScreenWidth, CommonClass.mScreenHeight);
-        }
-        this.preview.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                buildPages(decoded);
-            }
-        });
-    }
-
-    void buildPages(Bitmap[] decoded) {
         View inflate;
         for (int i = 0; i < this.count; i++) {
             String str = ((ImageItem) this.preview.pics.get(i)).path;
-            Bitmap loadScaledBitmap = decoded[i];
+            // Decoded scaled to the screen size. Null when the image cannot be loaded.
+            Bitmap loadScaledBitmap = ImageUtils.loadScaledBitmap(str, CommonClass.mScreenWidth, CommonClass.mScreenHeight);
             if (loadScaledBitmap != null) {
                 this.preview.bitmaps.add(loadScaledBitmap);
             }

@@ -18,11 +18,16 @@ import org.robolectric.RobolectricTestRunner;
 import static com.vellania.TestApp.dialog;
 import static com.vellania.TestApp.logIn;
 import static com.vellania.TestApp.loggedIn;
+import static com.vellania.TestApp.stub;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A8 then M1: after logging out from the settings screen, logging in again shows the list with the friends' share row, which opens the feed. */
+/**
+ * A8 then M1: logging out from the settings screen ends the session (stored account and server
+ * token gone); logging in again shows the list with the friends' share row, which opens the feed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutLoginAgainTest {
 	@Test
@@ -37,6 +42,9 @@ public class LogoutLoginAgainTest {
 		Activity login = Host.next(5000);
 		assertTrue(login instanceof LoginActivity);
 		Host.idle(1000);
+		// The session ended: the stored account is gone and the server dropped the token.
+		assertNull(AccountManager2.getInstance(login).loadAccount());
+		assertNull(stub().store.users.get("+8613300000002").token);
 		VellaniaMessageCenterForFragment main = (VellaniaMessageCenterForFragment) logIn(login, "13300000002", "again11");
 		Host.idle(500);
 		ListView list = (ListView) main.findViewById(R.id.common_pull_listview);

@@ -64,7 +64,6 @@ public class GestureImageView extends ImageView
     {
         setScaleType(ScaleType.MATRIX);
         flingListener = new FlingDetector();
-        flingDetector = new GestureDetector(context, flingListener);
         flingAnimation = new FlingAnimation();
         flingAnimation.setCallback(new FlingCallback()
         {
@@ -79,7 +78,16 @@ public class GestureImageView extends ImageView
             {
             }
         });
-        scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener()
+    }
+    
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        // The detectors need a looper, which the UI thread attaching the view has; the view itself
+        // may be built on another thread.
+        flingDetector = new GestureDetector(getContext(), flingListener);
+        scaleDetector = new ScaleGestureDetector(getContext(), new ScaleGestureDetector.SimpleOnScaleGestureListener()
         {
             @Override
             public boolean onScale(ScaleGestureDetector detector)
@@ -88,12 +96,6 @@ public class GestureImageView extends ImageView
                 return true;
             }
         });
-    }
-    
-    @Override
-    protected void onAttachedToWindow()
-    {
-        super.onAttachedToWindow();
         animator = new AnimationThread(this, "GestureImageViewAnimator");
         animator.start();
     }
