@@ -22,7 +22,7 @@ class NicknameLengthFilter extends android.text.InputFilter.LengthFilter {
 		CharSequence result = null;
 		// Room left after removing the replaced range; with a limit of 10, 8 existing chars and a
 		// 3-char paste, keep is 2, so the paste is dropped.
-		int keep = EngineConfig.maxRetryCount - (dest.length() - (dend - dstart));
+		int keep = getMax() - (dest.length() - (dend - dstart));
 		if (keep <= 0) {
 			activity.ShowTips(VellaniaUtils.zero, R.string.length_of_nickname);
 			result = "";
