@@ -30,6 +30,7 @@ import com.vellania.util.ImageUtils;
 import com.vellania.util.UploadManager;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -200,14 +201,23 @@ public class RegisterSecondActivity extends VellaniaActivity {
      * result comes back as request code 3. Any failure only shows a tip.
      */
     public void handleImageUri(Uri uri) {
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = this.getContentResolver().openInputStream(uri);
+            inputStream = this.getContentResolver().openInputStream(uri);
             tempImagePath = ChatConstants.newPhotoPath();
             CommonClass.inputstreamtofile(inputStream, tempImagePath);
             inputStream.close();
+            inputStream = null;
             ImageUtils.startCropImage(this, tempImagePath, 512, 512, 3);
         } catch (Exception err) {
             ShowTips(-1, R.string.str_failed_to_load_image);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -223,8 +233,8 @@ public class RegisterSecondActivity extends VellaniaActivity {
         switch (requestCode) {
             // Request 0 ends this screen with RESULT_OK.
             case 0: {
-                finish();
                 setResult(Activity.RESULT_OK);
+                finish();
             }
                 break;
             case 1: { // select from gallery
@@ -331,8 +341,8 @@ public class RegisterSecondActivity extends VellaniaActivity {
     String sendAction = null;
 
     /**
-     * If the state was saved while the camera was open, the photo at the saved path goes to the
-     * cropper and the flag is cleared.
+     * If the state was saved while the camera was open, the saved photo path is restored so the
+     * camera result can be processed when it arrives.
      */
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
@@ -341,10 +351,6 @@ public class RegisterSecondActivity extends VellaniaActivity {
             openCamera = savedInstanceState.getBoolean("opencamera");
             if (openCamera) {
                 photoPath = savedInstanceState.getString("mPhotoPath");
-                File path = VellaniaUtils.getFile(photoPath);
-                Uri uri = Uri.fromFile(path);
-                handleImageUri(uri);
-                this.openCamera = false;
             }
         }
     }
