@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -180,8 +181,10 @@ public class RegistratioAgreement extends VellaniaActivity implements View.OnTou
 
     @Override
     public void Exit() {
-        webView.clearView();
-        webView.stopLoading();
+        if (webView != null) {
+            webView.clearView();
+            webView.stopLoading();
+        }
         super.Exit();
     }
 
@@ -225,6 +228,10 @@ public class RegistratioAgreement extends VellaniaActivity implements View.OnTou
     protected void onDestroy() {
         super.onDestroy();
         stopWebView();
+        if (webView != null) {
+            ((ViewGroup) webView.getParent()).removeView(webView);
+            webView.destroy();
+        }
     }
 
     /**
