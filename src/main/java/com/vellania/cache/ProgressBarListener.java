@@ -46,7 +46,7 @@ class ProgressBarListener implements ImageLoadingListener {
 
 			// Draws only if the view still expects this uri; a view reused for another url keeps
 			// its newer image.
-			if (recyleUrl.equals(imageUri)) {
+			if (recyleUrl != null && recyleUrl.equals(imageUri)) {
 				imageView.setImageBitmap(loadedImage);
 			}
 		}
