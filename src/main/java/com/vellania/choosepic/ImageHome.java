@@ -65,6 +65,7 @@ public class ImageHome extends VellaniaActivity
   private Button selectButton;
   private boolean cameraOnly = false;
   private boolean previewOnly = false;
+  private boolean recreated = false;
 
   public Handler handler = null;
 
@@ -199,7 +200,8 @@ public class ImageHome extends VellaniaActivity
       break;
     case 2:
       this.cameraOnly = true;
-      takePhoto();
+      if (!this.recreated)
+        takePhoto();
     }
   }
 
@@ -384,6 +386,7 @@ public class ImageHome extends VellaniaActivity
     this.selectButton.setOnClickListener(this);
 
     this.handler = new MessageHandler(this);
+    this.recreated = (savedInstanceState != null);
     initFromIntent();
   }
 
