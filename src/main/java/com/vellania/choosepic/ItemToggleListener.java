@@ -32,7 +32,6 @@ class ItemToggleListener implements View.OnClickListener {
                 this.adapter.home.ShowTips(-1, this.adapter.home.getString(R.string.image_select_tips).replace("%", "" + ImageUtils.ORIENTATION_ROTATE_270));
                 return;
             }
-            this.adapter.home.selectedPics.add(this.item);
             i = 0;
             for (int i2 = 0; i2 < this.adapter.home.selectedPics.size(); i2++) {
                 if (((ImageItem) this.adapter.home.selectedPics.get(i2)).id == this.item.id) {
