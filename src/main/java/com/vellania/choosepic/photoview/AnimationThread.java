@@ -4,15 +4,17 @@ package com.vellania.choosepic.photoview;
 public class AnimationThread extends Thread
 {
     
-    private boolean running = false;
+    private volatile boolean running = false;
     
-    private boolean animating = false;
+    private volatile boolean animating = false;
     
-    private long lastFrameTime = -1;
+    private volatile long lastFrameTime = -1;
+    
+    private volatile int generation = 0;
     
     private GestureImageView view;
     
-    private AnimationStep step;
+    private volatile AnimationStep step;
     
     public AnimationThread(GestureImageView view, String name)
     {
@@ -26,6 +28,7 @@ public class AnimationThread extends Thread
     {
         running = false;
         animating = false;
+        generation++;
         notifyAll();
     }
     
@@ -47,12 +50,14 @@ public class AnimationThread extends Thread
         // time.
         lastFrameTime = System.currentTimeMillis();
         animating = true;
+        generation++;
         notifyAll();
     }
     
-    public void pause()
+    public synchronized void pause()
     {
         animating = false;
+        generation++;
     }
     
     @Override
@@ -64,10 +69,19 @@ public class AnimationThread extends Thread
         {
             while (animating && step != null)
             {
+                int gen = generation;
+                AnimationStep current = step;
                 long frameTime = System.currentTimeMillis();
-                animating = step.onFrame(view, frameTime - lastFrameTime);
+                boolean more = current.onFrame(view, frameTime - lastFrameTime);
                 view.updateFrame();// 绘制
-                lastFrameTime = frameTime;
+                synchronized (this)
+                {
+                    if (gen == generation)
+                    {
+                        animating = more;
+                        lastFrameTime = frameTime;
+                    }
+                }
                 // Waits in 32 ms slices until the view reports a drawn frame, so steps are not
                 // computed faster than frames are drawn.
                 while (animating)
@@ -92,7 +106,7 @@ public class AnimationThread extends Thread
             {
                 // running is checked under the lock that halt takes, so a halt cannot slip in
                 // between the check and the wait.
-                if (running)
+                if (running && !(animating && step != null))
                 {
                     try
                     {
