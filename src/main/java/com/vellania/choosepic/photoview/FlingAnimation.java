@@ -55,9 +55,9 @@ public class FlingAnimation implements AnimationStep
         velocityX *= friction;
         velocityY *= friction;
         
-        // Both axes must stay above minVelocity, so the fling ends as soon as either axis slows; a
-        // purely horizontal fling stops after one frame.
-        if (Math.abs(velocityX) > minVelocity && Math.abs(velocityY) > minVelocity)
+        // The fling continues while either axis stays above minVelocity, and ends once both have
+        // slowed.
+        if (Math.abs(velocityX) > minVelocity || Math.abs(velocityY) > minVelocity)
         {
             animating = true;
         }
