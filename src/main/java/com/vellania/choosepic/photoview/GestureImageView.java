@@ -174,6 +174,7 @@ public class GestureImageView extends ImageView
      */
     public void updateFrame()
     {
+        drawLock.drainPermits();
         postInvalidate();
     }
     
