@@ -464,7 +464,7 @@ public class CommonClass {
 	        	  
 	        }  
 	  
-	        initial_memory = Integer.valueOf(arrayOfString[1]).intValue() * 1024;// 获得系统总内存大小，换算成byte  
+	        initial_memory = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;// 获得系统总内存大小，换算成byte  
 	        localBufferedReader.close();  
 	  
 	    } catch (IOException e) {  
@@ -619,12 +619,16 @@ public class CommonClass {
 			byte[] buff = new byte[1024];
 			while (!ifl.finished()) {
 				int count = ifl.inflate(buff);
+				if (count == 0 && (ifl.needsInput() || ifl.needsDictionary())) {
+					throw new IOException("incomplete compressed data");
+				}
 				baos.write(buff, 0, count);
 			}
 			outbuf = baos.toByteArray();
 			baos.close();
 		} catch (Exception e) {
 			LogUtil.logVerbose(TAG + " - decompress error", e.toString());
+			ifl.end();
 			return null;
 		}
 
@@ -1334,7 +1338,7 @@ public class CommonClass {
     	String strExpr ="\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*";
     	Pattern p =Pattern.compile(strExpr);
     	Matcher m =p.matcher(strEmail);
-    	return m.find();
+    	return m.matches();
     }
     
     /**
@@ -1732,8 +1736,8 @@ public class CommonClass {
 		try {
 			if (obj != null) {
 				Object resultObj = obj.isNull(key) ? null : obj.get(key);
-				if (resultObj != null && resultObj instanceof Long) {
-					result = (Long) resultObj;
+				if (resultObj != null && (resultObj instanceof Long || resultObj instanceof Integer)) {
+					result = ((Number) resultObj).longValue();
 				}
 			}
 		} catch (JSONException e) {
@@ -1855,12 +1859,15 @@ public class CommonClass {
 			file.createNewFile();
 			file.setWritable(Boolean.TRUE);
 			FileOutputStream out = new FileOutputStream(file);
-			byte[] buffer = new byte[1024];
-			int byteCount = 0;
-			while ((byteCount = in.read(buffer, 0, 1024)) != -1) {// 循环从输入流读取 buffer字节
-				out.write(buffer, 0, byteCount);// 将读取的输入流写入到输出流
+			try {
+				byte[] buffer = new byte[1024];
+				int byteCount = 0;
+				while ((byteCount = in.read(buffer, 0, 1024)) != -1) {// 循环从输入流读取 buffer字节
+					out.write(buffer, 0, byteCount);// 将读取的输入流写入到输出流
+				}
+			} finally {
+				out.close();
 			}
-			out.close();
 		} catch (Exception e) {
 			LogUtil.logVerbose(TAG + " - inputstreamtofile error", e.toString());
 		}
