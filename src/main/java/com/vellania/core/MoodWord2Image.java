@@ -126,9 +126,8 @@ public class MoodWord2Image {
     offset = 0;
     // 将 [name]xxx[/name] 转化成带颜色的名字
     Pattern pat = Pattern.compile("\\[name]([^\\[]+)\\[/name]");
-    // Positions here come from the original str, shifted by offset, while the replacements go into
-    // sb.
-    Matcher matcher = pat.matcher(str);
+    // Positions here come from sb as it stands after the userkey replacements, shifted by offset.
+    Matcher matcher = pat.matcher(sb.toString());
     while (matcher.find())
     {
         String linkText = matcher.group(0);
