@@ -124,11 +124,6 @@ public class VellaniaActivity extends VellaniaActionBarActivity implements View.
 
     private void initBaseView() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-	
-	IntentFilter intentFilter = new IntentFilter(FunchatSdk.closeActivityAction);
-        registerReceiver(mReceiver, intentFilter);
-        intentFilter = new IntentFilter(FunchatSdk.closeOtherActivityAction);
-        registerReceiver(mReceiver, intentFilter);
         
         // The Send* methods do nothing while mBaseHandler is null, that is before onCreate and
         // after onDestroy.
