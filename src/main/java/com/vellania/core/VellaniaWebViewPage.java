@@ -68,9 +68,9 @@ public class VellaniaWebViewPage extends VellaniaActivity implements View.OnTouc
       customViewCallback = null;
     }
     findViewById(R.id.video_full_screen).setVisibility(View.GONE);
-    FrameLayout frameLayout = (FrameLayout) customView;
-    if (frameLayout != null) {
-      View view = frameLayout.getChildAt(0);
+    FrameLayout frameLayout = (customView instanceof FrameLayout) ? (FrameLayout) customView : null;
+    if (customView != null) {
+      View view = (frameLayout != null) ? frameLayout.getChildAt(0) : null;
       if (view != null) {
         String cls = view.getClass().getName();
         // An HTML5 full-screen surface gets no extra handling. Only a plain VideoView is stopped,
@@ -95,11 +95,10 @@ public class VellaniaWebViewPage extends VellaniaActivity implements View.OnTouc
   }
 
   private void showCustomView(final View view, final WebChromeClient.CustomViewCallback callback) {
-    // While a previous callback is pending, this call only dismisses that one and returns without
-    // showing the new view.
-    if (customViewCallback != null) {
-      customViewCallback.onCustomViewHidden();
-      customViewCallback = null;
+    // While a custom view is already shown, the new view is refused and its callback is told at
+    // once.
+    if (customView != null) {
+      callback.onCustomViewHidden();
       return;
     }
 
@@ -339,11 +338,11 @@ public class VellaniaWebViewPage extends VellaniaActivity implements View.OnTouc
   @Override
   public void onKeyBack() {
 	super.onKeyBack();
-    // Back first walks the WebView history, then leaves full-screen video, and only then exits.
-    if (webView.canGoBack()) {
-      webView.goBack();
-    } else if (customView != null) {
+    // Back first leaves full-screen video, then walks the WebView history, and only then exits.
+    if (customView != null) {
       hideCustomView();
+    } else if (webView.canGoBack()) {
+      webView.goBack();
     } else {
       webView.clearView();
       webView.stopLoading();
@@ -427,8 +426,12 @@ public class VellaniaWebViewPage extends VellaniaActivity implements View.OnTouc
     if (webView != null) {
       webView.stopLoading();
       webView.clearView();
-      // Loading a missing asset replaces the current page content.
-      webView.loadUrl("file:///android_asset/nonexistent.html");
+      // The WebView is detached and destroyed to release its resources.
+      ViewGroup webViewParent = (ViewGroup) webView.getParent();
+      if (webViewParent != null) {
+        webViewParent.removeView(webView);
+      }
+      webView.destroy();
     }
     
 		// With 0 days, every file under the app's cache directory modified before now is deleted,
