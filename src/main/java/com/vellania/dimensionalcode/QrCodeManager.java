@@ -74,6 +74,9 @@ public class QrCodeManager {
 		} catch (WriterException e) {
 			e.printStackTrace();
 			return null;
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+			return null;
 		}
 	}
 
