@@ -23,10 +23,11 @@ class DetailLoadThread extends Thread {
     			String s = bytes2String(data);
 				JSONObject json = new JSONObject(s);
 				detailView.commentAdapter.handleResponse(detailView, detailView.dynamicDbId, json);				
-				// Sent only after the response was handled; any exception skips it.
+				// Sent after the response was handled; on an exception it is sent from the catch block.
 				detailView.SendEmptyMessage(DynamicDetailView.MSG_HIDE_LOADING);
 			} catch (Exception e) {
 				e.printStackTrace();
+				detailView.SendEmptyMessage(DynamicDetailView.MSG_HIDE_LOADING);
 			}	
     	}
     }
