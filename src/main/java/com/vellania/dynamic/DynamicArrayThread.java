@@ -31,7 +31,7 @@ class DynamicArrayThread extends Thread {
 				
 				long timeSpan = getCurrentTime() - manager.lastRequestTime;
 				if (timeSpan < 2000) {
-					sleep(2000);
+					sleep(2000 - timeSpan);
 				}
 				
 				if (callback != null) {

@@ -25,10 +25,10 @@ class DynamicRequestThread extends Thread {
 				byte[] data = GetDataFromUrl(url);
 				int result = manager.handleListResponse(callback, data, cache);
 				// Keeps the spinner up for at least about 2 s. A reply in under 2000 ms waits
-				// another full 2000 ms.
+				// only for the rest of the 2000 ms.
 				long timeSpan = getCurrentTime() - manager.lastRequestTime;
 				if (timeSpan < 2000) {
-					sleep(2000);
+					sleep(2000 - timeSpan);
 				}
 				
 				if (callback != null) {
