@@ -332,6 +332,9 @@ public class DynamicDetailView extends VellaniaActivity implements View.OnLongCl
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (dynamicInfo == null) {
+			return;
+		}
 
 		try {
 			loadComments();
