@@ -377,6 +377,7 @@ public class DynamicItemView extends LinearLayout {
         		viewHolder.statsCount.setText(String.valueOf(item.commenting));
         	}
         	
+        	viewHolder.avatarView.setImageResource(R.drawable.avatar_empty);
         	String avatarUrl = ApiRequestBuilder.buildLargeAvatarUrl(item.avatar);
             if (avatarUrl != null && avatarUrl.length() > 0) {
                 loadAvatar(viewHolder.avatarView, avatarUrl);
@@ -434,6 +435,7 @@ public class DynamicItemView extends LinearLayout {
             // filled in.
             viewHolder.statsCount.setText(String.valueOf(item.commenting));
         	
+        	viewHolder.avatarView.setImageResource(R.drawable.avatar_empty);
         	String avatarUrl = ApiRequestBuilder.buildLargeAvatarUrl(item.avatar);
             if (avatarUrl != null && avatarUrl.length() > 0) {
                 loadAvatar(viewHolder.avatarView, avatarUrl);
