@@ -50,6 +50,7 @@ class DynamicListHandler extends Handler {
         	// An empty result leaves the adapter's current cursor in place.
         	if (c.getCount() == 0) {
         		owner.setEmptyVisible(false);
+        		c.close();
         	} else {
         		owner.setEmptyVisible(true);
         		owner.adapter.changeCursor(c);
