@@ -236,6 +236,7 @@ public class DynamicListLayout extends FrameLayout implements SwipeRefreshLayout
 		// arrive.
 		if (!HttpUtils.isNetworkConnected(getContext())) {
 			refreshLayout.setRefreshing(false);
+			loading = false;
 			showTipsMessage(VellaniaUtils.zero, R.string.no_network);
 		} else {
 			if (loadCallback != null && cache != null) {
@@ -341,7 +342,7 @@ public class DynamicListLayout extends FrameLayout implements SwipeRefreshLayout
 			}
 		}
 
-		return false;
+		return true;
 	}
 
 	@Override

@@ -851,8 +851,7 @@ public class DynamicMainView extends VellaniaActivity implements SwipeRefreshLay
 			showItemMenu(c, false);
 		}
 
-		// Returns false on every path, so the long press is reported as not consumed.
-		return false;
+		return true;
 	}
 
 	private void showItemMenu(DynamicItem c, boolean isOwner) {

@@ -632,7 +632,7 @@ public class DynamicMainViewFragment extends BaseFragment implements SwipeRefres
 		}
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
-		return false;
+		return true;
 	}
 
 	/**
