@@ -102,6 +102,7 @@ public class DynamicListLoader {
 			final int N = list.length();
 			// Runs whenever the list is present, even when it is empty.
 			DynamicContentDao.getInstance(context).beginTransaction();
+			try {
 			// Walks the list backwards, so the last element is saved first.
 			for (int i = N - 1; i >= 0; i--) {
 				if (list.isNull(i)) continue;
@@ -166,9 +167,11 @@ public class DynamicListLoader {
 				count++;
 			}
 			// Both calls run once after the loop, in this order, and only when the list was
-			// present.
+			// present; endTransaction also runs when the loop throws.
 			DynamicContentDao.getInstance(context).markTransactionSuccessful();
+			} finally {
 			DynamicContentDao.getInstance(context).endTransaction();
+			}
 		}
 		return count;
 	}
@@ -195,13 +198,14 @@ public class DynamicListLoader {
 	}
 	
 	/**
-	 * Waits a full 2000 ms, not the remainder, when under 2 s have passed since the last request.
-	 * A failure at 500 ms therefore reports at about 2500 ms.
+	 * Waits for the rest of 2000 ms when under 2 s have passed since the last request. A failure
+	 * at 500 ms therefore reports at about 2000 ms.
 	 */
 	void notifyAfterDelay(DynamicLoadCallback callback) {
 		try {
-			if (getCurrentTime() - lastRequestTime < 2000) {
-				Thread.sleep(2000);
+			long timeSpan = getCurrentTime() - lastRequestTime;
+			if (timeSpan < 2000) {
+				Thread.sleep(2000 - timeSpan);
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
