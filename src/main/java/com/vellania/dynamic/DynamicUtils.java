@@ -61,6 +61,7 @@ public class DynamicUtils {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            VellaniaUtils.openUserHomepage(context, shareInfo.fdId, null);
         }
     }
 }
