@@ -225,8 +225,8 @@ public class VellaniaPushSetting extends VellaniaActivity implements
 
 		if (bundle != null) {
 
-			id = bundle.getString("fdid");
-			fdfrom = bundle.getString("fdfrom");
+			id = bundle.getString("fdid", "");
+			fdfrom = bundle.getString("fdfrom", "");
 		}
 
 		url = EngineConfig.apiUrlTemplate.replace("[fdid]", id);
