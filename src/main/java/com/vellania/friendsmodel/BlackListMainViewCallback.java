@@ -20,7 +20,7 @@ class BlackListMainViewCallback implements ProfileRefreshListener {
 
 	@Override
 	public void onRefreshSuccess() {
-		activity.SendEmptyMessage(activity.errorWhat);
+		activity.SendEmptyMessage(activity.reloadWhat);
 	}
 
 	@Override
