@@ -147,6 +147,12 @@ public class FriendsCursorAdapter extends CursorAdapter implements
 				{
 					imageNew.setVisibility(View.GONE);
 				}
+			}else
+			{
+				imageNew.setVisibility(isNew == 1 ?View.VISIBLE:View.GONE);
+				String[] headData = {fdid,name,VellaniaUtils.encodeString(avatarId)};
+				view.setTag(headData);
+				AsyncImageLoader.setAsynAvatarImages(headView, headData[2]);
 			}
 		}else
 		{
@@ -171,7 +177,7 @@ public class FriendsCursorAdapter extends CursorAdapter implements
 				// The cursor is left on the previous row. This holds only because CursorAdapter
 				// moves the cursor to each position before calling bindView.
 				cursor.moveToPosition(pos - 1);
-				int indexOld = cursor.getInt(index_index);
+				int indexOld = cursor.isNull(index_index) ? '#' : cursor.getInt(index_index);
 				int indexTop =  cursor.isNull(index_is_top) ? 0 : cursor
 						.getInt(index_is_top);
 				String old = CommonClass.bytes2String(new byte[] { (byte) indexOld });
