@@ -58,7 +58,7 @@ public class FriendsShake extends VellaniaActivity implements AdapterView.OnItem
 	Vibrator vibrator;
 	com.baidu.location.BDLocation lastLocation = null;
 	/**
-	 * True from MSG_SHAKE until MSG_RETRY arrives. While it is set, MSG_TIMEOUT sends its own
+	 * True from MSG_SHAKE until MSG_RETRY or MSG_TIMEOUT arrives. While it is set, MSG_TIMEOUT sends its own
 	 * request.
 	 */
 	boolean isSearching= false;
@@ -228,13 +228,16 @@ public class FriendsShake extends VellaniaActivity implements AdapterView.OnItem
 			SendEmptyMessageDelayed(MSG_TIMEOUT, 30000);
 		} else if(message.what == MSG_TIMEOUT) {
 			if(isSearching) {
+				isSearching = false;
 				requestShakeFriends("");
 			}
 		} else if(message.what == MSG_RETRY) {
 			// Clearing the flag first makes the pending MSG_TIMEOUT do nothing, so only one
 			// request goes out.
-			isSearching = false;
-			requestShakeFriends(this.getLocationString());
+			if(isSearching) {
+				isSearching = false;
+				requestShakeFriends(this.getLocationString());
+			}
 		} else {
 			super.HandleMessage(message);
 		}
