@@ -68,7 +68,7 @@ public class SearchFriends extends VellaniaActivity implements AdapterView.OnIte
         Intent intent = this.getIntent();
         Bundle bundle = intent.getExtras();
         
-        searchType = bundle.isEmpty() ? CommonClass.Search_From_Phone : bundle.getInt("type");
+        searchType = (bundle == null || bundle.isEmpty()) ? CommonClass.Search_From_Phone : bundle.getInt("type");
         
         View blockPhoneSearch = findViewById(R.id.phone_region);
         View blockEmailSearch = findViewById(R.id.email_region);
