@@ -38,7 +38,7 @@ public class SearchResultAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return items != null ? Integer.valueOf(items.size()) : null;
+		return items != null ? items.get(position) : null;
 	}
 
 	@Override
