@@ -3,7 +3,7 @@ package com.vellania.friendsmodel;
 import java.util.ArrayList;
 
 /**
- * Shared instance, created on first use. Listeners stay registered until the dispatcher is gone.
+ * Shared instance, created on first use. Listeners stay registered until they are removed.
  */
 public class EventDispatcher {
 	static EventDispatcher instance = null;
@@ -22,6 +22,10 @@ public class EventDispatcher {
 		if(listener != null && !listeners.contains(listener)) {
 			listeners.add(listener);
 		}
+	}
+	
+	public void removeListener(StringCallback listener) {
+		listeners.remove(listener);
 	}
 	
 	/**

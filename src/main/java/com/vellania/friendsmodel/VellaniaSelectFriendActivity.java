@@ -386,6 +386,12 @@ public class VellaniaSelectFriendActivity extends VellaniaActivity implements Ad
 		// Listeners are removed before resources are released, so no callback reaches views that
 		// have been nulled.
 		NotifyManager.getInstance().removeListener(closeListener);
+		EventDispatcher.getInstance().removeListener(inviteListener);
+
+		if (windowManager != null && sideBarTip != null) {
+			windowManager.removeView(sideBarTip);
+			sideBarTip = null;
+		}
 
 		releaseResources();
 
