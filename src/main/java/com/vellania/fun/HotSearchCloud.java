@@ -245,19 +245,22 @@ public class HotSearchCloud extends RelativeLayout {
 	}
 	
 	/**
-	 * A null array keeps the previous words. An entry that cannot be read as an object leaves a
-	 * null slot.
+	 * A null array keeps the previous words. An entry that cannot be read as an object is
+	 * skipped.
 	 */
 	public void setWords(JSONArray array){
 		if(array != null){
-			words = new String[array.length()];
+			String[] read = new String[array.length()];
+			int n = 0;
 			for(int i = 0; i < array.length(); i++){
 				try {
-					words[i] = CommonClass.getJsonString(array.getJSONObject(i), "title");
+					read[n] = CommonClass.getJsonString(array.getJSONObject(i), "title");
+					n++;
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
+			words = java.util.Arrays.copyOf(read, n);
 		}
 	}
 	
