@@ -144,7 +144,7 @@ public class FunchatAuth extends VellaniaActivity implements View.OnClickListene
 			ShowTips(VellaniaUtils.one, R.string.authorization_success);
 			
 			String userinfo = (String) msg.obj; 
-			FunchatSdk.sendSuccessBroadcast(this, userinfo);
+			FunchatSdk.sendSuccessBroadcast(this, userinfo, appPackage);
 			
 			this.finish();
 		}

@@ -196,7 +196,7 @@ public class FunchatAuthPager extends VellaniaActivity
 					if(type != null){
 						if (type.equals("authinfo")) {
 							// 授权完成，取得Authentication相关的信息
-							FunchatSdk.sendSuccessBroadcast(this, json);
+							FunchatSdk.sendSuccessBroadcast(this, json, appPackage);
 							authResult = 0;
 						}
 						else if(type.equals("cancel")){

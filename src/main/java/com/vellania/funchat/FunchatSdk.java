@@ -185,12 +185,14 @@ public class FunchatSdk
 		c.sendBroadcast(i);
 	}
 
-	public static void sendSuccessBroadcast(Context c, String ui)
+	public static void sendSuccessBroadcast(Context c, String ui, String ap)
 	{
 		Intent i = new Intent();
 		i.setAction(sdkAction);
 		i.putExtra("result", "success");
 		i.putExtra("userinfo", ui);
+		if(ap != null && ap.length() > 0)
+			i.setPackage(ap);
 		c.sendBroadcast(i);
 	}
 
