@@ -5,8 +5,8 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 /**
- * Acts only while the pager is VISIBLE. The closed menu is bound first, then the pager is set GONE
- * and the drawer enabled before the out animation starts.
+ * Acts only while the pager is VISIBLE. The closed menu is bound first and the drawer enabled, then
+ * the out animation starts and the pager is set GONE.
  */
 class DrawerCloseClickListener implements View.OnClickListener
 {
@@ -27,10 +27,10 @@ class DrawerCloseClickListener implements View.OnClickListener
 					2131689483);
 			Animation pushDown = AnimationUtils.loadAnimation(center,
 					R.anim.push_down_out);
-			center.hotSearchPager.setVisibility(View.GONE);
 			center.setDrawerEnable(true);
 			center.hotSearchPager.hideInput();
 			center.hotSearchPager.startAnimation(pushDown);
+			center.hotSearchPager.setVisibility(View.GONE);
 			pushDown.setAnimationListener(new DrawerCloseAnimationListener(this));
 		}
 	}

@@ -291,7 +291,7 @@ public class MessageCenterFragment extends BaseFragment implements AbsListView.O
 		final TextView noticeText = (TextView) noticeView.findViewById(R.id.notice_text);
 		long curTime = CommonClass.getCurrentTime();
 		// Example: noticeTime 10000 and curTime 11500 give 1500, which is not more than 2000. The
-		// bar stays, and a NoticeRunnable is posted with a delay of 1500 to decide later.
+		// bar stays, and a NoticeRunnable is posted with the remaining 500 to decide later.
 		if(curTime - noticeTime > 2 * 1000){
 			// A send-failure notice is shown again while the stored flag is still set, instead of
 			// being hidden.
@@ -308,7 +308,7 @@ public class MessageCenterFragment extends BaseFragment implements AbsListView.O
 		}
 		else
 		{
-			noticeView.postDelayed(new NoticeRunnable(MessageCenterFragment.this, noticeText), curTime - noticeTime);
+			noticeView.postDelayed(new NoticeRunnable(MessageCenterFragment.this, noticeText), 2 * 1000 - (curTime - noticeTime));
 		}
 	}
 
@@ -404,9 +404,8 @@ public class MessageCenterFragment extends BaseFragment implements AbsListView.O
 
 		//隐藏热门关键字
 		Animation anim = AnimationUtils.loadAnimation(context, R.anim.zoom_out);
-		// The panel is set to GONE before the zoom_out animation starts. Its words are cleared
+		// The panel is set to GONE after the zoom_out animation starts. Its words are cleared
 		// only when the animation ends.
-		hotSearchView.setVisibility(View.GONE);
 
 		setDrawerEnabled(true);
 		//可侧滑
@@ -416,6 +415,7 @@ public class MessageCenterFragment extends BaseFragment implements AbsListView.O
 
 		//播放动画
 		hotSearchView.startAnimation(anim);
+		hotSearchView.setVisibility(View.GONE);
 		anim.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
@@ -800,6 +800,8 @@ public class MessageCenterFragment extends BaseFragment implements AbsListView.O
 		}
 
 		EngineApiListeners.getInstance().removeListener(this.engineApiListener);
+
+		ShareUploadManager.getInstance().removeListener(this.shareListener);
 		
 		ListenerManager.getInstance().removeListener(this.pushMessageListener);
 

@@ -803,10 +803,10 @@ public class VellaniaMessageCenter extends VellaniaActivity implements
 			BindOptionsMenu(R.menu.messagecenter,R.menu.longclick_menu);
 			final Animation zoomInLarge = AnimationUtils.loadAnimation(this,
 					R.anim.scale_zoom_out);
-			hotSearchPager.setVisibility(View.GONE);
 			setDrawerEnable(true);
 			hotSearchPager.hideInput();
 			hotSearchPager.startAnimation(zoomInLarge);
+			hotSearchPager.setVisibility(View.GONE);
 			zoomInLarge
 					.setAnimationListener(new ViewAnimationEndListener(this));
 		}else {
