@@ -616,13 +616,13 @@ public class VellaniaMessageCenter extends VellaniaActivity implements
 		} else if (msg.what == msgHideStatusDelayed) {
 			if (statusView != null) {
 				// delta is the time since msgShowSyncing. Past 2000 ms the banner hides at once;
-				// otherwise a HideViewRunnable is posted delta ms later. For example, a banner
-				// shown 500 ms ago gets a runnable posted after 500 ms.
+				// otherwise a HideViewRunnable is posted for the rest of the 2000 ms. For example,
+				// a banner shown 500 ms ago gets a runnable posted after 1500 ms.
 				long delta = CommonClass.getCurrentTime() - lastUpdateTime;
 				if (delta > 2000) {
 					statusView.setVisibility(View.GONE);
 				} else {
-					statusView.postDelayed(new HideViewRunnable(this), delta);
+					statusView.postDelayed(new HideViewRunnable(this), 2000 - delta);
 				}
 			}
 		}else if(msg.what==msgError2){
@@ -811,7 +811,6 @@ public class VellaniaMessageCenter extends VellaniaActivity implements
 					.setAnimationListener(new ViewAnimationEndListener(this));
 		}else {
 			if(fromAppName!=null){
-				CommonClass.launchApp(this, fromAppPackage, null);
 				Exit();
 			}else{
 				Exit();	
