@@ -585,11 +585,6 @@ public class VellaniaMessageCenterForFragment extends VellaniaActivity implement
 			MenuItemCompat.collapseActionView(searchMenuItem);
 			return;
 		}
-		if (launchTarget != null)
-		{
-			CommonClass.launchApp(this, launchPackage, null);
-		}
-		
 		Exit();
 	}
 	
