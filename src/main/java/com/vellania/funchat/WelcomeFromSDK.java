@@ -83,6 +83,7 @@ public class WelcomeFromSDK extends Activity {
 				.findViewById(R.id.splashImg);
 		// Drops the splash drawable and the handler so neither is held after the activity ends.
 		img.setImageDrawable(null);
+		handler.removeCallbacksAndMessages(null);
 		handler = null;
 		System.gc();
 	}
