@@ -89,6 +89,7 @@ public class WelcomeUI extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		handler = null;
 		System.gc();
 	}
