@@ -103,8 +103,8 @@ public class VellaniaLikeMe extends VellaniaActivity implements
 	public boolean onItemLongClick(AdapterView<?> adapterView, View view,
 			int position, long id) {
 		showDeleteDialog((String) view.getTag());
-		// Returning false leaves the long press unconsumed.
-		return false;
+		// Returning true consumes the long press.
+		return true;
 	}
 
 	@Override
