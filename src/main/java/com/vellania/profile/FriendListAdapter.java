@@ -101,8 +101,8 @@ public class FriendListAdapter extends BaseAdapter {
         }
 
         // job holds JSON. Its "content" value is shown after a prefix string, or a fallback string
-        // is shown when the key is absent. If job is not valid JSON, the content text and the
-        // image's visibility keep whatever the recycled row had.
+        // is shown when the key is absent. If job is missing or not valid JSON, the fallback string
+        // is shown and the image is hidden.
         try {
             JSONObject json = new JSONObject(((ProfileInfo)this.friends.get(position)).job);
             text = VellaniaUtils.getJsonString(json, "content");
@@ -116,6 +116,8 @@ public class FriendListAdapter extends BaseAdapter {
             circularImage.setVisibility(8);
         } catch (Exception e) {
             e.printStackTrace();
+            contentView.setFormattedText(parent.getContext().getString(2131493402));
+            circularImage.setVisibility(8);
         }
 
         convertView.setTag(this.friends.get(position));
