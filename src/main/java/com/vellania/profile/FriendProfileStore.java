@@ -296,6 +296,9 @@ public class FriendProfileStore{
 	public void updateRemark(String fdId, String remark, String remarkpinyin){
 		try {
 			ProfileInfo profile = getProfile(fdId);
+			if(profile == null || profile.extra == null){
+				return;
+			}
 			profile.extra.put("remark", remark);
 			profile.extra.put("remarkpinyin", remarkpinyin);
 			
@@ -439,6 +442,7 @@ public class FriendProfileStore{
 			int id_ifsendmsg = cursor.getColumnIndex("ifsendmsg");
 			int id_ifnew = cursor.getColumnIndex("ifnew");
 			int id_expired = cursor.getColumnIndex("expired");
+			int id_reserver = cursor.getColumnIndex("reserver");
 			int id_type = cursor.getColumnIndex("type");
 			
 			int id_sourcemsg = cursor.getColumnIndex("sourcemsg");
@@ -474,6 +478,7 @@ public class FriendProfileStore{
 			profile.score = cursor.isNull(id_ifsendmsg) ? 0 : cursor.getInt(id_ifsendmsg);
 			profile.level = cursor.isNull(id_type) ? -1 : cursor.getInt(id_type);
 			profile.school = cursor.isNull(id_backgroundid) ? null : cursor.getString(id_backgroundid);
+			profile.job = cursor.isNull(id_reserver) ? null : cursor.getString(id_reserver);
 			
 			profile.hometown = cursor.isNull(id_sourcemsg) ? null : cursor.getString(id_sourcemsg);
 			profile.hobby = cursor.isNull(id_hotselection) ? null : cursor.getString(id_hotselection);
