@@ -8,20 +8,21 @@ import com.vellania.util.VellaniaUtils;
 
 class DescriptionLengthFilter extends InputFilter.LengthFilter {
 	final VellaniaEditPersonalInfo info;
+	private final int max;
 	
 	DescriptionLengthFilter(VellaniaEditPersonalInfo info, int max) {
 		super(max);
 		this.info = info;
+		this.max = max;
 	}
 
 	@Override
 	public CharSequence filter(CharSequence src, int start, int end,
 			Spanned dest, int dstart, int dend) {
 
-		// Same rule as the name filter, with four times the limit: maxRetryCount 10 allows 40
+		// Same rule as the name filter, with the filter's max length: a max of 40 allows 40
 		// characters. Oversized input is dropped whole.
-		int keep = EngineConfig.maxRetryCount * 4
-				- (dest.length() - (dend - dstart));
+		int keep = max - (dest.length() - (dend - dstart));
 		if (keep <= 0) {
 			info.ShowTips(VellaniaUtils.zero, R.string.limit_tip);
 			return "";

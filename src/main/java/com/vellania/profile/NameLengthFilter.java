@@ -8,19 +8,21 @@ import com.vellania.util.VellaniaUtils;
 
 class NameLengthFilter extends InputFilter.LengthFilter {
 	final VellaniaEditPersonalInfo info;
+	private final int max;
 	
 	NameLengthFilter(VellaniaEditPersonalInfo info, int max) {
 		super(max);
 		this.info = info;
+		this.max = max;
 	}
 
 	@Override
 	public CharSequence filter(CharSequence src, int start, int end,
 			Spanned dest, int dstart, int dend) {
 
-		// The limit is EngineConfig.maxRetryCount, minus the text kept outside the replaced span.
+		// The limit is the filter's max length, minus the text kept outside the replaced span.
 		// For example, a limit of 10 with 8 characters and nothing replaced leaves 2.
-		int keep = EngineConfig.maxRetryCount - (dest.length() - (dend - dstart));
+		int keep = max - (dest.length() - (dend - dstart));
 		if (keep <= 0) {
 			info.ShowTips(VellaniaUtils.zero, R.string.limit_tip);
 			return "";
