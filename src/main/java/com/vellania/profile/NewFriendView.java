@@ -181,8 +181,8 @@ public class NewFriendView extends VellaniaActivity implements
 	public boolean onItemLongClick(AdapterView arg0, View arg1, int arg2, long arg3) {
 		ProfileInfo info = (ProfileInfo)arg1.getTag();
 		confirmDelete(info.name);
-		// Returns false, so the long press is reported as not consumed.
-		return false;
+		// Returns true, so the long press is consumed and no item click follows.
+		return true;
 	}
 	
 	/**
