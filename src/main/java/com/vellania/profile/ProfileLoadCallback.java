@@ -33,10 +33,10 @@ class ProfileLoadCallback implements ProfileJsonListener {
 				.getJsonArray(jo, "interests");
 		// The array is sized to the JSON length. If one getString fails, that slot and the rest
 		// stay null.
-		profile.interests = new String[interestArray
-				.length()];
+		profile.interests = new String[interestArray == null ? 0
+				: interestArray.length()];
 		try {
-			for (int i = 0; i < interestArray.length(); i++) {
+			for (int i = 0; interestArray != null && i < interestArray.length(); i++) {
 				String obj = interestArray.getString(i);
 				profile.interests[i] = obj;
 			}
