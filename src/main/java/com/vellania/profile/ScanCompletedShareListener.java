@@ -35,7 +35,7 @@ class ScanCompletedShareListener implements MediaScannerConnection.OnScanComplet
 		
 		// Shares only when a row is found. The name is the part after the last slash, for example
 		// "/a/b/c.jpg" gives "c.jpg".
-		if (cursor.moveToFirst()) {
+		if (cursor != null && cursor.moveToFirst()) {
 			int imgId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
 			String imgurl = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
 			String imgName = imgurl.substring(imgurl.lastIndexOf("/")+1);
@@ -48,6 +48,9 @@ class ScanCompletedShareListener implements MediaScannerConnection.OnScanComplet
 			// The shared list always holds exactly one item.
 			intent.putExtra("shareimagedata", items);
 			activity.startActivity(intent);
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 	}
 }
