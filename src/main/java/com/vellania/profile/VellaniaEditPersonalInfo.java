@@ -131,12 +131,12 @@ public class VellaniaEditPersonalInfo extends VellaniaActivity {
    * 设置性别编辑文字样式
    */
   final void updateSexText(){
-    // editData must be non-null here: 1 is male, 2 is female, anything else is unknown.
-    if (editData.equals("1")) {
+    // editData may be null: 1 is male, 2 is female, anything else is unknown.
+    if ("1".equals(editData)) {
       sexText.setText(getResources().getString(R.string.male));
       sexText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.star_us,
           0, 0, 0);
-    } else if (editData.equals("2")) {
+    } else if ("2".equals(editData)) {
       sexText.setText(getResources().getString(R.string.female));
       sexText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.star_it,
           0, 0, 0);
