@@ -152,6 +152,7 @@ public class VellaniaSimpleUserInfo extends VellaniaActivity {
 				addBtn.setEnabled(false);
 			} else {
 				addBtn.setText(R.string.ClickAdd);
+				addBtn.setEnabled(true);
 				addBtn.setOnClickListener(this);
 				// The message button is hidden only for a non-friend who is not pending. For a
 				// pending non-friend, the whole function row is already hidden above.
