@@ -98,13 +98,11 @@ public class VellaniaUserInfo extends VellaniaActivity implements ViewPager.OnPa
 		}else if (msg.what == msgExitWithTip) {
 			this.ShowTips(-1, R.string.user_not_exist);
 			HideLoadingDialog();
-			sendFriendBroadcast();
 			Exit();
 		}
 		else if (msg.what == msgLoadFailedExit) {
 			this.ShowTips(-1, R.string.load_failed);
 			HideLoadingDialog();
-			sendFriendBroadcast();
 			Exit();
 		}
 		else if (msg.what == msgNoop) {
@@ -155,6 +153,9 @@ public class VellaniaUserInfo extends VellaniaActivity implements ViewPager.OnPa
 			data.putExtra("deleteoradd", true);
 			setResult(Activity.RESULT_OK, data);
 			HideLoadingDialog();
+			updateActionButtons();
+			updateOptionsMenu();
+			this.ChangeOptionsMenu();
 		}
 	}
 	
@@ -318,9 +319,12 @@ public class VellaniaUserInfo extends VellaniaActivity implements ViewPager.OnPa
 				Uri mImageCaptureUri = data.getData();
 				try {
 					InputStream inputStream = getContentResolver().openInputStream(mImageCaptureUri);
-					this.photoPath = ChatConstants.newPhotoPath();
-					CommonClass.inputstreamtofile(inputStream, this.photoPath);
-					inputStream.close();
+					try {
+						this.photoPath = ChatConstants.newPhotoPath();
+						CommonClass.inputstreamtofile(inputStream, this.photoPath);
+					} finally {
+						inputStream.close();
+					}
 					if(requestCode == requestPickAvatarCrop) {
 						ImageUtils.startCropImage(this, this.photoPath, 512, 512, requestCropDone);
 					}else if(requestCode == requestPickAvatar) {
