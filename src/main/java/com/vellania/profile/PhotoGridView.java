@@ -106,9 +106,10 @@ public class PhotoGridView extends FrameLayout implements AbsListView.OnScrollLi
                     dialog.setItems(options, true);
                     dialog.setListener(new ProfileDialogClickListener(this, pair));
                     dialog.show();
+                    // Consumed once the dialog shows, so no item click follows.
+                    return true;
                 }
 
-                // Returns false in every case, so the long press is never reported as consumed.
                 return false;
             }
 

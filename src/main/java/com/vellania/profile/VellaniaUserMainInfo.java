@@ -625,6 +625,7 @@ public class VellaniaUserMainInfo extends VellaniaActivity implements
 					LogUtil.logVerbose("lutest", e.toString());
 					HideLoadingDialog();
 					e.printStackTrace();
+					loadData();
 				}
 			} else {
 				loadData();
@@ -713,8 +714,9 @@ public class VellaniaUserMainInfo extends VellaniaActivity implements
 				|| requestCode == REQUEST_PICK_AVATAR) {
 			if (data != null) {
 				Uri imageUri = data.getData();
+				InputStream in = null;
 				try {
-					InputStream in = getContentResolver().openInputStream(
+					in = getContentResolver().openInputStream(
 							imageUri);
 					tempImagePath = ChatConstants.newPhotoPath();
 					CommonClass.inputstreamtofile(in, tempImagePath);
@@ -727,6 +729,13 @@ public class VellaniaUserMainInfo extends VellaniaActivity implements
 								512, REQUEST_CROP_CAPTURED);
 					}
 				} catch (Exception e) {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (Exception ce) {
+							ce.printStackTrace();
+						}
+					}
 					ShowTips(-1, R.string.choose_image_error);
 				}
 			}
@@ -830,7 +839,7 @@ public class VellaniaUserMainInfo extends VellaniaActivity implements
 						// notifyChanged and the AccountManager2 update fire only when the sex
 						// value actually changes. The profile store and the views are updated
 						// either way.
-						if (!prevSex.equals(editData)) {
+						if (prevSex == null || !prevSex.equals(editData)) {
 							userInfo.city = editData;
 							EventDispatcher2.getInstance().notifyChanged();
 							AccountManager2.getInstance(this).updateSex(
@@ -1093,7 +1102,7 @@ public class VellaniaUserMainInfo extends VellaniaActivity implements
 		if (interests.length > 0) {
 			interestsLayout.setVisibility(View.VISIBLE);
 			// each shown tag gets its own fixed background color
-			switch (interests.length) {
+			switch (Math.min(interests.length, 6)) {
 				case 1:
 					interestTag1.setText(interests[0]);
 					interestTag1.setBackgroundColor(Color.parseColor("#F79F8B"));
@@ -1416,8 +1425,8 @@ public class VellaniaUserMainInfo extends VellaniaActivity implements
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		// Long press acts only on your own profile. Only the "addavatar" tile returns true; other
-		// tiles open the dialog and return false.
+		// Long press acts only on your own profile. The "addavatar" tile returns true; other
+		// tiles open the dialog and also return true.
 		if (userInfo.name.equals(AppConfig.account.fdid)) {
 			ImageView v = (ImageView) view.findViewById(R.id.innercellimg);
 			String data = (String) v.getTag();
@@ -1437,6 +1446,7 @@ public class VellaniaUserMainInfo extends VellaniaActivity implements
 				info.setListener(new BlockUserDialogListener(
 						VellaniaUserMainInfo.this, data));
 				info.show();
+				return true;
 			}
 		}
 		return false;
