@@ -49,7 +49,7 @@ public class VellaniaUserSubInfo extends VellaniaActivity {
 	@Override
 	public void DestroyData() {
 		// Only the "qr" mode creates qrView, so only that mode recycles its drawing cache here.
-		if (type.equals("qr") && qrView != null) {
+		if ("qr".equals(type) && qrView != null) {
 			qrView.recycleDrawingCache();
 		}
 		super.DestroyData();
