@@ -3,6 +3,7 @@ package com.vellania.fun;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -59,6 +60,8 @@ public class SearchActivity extends VellaniaActivity implements View.OnClickList
 	 * comes first does the search. startLocation resets it.
 	 */
 	boolean searched = false;
+	/** Uptime at which the current location request was started. */
+	private long locationStartTime = 0L;
 	
 	/**
 	 * These values go into the search request and are stored through AppSettingStore.
@@ -160,6 +163,7 @@ public class SearchActivity extends VellaniaActivity implements View.OnClickList
 		location = null;
 		searched = false;
 		locationClient.start();
+		locationStartTime = SystemClock.uptimeMillis();
 		SendEmptyMessageDelayed(msgTimeout, 30000);
 	}
 	
@@ -244,9 +248,10 @@ public class SearchActivity extends VellaniaActivity implements View.OnClickList
 	@Override
 	public void HandleMessage(Message msg) {
 		// The first of start or timeout runs the search, and location updates stop once the
-		// request is sent.
+		// request is sent. A timeout left over from an earlier request arrives before 30 s of the
+		// current one have passed and is ignored.
 		if(msg.what == msgStart || msg.what == msgTimeout){
-			if(!searched){				
+			if(!searched && (msg.what == msgStart || SystemClock.uptimeMillis() - locationStartTime >= 30000)){				
 				searched = true;
 				searchUser(userContent, content, extContent);
 				stopLocation();

@@ -2,6 +2,7 @@ package com.vellania.profile.nearby;
 
 import android.os.Bundle;
 import android.os.Message;
+import android.os.SystemClock;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AbsListView;
@@ -49,6 +50,8 @@ public class FriendsNearBy extends VellaniaActivity implements
 	private int MSG_SHOW_OPTIONS = 1;
 	int MSG_LOCATION_READY = 2;
 	private int MSG_LOCATION_TIMEOUT = 3;
+	/** Uptime at which the current location request was started. */
+	private long locationStartTime = 0L;
 	/**
 	 * Holds NearbyUser objects. NearbyResultListener refills it, and the adapter receives it on
 	 * MSG_DATA_LOADED.
@@ -122,6 +125,7 @@ public class FriendsNearBy extends VellaniaActivity implements
 		locationClient.start();
 		listView.setVisibility(View.VISIBLE);
 		// If no fix arrives within 30 s, HandleMessage searches anyway without coordinates.
+		locationStartTime = SystemClock.uptimeMillis();
 		SendEmptyMessageDelayed(MSG_LOCATION_TIMEOUT,
 				30000L);
 	}
@@ -183,8 +187,10 @@ public class FriendsNearBy extends VellaniaActivity implements
 		// and does nothing.
 		if (msg.what == MSG_LOCATION_READY
 				|| msg.what == MSG_LOCATION_TIMEOUT) {
-			// search only once per location request
-			if (!requesting) {
+			// search only once per location request; a timeout left over from an earlier
+			// request arrives before 30 s of the current one have passed and is ignored
+			if (!requesting && (msg.what == MSG_LOCATION_READY
+					|| SystemClock.uptimeMillis() - locationStartTime >= 30000L)) {
 				requesting = true;
 				loadNearbyUsers(sex, false);
 				stopLocation();
