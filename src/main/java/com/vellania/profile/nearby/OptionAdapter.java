@@ -1,5 +1,6 @@
 package com.vellania.profile.nearby;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,12 @@ public class OptionAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private ArrayList items;
 	private int selectedIndex;
+
+	public OptionAdapter(Context context, ArrayList items, int selectedIndex) {
+		this.inflater = LayoutInflater.from(context);
+		this.items = items;
+		this.selectedIndex = selectedIndex;
+	}
 
 	@Override
 	public int getCount() {
