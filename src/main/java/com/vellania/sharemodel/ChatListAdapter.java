@@ -116,6 +116,7 @@ public class ChatListAdapter extends BaseAdapter {
 		if (items != null) {
 			items.clear();
 		}
+		count = 0;
 		notifyDataSetChanged();
 	}
 
