@@ -28,15 +28,21 @@ class ImageDownloadThread extends Thread {
 		try {
 			URL geturl = new URL(url);
 			HttpURLConnection conn = (HttpURLConnection) geturl.openConnection();
-			conn.connect();
-			InputStream instream = conn.getInputStream();
+			try {
+				conn.connect();
+				InputStream instream = conn.getInputStream();
+				try {
+					// sharedText gets the new path before copying. After a failure it still holds that
+					// path.
+					activity.sharedText = ChatConstants.newPhotoPath();
 
-			// sharedText gets the new path before copying. After a failure it still holds that
-			// path.
-			activity.sharedText = ChatConstants.newPhotoPath();
-
-			VellaniaUtils.copyStreamToFile(instream, VellaniaUtils.getFile(activity.sharedText));
-			instream.close();
+					VellaniaUtils.copyStreamToFile(instream, VellaniaUtils.getFile(activity.sharedText));
+				} finally {
+					instream.close();
+				}
+			} finally {
+				conn.disconnect();
+			}
 
 			activity.SendEmptyMessage(1);
 		} catch (Exception e) {
