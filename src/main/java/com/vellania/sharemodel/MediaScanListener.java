@@ -17,6 +17,9 @@ class MediaScanListener implements MediaScannerConnection.OnScanCompletedListene
 
 	@Override
 	public void onScanCompleted(String path, Uri uri) {
+		if (uri == null) {
+			return;
+		}
 		
 		// Rebroadcasts a scan request for the uri just produced.
 		activity.sendBroadcast(new Intent(
