@@ -220,7 +220,7 @@ public class Share2Vellania extends VellaniaActivity {
 	            if (action != null && action.equals(Intent.ACTION_SEND))
 	            {
 	            	Bundle ext = itt.getExtras();
-	            	if (ext.containsKey(Intent.EXTRA_STREAM))
+	            	if (ext != null && ext.containsKey(Intent.EXTRA_STREAM))
 	            	{
 	            		//share image
 	            		shareType = ShareType.IMAGE;
@@ -283,7 +283,7 @@ public class Share2Vellania extends VellaniaActivity {
 	            			initViews();
 	            		}	            		
 	            	}
-	            	else if (ext.containsKey(Intent.EXTRA_TEXT))
+	            	else if (ext != null && ext.containsKey(Intent.EXTRA_TEXT))
 	            	{
 	            		//share text
 	            		shareType = ShareType.TEXT;
