@@ -24,6 +24,7 @@ class ShareUploadThread extends Thread {
 	@Override
 	public void run() {
 		super.run();
+		Cursor c = null;
 		try {
 			String strContent = null;
 			long longLocalID = -1;
@@ -38,9 +39,9 @@ class ShareUploadThread extends Thread {
 			ArrayList<Long> failed = new ArrayList<Long>();
 			ArrayList<Integer> draftIDs = new ArrayList<Integer>();
 			
-			// The cursor is closed on every branch that returns normally. An exception skips the
-			// close and goes straight to message 4.
-			Cursor c = ShareQueueDao.getInstance(service).queryPendingItems();
+			// The cursor is closed on every branch that returns normally. On an exception it is
+			// closed in the catch block before message 4.
+			c = ShareQueueDao.getInstance(service).queryPendingItems();
 			if (c.getCount() > 0) {
 				if (!HttpUtils.isNetworkConnected(service)) {
 					// No network: keep every queued share as a draft and empty the queue
@@ -189,6 +190,9 @@ class ShareUploadThread extends Thread {
 			
 			c.close();
 		} catch (Exception e) {
+			if (c != null) {
+				c.close();
+			}
 			service.handler.sendEmptyMessage(4);
 			e.printStackTrace();
 		}
