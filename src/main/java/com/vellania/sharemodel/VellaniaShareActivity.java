@@ -896,6 +896,7 @@ public class VellaniaShareActivity extends VellaniaActivity {
         }
         else if (msg.what == this.MSG_UPLOAD_REJECTED) {
             ShowTips(VellaniaUtils.zero, R.string.share_upload_rejected);
+            this.HideLoadingDialog();
         }
         else if (msg.what == this.MSG_SERVER_SUCCESS) {
 
@@ -906,6 +907,7 @@ public class VellaniaShareActivity extends VellaniaActivity {
         }
         else if (msg.what == this.MSG_SERVER_REJECTED) {
             ShowTips(VellaniaUtils.zero,  R.string.share_server_upload_rejected);
+            this.HideLoadingDialog();
         }
         else if (msg.what == this.MSG_NO_CONTENT) {
             ShowTips(VellaniaUtils.zero, 2131493257);
@@ -1034,8 +1036,10 @@ public class VellaniaShareActivity extends VellaniaActivity {
             }
 
             String from = (extras != null) ? extras.getString("from") : null;
-            if (from != null && from.equals("sharedrafts"))
-                loadDraft(extras != null ? extras.getInt("draftsid") : -1);
+            if (from != null && from.equals("sharedrafts")) {
+                draftId = extras != null ? extras.getInt("draftsid") : -1;
+                loadDraft(draftId);
+            }
 
             String sendContent = extras != null ? extras.getString("sendcontent") : null;
             if (sendContent != null)
@@ -1050,8 +1054,9 @@ public class VellaniaShareActivity extends VellaniaActivity {
             } else if (toSend == 1) {
                 syncCheckBox.setVisibility(View.VISIBLE);
                 syncCheckBox.setText(R.string.string_check_send);
+            } else {
+                syncCheckBox.setVisibility(View.GONE);
             }
-            syncCheckBox.setVisibility(View.GONE);
         } else {
             // Bundle.getInt returns 0 for a missing key, so a missing "sharetype" or
             // "sharedrafits" gives 0, not -1.

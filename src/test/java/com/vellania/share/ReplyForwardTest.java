@@ -1,6 +1,8 @@
 package com.vellania.share;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,8 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * F5: reply to a friend's share from the feed's menu, naming two friends, and forward it from its
- * detail screen; the server gets the comment and the forward, the detail lists the comment with
- * the names, and the counts on both screens rise.
+ * detail screen, also as a comment; the server gets the comments and the forward, the detail lists
+ * the comment with the names, and the counts on both screens rise.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReplyForwardTest {
@@ -94,8 +96,11 @@ public class ReplyForwardTest {
 		composer = Host.next(2000);
 		text = (EditText) composer.findViewById(R.id.EditText_Postcontent);
 		text.append("worth a look");
+		CheckBox alsoComment = (CheckBox) composer.findViewById(R.id.cb_share_tosendperson);
+		assertEquals(View.VISIBLE, alsoComment.getVisibility());
+		alsoComment.setChecked(true);
 		shadowOf(composer).clickMenuItem(R.id.menu_do_action);
-		for (int i = 0; i < 100 && !"1".equals(forwards.getText().toString()); i++) {
+		for (int i = 0; i < 100 && !(composer.isFinishing() && "1".equals(forwards.getText().toString())); i++) {
 			Host.idle(100);
 		}
 		assertTrue(composer.isFinishing());
@@ -104,6 +109,8 @@ public class ReplyForwardTest {
 		assertEquals(lunch, forward.source);
 		assertEquals(ann.fdid, forward.fdid);
 		assertEquals("worth a look", forward.content.trim());
+		assertEquals(2, shares.comments.size());
+		assertEquals("worth a look", shares.comments.get(1).content.trim());
 		assertEquals("1", forwards.getText().toString());
 	}
 
