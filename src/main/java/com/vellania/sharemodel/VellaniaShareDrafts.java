@@ -76,11 +76,11 @@ public class VellaniaShareDrafts extends VellaniaActivity implements
 						0 : rs.getLong(savettime);
 				item.sendCount = rs.isNull(sendurl) ? 
 						null : rs.getInt(sendurl);
-				item.path = rs.isNull(sharedrafts_content) ? 
+				item.path = rs.isNull(source_shareid) ? 
 						null : rs.getString(source_shareid);
-				item.serverId = rs.isNull(sharedrafts_content) ? 
+				item.serverId = rs.isNull(source_fdid) ? 
 						null : rs.getString(source_fdid);
-				item.title = rs.isNull(sharedrafts_content) ? 
+				item.title = rs.isNull(source_name) ? 
 						null : rs.getString(source_name);
 
 				drafts.add(item);
@@ -224,7 +224,7 @@ public class VellaniaShareDrafts extends VellaniaActivity implements
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		confirmDelete(position);
-		return false;
+		return true;
 	}
 	
 	@Override
