@@ -20,10 +20,11 @@ class AdapterChangeListener implements PlayerCallback {
 
     @Override
     public void onIndexChanged(int playingIndex) {
-        // Uses child index playingIndex + 1 and keeps it below getChildCount(): with 5 children,
-        // playingIndex can be at most 3.
-        if (playingIndex < (host.messageList.getChildCount() - 1)) {
-            ChatItemView itemView = (ChatItemView) host.messageList.getChildAt(playingIndex + 1);
+        // Uses the row after playingIndex, converted to a child index by subtracting the first
+        // visible position, and keeps it within 0 and getChildCount().
+        int childIndex = playingIndex + 1 - host.messageList.getFirstVisiblePosition();
+        if (childIndex >= 0 && childIndex < host.messageList.getChildCount()) {
+            ChatItemView itemView = (ChatItemView) host.messageList.getChildAt(childIndex);
             if (itemView != null) {
                 MessageRecord rec = itemView.getData();
                 // Only a row in STATE_FAILED gets clicked; any other row clears the playing index

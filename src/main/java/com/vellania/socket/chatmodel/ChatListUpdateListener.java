@@ -24,10 +24,10 @@ class ChatListUpdateListener implements PlayerCallback {
 
     @Override
     public void onIndexChanged(int index) {
-        // Child indexes count only the attached rows, not adapter positions. Advance only when a
-        // next visible row exists.
-        if (index < (chatView.messageList.getChildCount() - 1)) {
-            int target = index + 1;
+        // index is an adapter position; subtracting the first visible position gives the next
+        // row's child index. Advance only when that row is attached.
+        int target = index + 1 - chatView.messageList.getFirstVisiblePosition();
+        if (target >= 0 && target < chatView.messageList.getChildCount()) {
             // Every child is cast to ChatItemView, so any other row type would throw here.
             ChatItemView item = (ChatItemView) chatView.messageList.getChildAt(target);
             if (item != null) {
