@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.vellania.util.VellaniaUtils;
 
+import java.io.IOException;
 import java.io.RandomAccessFile;
 
 /**
@@ -23,13 +24,15 @@ class AmrRecordThread extends Thread {
 	@Override
 	public void run() {
 		// Records until owner.recording turns false, encoding full chunks into the AMR file. Any
-		// exception is printed and the thread simply ends.
+		// exception is printed and reported to the handler as an error.
+		Integer encoder_instance = null;
+		RandomAccessFile file = null;
 		try {
-			final int encoder_instance = this.owner.encoder.EncoderInterfaceinit(0);
+			encoder_instance = this.owner.encoder.EncoderInterfaceinit(0);
 			this.owner.volume = 0;
 			
 			// 创建数据通道对象
-			final RandomAccessFile file = new RandomAccessFile(VellaniaUtils.stripSdcardPrefix(this.owner.filePath), "rws");
+			file = new RandomAccessFile(VellaniaUtils.stripSdcardPrefix(this.owner.filePath), "rws");
 			file.setLength(0); // Set file length to 0, to prevent unexpected behavior in case the file already existed
 			// AMR files begin with this header, and encoded frames follow it directly.
 			file.write("#!AMR\n".getBytes());
@@ -115,10 +118,20 @@ class AmrRecordThread extends Thread {
 			final int size = this.owner.encoder.EncoderInterfaceEncode(encoder_instance, 1, tempEncodeBuffer, encodeBuffer, null);
 			file.write(encodeBuffer, 0, size);
 
-			file.close();
-			this.owner.encoder.EncoderInterfaceexit(encoder_instance);
 		} catch (Exception e) {
 			e.printStackTrace();
+			this.owner.handler.sendEmptyMessage(this.owner.errorMessage);
+		} finally {
+			if (file != null) {
+				try {
+					file.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (encoder_instance != null) {
+				this.owner.encoder.EncoderInterfaceexit(encoder_instance);
+			}
 		}
 	}
 }
