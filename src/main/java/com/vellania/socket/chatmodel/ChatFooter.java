@@ -268,7 +268,7 @@ public class ChatFooter extends LinearLayout implements TextWatcher{
 			{
 				recordButton.setVisibility(View.GONE);
 				inputEditText.setVisibility(View.VISIBLE);
-				voiceButton.setImageResource(R.drawable.ic_camera);
+				voiceButton.setImageResource(R.drawable.ic_chat_voice);
 				inputMode = ChatConstants.SOURCE_CAMERA;
 				
 				inputEditText.requestFocus();
