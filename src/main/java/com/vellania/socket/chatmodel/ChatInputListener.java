@@ -149,9 +149,9 @@ class ChatInputListener implements ChatFooterListener {
         } else {
             long delay = CommonClass.getCurrentTime() - chatView.lastTime;
             if (delay > 3000L) {
-                // Example: a call at +3500 ms refreshes and clears the stamp, so the next call
-                // refreshes again and stamps anew.
-                chatView.lastTime = 0L;
+                // Example: a call at +3500 ms refreshes and stamps anew, so the next refresh
+                // waits another 3 seconds.
+                chatView.lastTime = CommonClass.getCurrentTime();
                 chatView.refreshAdapter(chatView.currentSession, 1);
             }
         }

@@ -103,8 +103,8 @@ class ChatInputListener2 implements ChatFooterListener {
     public void onTouchAreaChange(boolean touched) {
         // send the typing state at most once every 3 seconds
         if (host.lastUpdateTime == 0) {
-            // Example: calls at t=0 and t=3500 both send; the 3500 call also resets the stamp to
-            // 0, so the call after it sends again and stamps anew.
+            // Example: calls at t=0 and t=3500 both send; the 3500 call stamps anew, so the next
+            // send waits another 3 seconds.
             host.lastUpdateTime = CommonClass.getCurrentTime();
             host.sendSession(host.currentSession, 1);
         } else {
@@ -113,7 +113,7 @@ class ChatInputListener2 implements ChatFooterListener {
             // Calls within 3000 ms of the stamp send nothing. IdleCheckTask also clears the stamp
             // after 4000 ms.
             if (diff > 3000) {
-                host.lastUpdateTime = 0;
+                host.lastUpdateTime = CommonClass.getCurrentTime();
                 host.sendSession(host.currentSession, 1);
             }
         }
