@@ -572,6 +572,9 @@ public class ChatItemView extends ChattingItemBaseView{
 			String menu1 = getContext().getString(R.string.item_menu_remove);
 			String menu2 = getContext().getString(R.string.item_menu_resend);
 			res = new String[] { menu1, menu2 };
+		} else {
+			String menu1 = getContext().getString(R.string.item_menu_remove);
+			res = new String[] { menu1 };
 		}
 		Dialog dialog = new AlertDialog.Builder(getContext()).setTitle(R.string.item_menu_longclick).setItems(res, new ChattingItemFileDeleteDialogListener(this)).create();
 		dialog.setCanceledOnTouchOutside(true);
@@ -628,7 +631,7 @@ public class ChatItemView extends ChattingItemBaseView{
 			String menu1 = getContext().getString(R.string.item_menu_delete);
 			String menu2 = getContext().getString(R.string.item_menu_push);
 			res = new String[] { menu1, menu2 };
-		} else if(msg.status == ChatConstants.STATE_FAILED) {
+		} else {
 			String menu1 = getContext().getString(R.string.item_menu_delete);
 			res = new String[] { menu1 };
 		}
