@@ -166,10 +166,13 @@ public class ChatMainFragment extends BaseFragment {
 			footer.setListener(footerListener);
 			footer.setRecordEnabled(true);
 		} else {
-			// A reused rootView is still attached to its old parent. Android will not add a view
+			// A reused rootView may still be attached to its old parent. Android will not add a view
 			// that already has a parent, so it is detached here.
 			messageList.setAdapter(messageAdapter);
-			((ViewGroup)rootView.getParent()).removeView(rootView);
+			ViewGroup oldParent = (ViewGroup)rootView.getParent();
+			if(oldParent != null){
+				oldParent.removeView(rootView);
+			}
 			messageAdapter.changeCursor(cursor);
 		}
 		refreshSession();
@@ -214,6 +217,9 @@ public class ChatMainFragment extends BaseFragment {
 		sessionStore.addListener(storeListener);
 		refreshSession();
 		Cursor cursor = sessionStore.getSessionCursor(sessionId);
+		if(messageAdapter != null){
+			messageAdapter.changeCursor(null);
+		}
 		messageAdapter = new ChattingMessageCursorAdapter(this, cursor);
 		if(currentSession != null){
 			messageAdapter.setDisplayFlags(currentSession.showName, currentSession.showFromIcon);
@@ -546,6 +552,9 @@ public class ChatMainFragment extends BaseFragment {
 		}
 		if(messageList != null){
 			messageList.setAdapter(null);
+		}
+		if(messageAdapter != null){
+			messageAdapter.changeCursor(null);
 		}
 		if(footer != null){
 			footer.release();
