@@ -238,7 +238,7 @@ public class ChatMainView extends VellaniaActivity {
 		
 		// Nothing is reloaded while this screen still has no session (-1), or when the intent
 		// names the session already shown.
-		if(sessionId!=-1 && newSessionId!=sessionId) {
+		if(sessionId!=-1 && newSessionId!=-1 && newSessionId!=sessionId) {
 			sessionId = newSessionId;
 			loadMessages();  //重新加载message.
 			// The unread count for this session is zeroed first. The total is then re-read and
@@ -286,7 +286,7 @@ public class ChatMainView extends VellaniaActivity {
 			} else {
 				//说明已有数据
 				DialogInfo dp = new DialogInfo();
-				dp.fdid = fdam.name;
+				dp.fdid = fdid;
 				if(fdam!=null) {
 					String name = VellaniaUtils.getJsonString(fdam.extra, "name");
 					String remark = VellaniaUtils.getJsonString(fdam.extra, "remark");
@@ -471,6 +471,9 @@ public class ChatMainView extends VellaniaActivity {
 		// 获取对话信息
 		Cursor cs = chatMessageDao.getSessionCursor(sessionId);
         
+		if(chatAdapter!=null){
+			chatAdapter.changeCursor(null);
+		}
 		chatAdapter = new ChattingMessageCursorAdapter(this, cs);
 		if(currentSession!=null){
 			chatAdapter.setDisplayFlags(currentSession.showName, currentSession.showFromIcon);
@@ -678,6 +681,9 @@ public class ChatMainView extends VellaniaActivity {
 		
 		if(messageList!=null){
 			messageList.setAdapter(null);
+		}
+		if(chatAdapter!=null){
+			chatAdapter.changeCursor(null);
 		}
 		
 		// progressListener is dropped along with the presenter it was given to.
