@@ -167,6 +167,7 @@ public class ChattingInfoSetting extends VellaniaActivity implements View.OnTouc
 	
 	private void refreshChatInfo(){
 		try{
+			loadingDone = true;
 			chatInfo = chatManager.getSessionById(sessionId);
 			if(chatInfo != null){
 				if(isMultiSession){
@@ -461,7 +462,17 @@ public class ChattingInfoSetting extends VellaniaActivity implements View.OnTouc
 							JSONArray array = new JSONArray(friends);
 							// Adding people to a one-to-one chat creates a new group that also
 							// holds the current chat partner.
-							array.put(chatInfo.fdid);
+							String partner = chatInfo.fdid;
+							if((partner == null || partner.length() == 0) && chatInfo.members != null){
+								for(int index=0; index<chatInfo.members.length(); index++){
+									JSONObject obj = chatInfo.members.optJSONObject(index);
+									String dk = obj != null ? CommonClass.getJsonString(obj, "fdid") : null;
+									if(dk != null && !dk.equals(AppConfig.account.fdid)){
+										partner = dk;
+									}
+								}
+							}
+							array.put(partner);
 							DialogRepository.getInstance().fetchDialogsByIds(this, 
 									array, new SessionJoinCallback(this));
 						} catch (JSONException e) {
@@ -721,7 +732,7 @@ public class ChattingInfoSetting extends VellaniaActivity implements View.OnTouc
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// loadingDone is cleared only by refreshChatInfo, after it has set the switches, so the
-		// setChecked calls of the first load send no updates.
+		// setChecked calls of each load send no updates.
 		if(!loadingDone){
 			// ignoreSwitchChange is false for exactly one change: the revert made by
 			// msgShowTipsAndSwitch after a failed update, so undoing that switch sends no new
