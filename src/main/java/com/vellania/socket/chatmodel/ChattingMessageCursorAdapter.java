@@ -62,7 +62,7 @@ public class ChattingMessageCursorAdapter extends BaseAdapter {
 		}
 		
 		if (sessionIdIndex != -1  && cursor.isNull(sessionIdIndex) == false) {
-			sessionId = cursor.getInt(sessionIdIndex);
+			sessionId = cursor.getLong(sessionIdIndex);
 		}
 		if (typeIndex != -1  && cursor.isNull(typeIndex) == false) {
 			type = cursor.getInt(typeIndex);
