@@ -32,7 +32,7 @@ public class ChattingMessageQueue {
 		sendThread.start();
 	}
 	
-	private void enqueueChatMessage(long msgId, String content) {
+	private synchronized void enqueueChatMessage(long msgId, String content) {
 		QueuedMessage queuedMessage = new QueuedMessage();
 		queuedMessage.msgId = msgId;
 		queuedMessage.content = content;
@@ -50,7 +50,7 @@ public class ChattingMessageQueue {
 	 * Only the head is tried, so a failing message holds back every message behind it until it is
 	 * sent or dropped.
 	 */
-	final void sendNext() {
+	final synchronized void sendNext() {
 		if (queueSize() > 0) {
 			QueuedMessage topMessage = (QueuedMessage)messages.getFirst();
 			int result = pushManager.sendQueuedMessage(topMessage);
@@ -83,7 +83,7 @@ public class ChattingMessageQueue {
 	 * The listener is cleared first so no failure callbacks fire after stop. Setting sendThread to
 	 * null is what ends the loop; the interrupt only cuts the current sleep short.
 	 */
-	public void stop() {
+	public synchronized void stop() {
 		listener = null;
 		if (sendThread != null) {
 			try {
