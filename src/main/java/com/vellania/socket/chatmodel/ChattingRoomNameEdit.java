@@ -63,7 +63,7 @@ public class ChattingRoomNameEdit extends VellaniaActivity {
 			
 			// Clearing a name that was already set is refused with a tip. An empty name is
 			// accepted when the original was also empty.
-			if (newName.equals("") && !originalName.equals("")) {
+			if (newName.equals("") && originalName != null && !originalName.equals("")) {
 				ShowTips(VellaniaUtils.zero, R.string.tip_chatroom_emptyname);				
 			} else {
 				// RESULT_OK and the new name are set only when the name changed. Otherwise the
