@@ -55,7 +55,7 @@ public class ChatListStorage
 	 */
 	Cursor cursor= null;
 	
-	public static ChatListStorage getInstance(Context context)
+	public static synchronized ChatListStorage getInstance(Context context)
 	{
 		if(null == instance)
 		{

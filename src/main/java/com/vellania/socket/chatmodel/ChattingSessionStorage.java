@@ -35,7 +35,7 @@ public class ChattingSessionStorage {
 	/**
 	 * The first caller's context builds the single instance; contexts passed later are ignored.
 	 */
-	public static ChattingSessionStorage getInstance(Context context) {
+	public static synchronized ChattingSessionStorage getInstance(Context context) {
 		if (instance == null)
 			instance = new ChattingSessionStorage(context);
 		
@@ -95,7 +95,7 @@ public class ChattingSessionStorage {
 			if (sessionId == -1) {
 				// lastvisittime is written only on insert; updates keep the stored time, which
 				// controls the order in queryAllSessions.
-				values.put("lastvisittime", sessionInfo.lastVisitTime != 0 ? sessionInfo.lastVisitTime : 0);
+				values.put("lastvisittime", sessionInfo.lastVisitTime != 0 ? sessionInfo.lastVisitTime : CommonClass.getCurrentTime());
 				id = database.insertRecord("chattingsession_info", null, values);
 				LogUtil.logVerbose(logTag, "create session id:" + id);
 			} else {
