@@ -76,6 +76,7 @@ public class DialogRepository {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			info = null;
 		}
 
 		return info;
