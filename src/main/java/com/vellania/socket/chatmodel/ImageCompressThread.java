@@ -58,7 +58,10 @@ class ImageCompressThread extends Thread {
 					if (bitmap != null && !bitmap.isRecycled()) {
 						bitmap.recycle();
 					}
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					e.printStackTrace();
+					continue;
+				}
 			} else {
 				VellaniaUtils.copyFile(item.path, imageUrl);
 			}

@@ -33,12 +33,17 @@ class ImageProcessThread extends Thread {
             if (typ != 1) {
                 // Files of 204,800 bytes (200 * 1024) or more, unless their origin is 1, are loaded
                 // scaled toward 300 x 300 and saved as JPEG at quality 100.
-                Bitmap bmp = ImageUtils.loadScaledBitmap(entry.path,
-                        300, 300);
-                ImageUtils.saveBitmapAsJpeg(bmp, 100, VellaniaUtils
-                        .getFile(targetPath));
-                // Frees the pixel memory before the next picture is loaded.
-                if (bmp != null && !bmp.isRecycled()) bmp.recycle();
+                try {
+                    Bitmap bmp = ImageUtils.loadScaledBitmap(entry.path,
+                            300, 300);
+                    ImageUtils.saveBitmapAsJpeg(bmp, 100, VellaniaUtils
+                            .getFile(targetPath));
+                    // Frees the pixel memory before the next picture is loaded.
+                    if (bmp != null && !bmp.isRecycled()) bmp.recycle();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    continue;
+                }
             } else {
                 VellaniaUtils.copyFile(entry.path, targetPath);
             }
