@@ -10,10 +10,12 @@ import com.vellania.util.VellaniaUtils;
 //聊天房间名称长度限制
 class RoomNameLengthFilter extends InputFilter.LengthFilter {
 	final ChattingRoomNameEdit edit;
+	private final int maxLength;
 	
 	RoomNameLengthFilter(ChattingRoomNameEdit chattingroomnameedit, int i)
 	{
 		super(i);
+		maxLength = i;
 		edit = chattingroomnameedit;
 	}
 
@@ -21,10 +23,10 @@ class RoomNameLengthFilter extends InputFilter.LengthFilter {
 	public CharSequence filter(CharSequence charsequence, int i, int j, Spanned spanned, int k, int l)
 	{
 		CharSequence charsequence1 = null;
-		// Room left is EngineConfig.maxRetryCount minus the text that is kept. For example, a
+		// Room left is the configured maximum length minus the text that is kept. For example, a
 		// limit of 10 with 8 chars and 2 being replaced leaves 4. Returning null accepts the
 		// input; "" rejects it whole.
-		int i1 = EngineConfig.maxRetryCount - (spanned.length() - (l - k));
+		int i1 = maxLength - (spanned.length() - (l - k));
 		if(i1 <= 0)
 		{
 			charsequence1 = "";
