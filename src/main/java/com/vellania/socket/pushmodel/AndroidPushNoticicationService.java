@@ -330,7 +330,7 @@ public class AndroidPushNoticicationService extends Service {
 		apnsIntent.putExtra("apnscontent", theObject.toString());
 
 		int type = CommonClass.getJSONInt(theObject, "type");
-		if (type == 1 || type == 2) {
+		if (type == 1 || type == 2 || type == 3) {
 			try {
 				this.handleBroadcast(apnsIntent, true, this.getPackageName(),
 						CommonClass.getSoftwareName(this));
