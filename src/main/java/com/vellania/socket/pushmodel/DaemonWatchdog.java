@@ -14,8 +14,9 @@ class DaemonWatchdog extends Thread {
 		while (true) {
 			try {
 				if (!service.isServiceRunning()) {
-					if (service.handler != null) {
-						service.handler.sendEmptyMessage(0);
+					android.os.Handler handler = service.handler;
+					if (handler != null) {
+						handler.sendEmptyMessage(0);
 					}
 				}
 				if (service.handler == null || service.checkThread == null) {

@@ -12,8 +12,9 @@ class DaemonWatchdogThread extends Thread {
             super.run();
             while (true)
                 try {
-                    if (!service.isDaemonRunning() && this.service.handler != null) {
-                        this.service.handler.sendEmptyMessage(this.service.messageTimeout);
+                    android.os.Handler handler = this.service.handler;
+                    if (!service.isDaemonRunning() && handler != null) {
+                        handler.sendEmptyMessage(this.service.messageTimeout);
                     }
 
                     if ((this.service.handler == null) ||  (this.service.daemonCheckThread == null)){
