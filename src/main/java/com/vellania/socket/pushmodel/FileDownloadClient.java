@@ -295,7 +295,7 @@ public class FileDownloadClient {
 		index += 4;
 		System.arraycopy(
 				CommonClass.LitteEndian_BigEndian(CommonClass
-						.long2Byte(fileSize)), 0, buffer, index, 4);
+						.long2Byte(fileSize)), 0, buffer, index, 8);
 		index += 8;
 
 		byte ltmp[] = localPath.getBytes();
@@ -456,8 +456,9 @@ public class FileDownloadClient {
 												System.arraycopy(body, 29,
 														tmpData, 0, curSize);
 												int tmpIndex = 29 + curSize;
+												RandomAccessFile file = null;
 												try {
-													RandomAccessFile file = new RandomAccessFile(
+													file = new RandomAccessFile(
 															VellaniaUtils.stripSdcardPrefix(localPath), "rw");
 													file.seek(downloadedSize
 															- curSize);
@@ -466,6 +467,15 @@ public class FileDownloadClient {
 													file.close();
 												} catch (Exception e) {
 													e.printStackTrace();
+													throw e;
+												} finally {
+													if (file != null) {
+														try {
+															file.close();
+														} catch (IOException ce) {
+															ce.printStackTrace();
+														}
+													}
 												}
 
 												remainderSize = PacketCodec
