@@ -50,6 +50,7 @@ public class FileMd5Helper {
 
 			result = toHex(digest.digest());
 		} catch (Exception ex) {
+			this.digest.reset();
 			try {
 				if (bis != null) {
 					bis.close();
