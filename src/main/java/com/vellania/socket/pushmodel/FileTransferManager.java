@@ -117,7 +117,9 @@ public class FileTransferManager {
 	}
 	
 	public void cancelDownload(long msgid) {
-		downloader.disconnect();
+		DownloadMessage current = downloadMessage;
+		if (current != null && current.messageId == msgid)
+			downloader.disconnect();
 	}
 	
 	public void cancelAll() {
