@@ -40,7 +40,7 @@ public class FileUploadSocket {
 	int serverParamA = 0;
 
 	private int sendInitRequest(){
-		byte status = 0;
+		byte status = -1;
 		
 		try {
 			InputStream inStream = socket.getInputStream();
@@ -306,17 +306,18 @@ public class FileUploadSocket {
 				}
 				if(status == 0){
 					try {
-						int remaining = (int)(fileSize - uploadedOffset);
-						int remainingLen = remaining < nextBlockSize ? remaining : nextBlockSize;
+						long remaining = fileSize - uploadedOffset;
+						int remainingLen = (int)(remaining < nextBlockSize ? remaining : nextBlockSize);
 						byte[] remainingBytes = new byte[remainingLen];					
 						
 						try {
-							RandomAccessFile raf = new RandomAccessFile(VellaniaUtils.stripSdcardPrefix(filePath), "rw");
+							RandomAccessFile raf = new RandomAccessFile(VellaniaUtils.stripSdcardPrefix(filePath), "r");
 							raf.seek(uploadedOffset);
-							raf.read(remainingBytes);
+							raf.readFully(remainingBytes);
 							raf.close();
 						} catch (Exception e) {
 							e.printStackTrace();
+							throw e;
 						}
 						
 						byte[] contentBytes = new byte[36 + remainingLen];
@@ -402,6 +403,10 @@ public class FileUploadSocket {
 												LogUtil.logVerbose("上传文件:", "成功");
 												LogUtil.logVerbose("uploadFile Response:", "upload file complete! path:" + filePath + ",size:" + fileSize);
 												bUpdateComplete = true;
+											}else{
+												if(listener != null) listener.onUploadFailed(taskId);
+												LogUtil.logVerbose("上传文件:", "失败，操作结果标志：" + flags);
+												bUpdateComplete = true;
 											}
 										}
 									}else{
@@ -419,6 +424,10 @@ public class FileUploadSocket {
 								LogUtil.logVerbose("上传文件失败:", "下行数据头错误");
 								bUpdateComplete = true;
 							}
+						}else{
+							if(listener != null) listener.onUploadFailed(taskId);
+							LogUtil.logVerbose("上传文件失败:", "下行数据错误");
+							bUpdateComplete = true;
 						}
 					} catch (Exception e) {
 						if(listener != null) listener.onUploadFailed(taskId);
@@ -429,7 +438,7 @@ public class FileUploadSocket {
 				}else{
 					status = sendInitRequest();
 					error++;
-					if(error == 3){
+					if(error == 3 && status != 0 && status != 3){
 						if(listener != null) listener.onUploadFailed(taskId);
 						bUpdateComplete = true;
 					}
