@@ -94,7 +94,13 @@ class HeartbeatThread extends Thread {
                     	}
                     	
                     } catch (Exception localException) {
+                    	if (localException instanceof InterruptedException) {
+                        	service.heartbeatStarted = false;
+                            service.heartbeatThread = null;
+                            LogUtil.logVerbose(service.logTag + " " + this, "thread InterruptedException");
+                        } else {
                     	LogUtil.logVerbose(service.logTag + " - mHeartBeastThread error", localException.toString());
+                        }
                     }
                 }
             }
