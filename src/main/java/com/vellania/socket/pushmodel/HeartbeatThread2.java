@@ -177,8 +177,13 @@ class HeartbeatThread2 extends Thread
                 }
                 catch (Exception e)
                 {
-                    // Here an interrupt is only logged, so the loop continues while
-                    // heartbeatRunning is true.
+                    // An interrupt ends the loop and clears heartbeatThread. Other errors are
+                    // only logged and the loop goes on.
+                    if (e instanceof InterruptedException)
+                    {
+                        m.heartbeatRunning = false;
+                        m.heartbeatThread = null;
+                    }
                     LogUtil.logVerbose("HeartBeast error", e.toString());
                 }
             }
