@@ -1080,7 +1080,7 @@ public class PushClient {
 		{
 			title = info.name;
 		}else{
-			title = info.name;
+			title = null;
 		}
 		String head = info.logoUrl;
 		if(title == null){
