@@ -408,8 +408,8 @@ public class SocketClient {
 	 */
 	public boolean send(byte[] data) {
 
-		// Makes a single write call. On the non-blocking channel it may write fewer bytes than
-		// data.length, and that shows only in the log. Any exception, including a null channel
+		// Keeps writing until all of data is sent, since the non-blocking channel may accept
+		// fewer bytes per call. Any exception, including a null channel
 		// before connecting, reports onConnecting and returns false.
 		boolean result = true;
 		try {
@@ -418,7 +418,10 @@ public class SocketClient {
 			// is not used for sending.
 			writeBuffer = ByteBuffer.wrap(data);
 
-			final int intsendsize = channel.write(writeBuffer);
+			int intsendsize = 0;
+			while (writeBuffer.hasRemaining()) {
+				intsendsize += channel.write(writeBuffer);
+			}
 
 			((Buffer) writeBuffer).flip();
 			((Buffer) writeBuffer).clear();
