@@ -55,7 +55,7 @@ public class TimeoutManager {
 	/**
 	 * 检查超时任务
 	 */
-	final void checkTimeouts() {
+	final synchronized void checkTimeouts() {
 		long curT;
 		Object localObject;
 		if (pendingMessages.size() > 0) {
@@ -93,14 +93,14 @@ public class TimeoutManager {
 	 * 
 	 * @param rowid
 	 */
-	public void removePending(long rowid) {
+	public synchronized void removePending(long rowid) {
 		pendingMessages.remove(rowid);
 	}
 
 	/**
 	 * time must come from CommonClass.getCurrentTime. Adding the same id again replaces its time.
 	 */
-	public void addPending(long rowid, long time) {
+	public synchronized void addPending(long rowid, long time) {
 		pendingMessages.put(rowid, time);
 	}
 
