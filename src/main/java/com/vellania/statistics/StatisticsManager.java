@@ -116,9 +116,10 @@ public class StatisticsManager
 	 */
 	public String getBehaviors() {
 		String behaviors = null;
+		Cursor cursor = null;
 
 		try {
-			Cursor cursor = database.query(StatisticsDbHelper.TABLE_USERBEHAVIOR, null, null, null);
+			cursor = database.query(StatisticsDbHelper.TABLE_USERBEHAVIOR, null, null, null);
 
 			int behaviorColumn = cursor.getColumnIndex("Behavior");
 			if (cursor.moveToFirst()) {
@@ -138,6 +139,9 @@ public class StatisticsManager
 			cursor.close();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 
 		return behaviors;
