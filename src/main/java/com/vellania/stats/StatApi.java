@@ -37,6 +37,11 @@ public class StatApi {
 	
 	private static String behaviorUploadUrl = baseUrl + "/index.php?c=ApiBehavior::upload";
 
+	private static String currentBaseUrl() {
+		return "http://" + (debugMode ? "test." : "") + "stats.example"
+				+ (debugMode ? ":81" : "") + "/" + apiVersion;
+	}
+
 	private static int roleCode(String role) {
 		int roleCode = 1;
 		if (role.equals(clientRole))
@@ -56,11 +61,11 @@ public class StatApi {
 	
 	public static String getBehaviorUploadUrl()
 	{ 
-		return behaviorUploadUrl + sessionParams;
+		return currentBaseUrl() + "/index.php?c=ApiBehavior::upload" + sessionParams;
 	}
 	public static String getErrorUploadUrl(String roleCode, int time) {
 
-		return errorUploadUrl + sessionParams + "&type=" + roleCode(roleCode)
+		return currentBaseUrl() + "/index.php?c=ApiError::upload" + sessionParams + "&type=" + roleCode(roleCode)
 				+ "&happenTime=" + time;
 	}
     
