@@ -53,9 +53,22 @@ public class Statistics {
 		this.context = context;
 	}
 	
+    private static void releaseProcess(Process p) {
+       if (p == null)
+    	   return;
+       try {
+    	   p.getOutputStream().close();
+    	   p.getInputStream().close();
+    	   p.getErrorStream().close();
+       } catch (Exception e) {
+       }
+       p.destroy();
+    }
+
     private String getDnsServer() {
+       Process p = null;
        try{
-       	   Process p = Runtime.getRuntime().exec("getprop net.dns1"); 
+       	   p = Runtime.getRuntime().exec("getprop net.dns1"); 
        	   StringBuffer stdInput = new StringBuffer();
     	   StringBuffer errInput = new StringBuffer();
     	   BufferedReader br = new BufferedReader(new InputStreamReader(p.getInputStream()));
@@ -74,6 +87,8 @@ public class Statistics {
        } catch(Exception e)
        {
     	   return e.toString();
+       } finally {
+    	   releaseProcess(p);
        }
        
     }
@@ -141,8 +156,9 @@ public class Statistics {
 	
 	public String getIpAddress()
 	{
+		Process p = null;
 		try{
-	       	   Process p = Runtime.getRuntime().exec("ip address"); 
+	       	   p = Runtime.getRuntime().exec("ip address"); 
 	       	   StringBuffer stdInput = new StringBuffer();
 	    	   StringBuffer errInput = new StringBuffer();
 	    	   BufferedReader br = new BufferedReader(new InputStreamReader(p.getInputStream()));
@@ -161,6 +177,8 @@ public class Statistics {
 	       } catch(Exception e)
 	       {
 	    	   return e.toString();
+	       } finally {
+	    	   releaseProcess(p);
 	       }
 	}
 	
