@@ -5,10 +5,12 @@ import android.os.Message;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -29,16 +31,22 @@ class DownloadThread extends Thread {
 	}
 
 	public void run() {
+		HttpClient httpClient = null;
+		InputStream inputStream = null;
+		FileOutputStream fos = null;
 		try {
 			int lastProgress = 0;
 			
-			HttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			HttpResponse response = httpClient.execute(new HttpGet(url));
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				handler.sendEmptyMessage(3);
+				return;
+			}
 			
 			HttpEntity entity = response.getEntity();
 			long totalLength = entity.getContentLength();
-			InputStream inputStream = entity.getContent();
-			FileOutputStream fos = null;
+			inputStream = entity.getContent();
 			handler.sendEmptyMessage(0);
 			if (inputStream != null) {
 				File tempFile = new File(owner.filePath + ".tmp");
@@ -71,6 +79,11 @@ class DownloadThread extends Thread {
 						handler.sendEmptyMessage(renameSuccess ? 2 : 3);
 					}
 				}
+				if (totalLength < 0) {
+					fos.flush();
+					boolean renameSuccess = tempFile.renameTo(new File(owner.filePath));
+					handler.sendEmptyMessage(renameSuccess ? 2 : 3);
+				}
 			}
 			
 			fos.flush();
@@ -80,6 +93,24 @@ class DownloadThread extends Thread {
 		} catch (Exception e) {
 			handler.sendEmptyMessage(3);
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (inputStream != null) {
+					inputStream.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 	}
 }
