@@ -67,6 +67,15 @@ public class RadarView extends View implements Runnable {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (scanning) {
+			removeCallbacks(this);
+			post(this);
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		removeCallbacks(this);
 		super.onDetachedFromWindow();
