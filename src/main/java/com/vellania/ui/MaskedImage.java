@@ -76,9 +76,11 @@ public abstract class MaskedImage extends ImageView {
 					(int) h - paddingBottom);
 			image.draw(canvas);
 
-			// The mask is sized to the content area (view minus padding). It is built once and
-			// rebuilt only if recycled, so it is kept across size changes.
-			if (mask == null || mask.isRecycled()) {
+			// The mask is sized to the content area (view minus padding). It is rebuilt when
+			// recycled or when the content area's size changes.
+			if (mask == null || mask.isRecycled()
+					|| mask.getWidth() != (int) w - paddingLeft - paddingRight
+					|| mask.getHeight() != (int) h - paddingTop - paddingBottom) {
 				mask = createMask((int) w - paddingLeft - paddingRight, (int) h
 						- paddingTop - paddingBottom);
 			}
