@@ -7,12 +7,12 @@ import android.widget.Button;
 
 /**
  * Button that shows a seconds countdown after its base label and stays disabled while counting.
- * The first text ever set becomes that base label.
+ * The first non-empty text set becomes that base label.
  */
 public class VellaniaCountdownButton extends Button {
 
 	int mSecondTime = 0;
-	String mText = null;
+	String mText;
 	Handler mHandler = new CountdownHandler(this);
 
 	public VellaniaCountdownButton(Context context) {
@@ -69,8 +69,9 @@ public class VellaniaCountdownButton extends Button {
 	public void setText(CharSequence text, BufferType type) {
 		super.setText(text, type);
 		
-		// The first text set becomes the base label for the countdown
-		if (mText == null) {
+		// The first non-empty text set becomes the base label for the countdown; the empty text
+		// TextView sets while constructing a button without a label is not kept.
+		if ((mText == null || mText.length() == 0) && text != null) {
 			mText = text.toString();
 		}
 	}
