@@ -98,7 +98,7 @@ public class ApiRequestBuilder {
 	}
 	
 	public static String buildLoginUrl(Context context, String ccode, String account, String password) {
-		return injectCommonParams(context, loginUrl) + "&account=" + account + "&ccode=" + HttpUtils.urlEncode(ccode) + "&password=" + password;
+		return injectCommonParams(context, loginUrl) + "&account=" + account + "&ccode=" + HttpUtils.urlEncode(ccode) + "&password=" + HttpUtils.urlEncode(password);
 	}
 	
 	public static String buildSearchUserUrl(Context context, String content, String userContent, String extContent, int sex, String gps, String base) {
@@ -117,7 +117,7 @@ public class ApiRequestBuilder {
 		return injectCommonParams(context, registerUrl) + 
 			"&account=" + account + 
 			"&ccode=" + HttpUtils.urlEncode(ccode) + 
-			"&password=" + password + 
+			"&password=" + HttpUtils.urlEncode(password) + 
 			"&name=" + HttpUtils.urlEncode(name) + 
 			"&head=" + head + 
 			"&sex=" + sex +
