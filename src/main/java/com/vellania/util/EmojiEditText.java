@@ -18,8 +18,8 @@ public class EmojiEditText extends EditText {
 	 */
 	TextWatcher externalWatcher = null;
 	/**
-	 * Text length and cursor position just before the latest edit, written in beforeTextChanged
-	 * and read in afterTextChanged.
+	 * Text length and cursor position just before the latest edit, written in beforeTextChanged;
+	 * afterTextChanged reads the length and takes the inserted range from onTextChanged.
 	 */
 	int previousLength = 0;
 	int selectionStart = 0;

@@ -8,6 +8,8 @@ import com.vellania.core.MoodWord2Image;
 
 class EmojiEditTextWatcher implements TextWatcher {
 	final EmojiEditText editText;
+	private int insertStart;
+	private int insertCount;
 
 	EmojiEditTextWatcher(EmojiEditText editview) {
 		super();
@@ -15,20 +17,20 @@ class EmojiEditTextWatcher implements TextWatcher {
 	}
 
 	/**
-	 * Finds the inserted text from previousLength and selectionStart, which beforeTextChanged
-	 * stored before this edit.
+	 * Finds the inserted text from insertStart and insertCount, which onTextChanged
+	 * stored for this edit.
 	 */
 	public void afterTextChanged(Editable s) {
 		String str = s.toString();
 		int currentLength = str.length();
-		int offset = currentLength - editText.previousLength;
+		int start = insertStart;
+		int offset = insertCount;
 
 		// only the newly inserted text is formatted
 		if (currentLength > editText.previousLength) {
-			// This assumes the insertion began at the old cursor. Example: "abcd" with the cursor
-			// at 2 and "xyz" pasted gives length 7, offset 3 and substring(2, 5) = "xyz".
-			String string = str.substring(editText.selectionStart,
-					editText.selectionStart + offset);
+			// The range comes from onTextChanged. Example: "abcd" with "xyz" inserted at 2
+			// gives start 2, offset 3 and substring(2, 5) = "xyz".
+			String string = str.substring(start, start + offset);
 
 			SpannableStringBuilder ssb = null;
 			try {
@@ -39,8 +41,7 @@ class EmojiEditTextWatcher implements TextWatcher {
 			}
 
 			if (ssb != null) {
-				s.replace(editText.selectionStart, offset
-						+ editText.selectionStart, ssb);
+				s.replace(start, offset + start, ssb);
 			}
 		}
 
@@ -62,6 +63,8 @@ class EmojiEditTextWatcher implements TextWatcher {
 	}
 
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		insertStart = start;
+		insertCount = count;
 		if (editText.externalWatcher != null) {
 			editText.externalWatcher.onTextChanged(s, start, before, count);
 		}
