@@ -137,7 +137,7 @@ public class HttpUtils {
 		boolean result = false;
 		if(hrs != null){
 			org.apache.http.HttpEntity he = hrs.getEntity();
-			HeaderElement elements[] = he.getContentType().getElements();
+			HeaderElement elements[] = he.getContentType() != null ? he.getContentType().getElements() : null;
 			if(elements != null && elements.length > 0){
 				String headerValue= elements[0].toString();
 				if(headerValue.equals(HttpUtils.contentTypeOctetStream)){
@@ -239,8 +239,11 @@ public class HttpUtils {
                         if(HttpUtils.isOctetStreamResponse(getResponse)){
                         	fetchedData = HttpUtils.inflate(fetchedData);
                         }
+                    } else if (getResponse != null && getResponse.getEntity() != null) {
+                        getResponse.getEntity().consumeContent();
                     }
                     retry = false;
+                    exception = null;
                 } catch (UnknownHostException e) {
                     hostException = new IOException("UnknownHostException exception: "
                             + e.getMessage());
@@ -304,8 +307,11 @@ public class HttpUtils {
                         if(HttpUtils.isOctetStreamResponse(getResponse)){
                         	fetchedData = HttpUtils.inflate(fetchedData);
                         }
+                    } else if (getResponse != null && getResponse.getEntity() != null) {
+                    	getResponse.getEntity().consumeContent();
                     }
                     retry = false;
+                    exception = null;
                 } catch (UnknownHostException e) {
                     hostException = new IOException("UnknownHostException exception: "
                             + e.getMessage());
@@ -342,6 +348,9 @@ public class HttpUtils {
 
 		  while (!decompresser.finished()) {
 		   int i = decompresser.inflate(buf);
+		   if (i == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+		    return null;
+		   }
 		   o.write(buf, 0, i);
 		   }
 		  byte[] output = o.toByteArray( );
