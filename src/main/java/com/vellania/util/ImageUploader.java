@@ -82,6 +82,7 @@ public class ImageUploader {
 					fis.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+					data = null;
 				} 				
 			}
 					
@@ -237,6 +238,8 @@ public class ImageUploader {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}		
 			
 		return null;		
