@@ -75,6 +75,7 @@ public class ImageUtils {
 						float _rotate = 0;
 						
 						int maxSize = height>=width?height:width;
+						_options.inJustDecodeBounds = false;
 						
 						try {							
 								ExifInterface exif = new ExifInterface(_sourceFile.getAbsolutePath());
@@ -109,6 +110,7 @@ public class ImageUtils {
 							try {
 								// Try to decode the bitmap
 								_tmpBitmap = BitmapFactory.decodeFile(_sourceFile.getAbsolutePath(), _options);
+								break;
 								
 							} catch (Exception _ex) {
 								_ex.printStackTrace();
@@ -219,6 +221,7 @@ public class ImageUtils {
 					if(temp_bitmap != null){
 						break;
 					}
+					break;
 				}
 				catch(Exception e){
 					e.printStackTrace();
@@ -245,9 +248,12 @@ public class ImageUtils {
 		//if file exist, this API will overwrite the old one, otherwise create one.
 		try {
 			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
-			bos.flush();
-			bos.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
+				bos.flush();
+			} finally {
+				bos.close();
+			}
 			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -317,6 +323,7 @@ public class ImageUtils {
 							try {
 								// Try to decode the bitmap
 								_bitmap = BitmapFactory.decodeFile(_sourceFile.getAbsolutePath(), _options);
+								break;
 								
 							} catch (Exception _ex) {
 								_ex.printStackTrace();
