@@ -56,7 +56,11 @@ public class InfoStorage {
             
             // Retried after handleDbException, so a missing table is created and the update runs
             // against it.
-            affectedRows = updateRecord(tableName, values, whereClause, whereArgs);
+            try {
+                affectedRows = database.update(tableName, values, whereClause, whereArgs);
+            } catch (Exception retryError) {
+                retryError.printStackTrace();
+            }
         }
 		
 		return affectedRows;
@@ -76,7 +80,11 @@ public class InfoStorage {
            
             handleDbException(e);
             
-            affectedRows = deleteRecord(tableName, whereClause, whereArgs);
+            try {
+                affectedRows = database.delete(tableName, whereClause, whereArgs);
+            } catch (Exception retryError) {
+                retryError.printStackTrace();
+            }
         }
 		
 		return affectedRows;
@@ -122,7 +130,11 @@ public class InfoStorage {
            
            handleDbException(e);
             
-           cursor = queryRecords(table, where, columns, orderby);
+           try {
+               cursor = database.query(table, columns, where, null, null, null, orderby);
+           } catch (Exception retryError) {
+               retryError.printStackTrace();
+           }
         }
 		
 		return cursor;
@@ -140,7 +152,11 @@ public class InfoStorage {
            
            handleDbException(e);
             
-           cursor = rawQueryRecords(sql, selectionArgs);
+           try {
+               cursor = database.rawQuery(sql, selectionArgs);
+           } catch (Exception retryError) {
+               retryError.printStackTrace();
+           }
         }
 		
 		return cursor;
