@@ -74,6 +74,13 @@ public class NotifyLogger {
 	        randomFile.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (randomFile != null) {
+                try {
+                    randomFile.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 	
