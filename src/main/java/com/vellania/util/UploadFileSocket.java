@@ -168,6 +168,15 @@ public class UploadFileSocket
 			rfile.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
+		} finally {
+			if (rfile != null) {
+				try {
+					rfile.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		byte[] buffer = new byte[4 + _x.length + 4 + _fileName.length + 4 + _fileType.length + 4 + _tmp_fid.length + 4 + _tmp_fsize.length + 4 + _tmp_chunk.length + 4 + _tmp_uploaded.length + 4 + _uploadbyte.length + 4 + _tmp_end.length];
@@ -383,7 +392,7 @@ public class UploadFileSocket
 			if (mStatus != 1) {
 				mStatus = requestUploadFile();
 				doCount ++;
-				if (doCount == 3) {
+				if (doCount == 3 && mStatus != 1) {
 					if (null != mListener) {
 						mListener.onUploadError(UploadError.ERROR_FAIL, mLocalFilePath);
 						mLastError = UploadError.ERROR_FAIL;
@@ -415,7 +424,7 @@ public class UploadFileSocket
 
 						byte[] responsePacket = readPacket(in);
 						if (responsePacket == null) {
-							continue;
+							break;
 						}
 
 						int responsePtr = 0;
@@ -528,6 +537,8 @@ public class UploadFileSocket
 								flag = true;
 								break;
 							}
+						} else {
+							break;
 						}
 					}
 
