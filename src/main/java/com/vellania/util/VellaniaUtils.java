@@ -64,6 +64,7 @@ import java.io.InputStream;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -194,15 +195,27 @@ public class VellaniaUtils
                 String srcName = stripSdcardPrefix(src);
                 String desName = stripSdcardPrefix(des);
                 InputStream inputStream = new FileInputStream(srcName);
-                FileOutputStream fs = new FileOutputStream(desName);  
-                byte[] buffer =new byte[10240];   
-                int byteCount=0;    
-                while((byteCount=inputStream.read(buffer))!=-1)
+                try
                 {
-                    fs.write(buffer, 0, byteCount);   
-                }  
-                fs.close();
-                inputStream.close();
+                    FileOutputStream fs = new FileOutputStream(desName);  
+                    try
+                    {
+                        byte[] buffer =new byte[10240];   
+                        int byteCount=0;    
+                        while((byteCount=inputStream.read(buffer))!=-1)
+                        {
+                            fs.write(buffer, 0, byteCount);   
+                        }  
+                    }
+                    finally
+                    {
+                        fs.close();
+                    }
+                }
+                finally
+                {
+                    inputStream.close();
+                }
             }
         }
         catch(Exception e)
@@ -315,6 +328,14 @@ public class VellaniaUtils
             mPlayer.setScreenOnWhilePlaying(true);
             mPlayer.seekTo(0);
             mPlayer.setLooping(false);
+            mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+            {
+                @Override
+                public void onCompletion(MediaPlayer mp)
+                {
+                    mp.release();
+                }
+            });
             
             try
             {
@@ -420,8 +441,23 @@ public class VellaniaUtils
         view.requestFocus();
         // The 300 ms delay gives the focus request time to take effect before showSoftInput. The
         // task runs on the Timer's background thread, not the UI thread.
-        Timer timer = new Timer();
-        timer.schedule(new ShowKeyboardTask(inputMgr, view), 300);
+        final Timer timer = new Timer();
+        final TimerTask showTask = new ShowKeyboardTask(inputMgr, view);
+        timer.schedule(new TimerTask()
+        {
+            @Override
+            public void run()
+            {
+                try
+                {
+                    showTask.run();
+                }
+                finally
+                {
+                    timer.cancel();
+                }
+            }
+        }, 300);
     }
     
     public static void hideKeyboard(Activity activity)
@@ -731,14 +767,20 @@ public class VellaniaUtils
         {
             //创建文件输出流
             FileOutputStream output=new FileOutputStream(fie);
-            //创建存入字节数组
-            byte[] buffer=new byte[1024];
-            int temp=0;
-            while((temp=inputStream.read(buffer, 0, 1024))!=-1)
+            try
             {
-                output.write(buffer, 0, temp);
+                //创建存入字节数组
+                byte[] buffer=new byte[1024];
+                int temp=0;
+                while((temp=inputStream.read(buffer, 0, 1024))!=-1)
+                {
+                    output.write(buffer, 0, temp);
+                }
             }
-            output.close();
+            finally
+            {
+                output.close();
+            }
         }
         catch(Exception e)
         {
@@ -906,11 +948,11 @@ public class VellaniaUtils
             if (jsonObject != null)
             {
                 Object number = jsonObject.isNull(name) ? null : jsonObject.get(name);
-                // Only a value stored as a Long is returned. An Integer, Double or numeric string
+                // Only a value stored as a Long or Integer is returned. A Double or numeric string
                 // yields 0, as does a missing key or JSON null.
-                if (number != null && number instanceof Long)
+                if (number != null && (number instanceof Long || number instanceof Integer))
                 {
-                    longValue = (Long)number;
+                    longValue = ((Number)number).longValue();
                 }
 
             }
