@@ -177,7 +177,7 @@ public class FriendRepository {
                 if(flag != null && flag.equals("success")) {
                     JSONObject dataObject = VellaniaUtils.getJsonObject(json, "data");
                     JSONArray list = VellaniaUtils.getJsonArray(dataObject, "list");
-                    AppSettingStore.getInstance(context).closeDatabase();
+                    AppSettingStore.getInstance(context).beginTransaction();
 
                     for(int index = 0; list != null && index < list.length(); ++index) {
                         JSONObject item = list.getJSONObject(index);
@@ -187,8 +187,8 @@ public class FriendRepository {
                         FriendProfileStore.getInstance(context).saveProfile(info);
                     }
 
-                    AppSettingStore.getInstance(context).endWrite();
-                    AppSettingStore.getInstance(context).beginWrite();
+                    AppSettingStore.getInstance(context).setTransactionSuccessful();
+                    AppSettingStore.getInstance(context).endTransaction();
                     AppSettingStore.getInstance(context).setFriendsListLoad();
                     success = true;
                 }

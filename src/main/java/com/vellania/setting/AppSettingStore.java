@@ -34,7 +34,7 @@ public class AppSettingStore {
 		return instance;
 	}
 
-	public void closeDatabase() {
+	public void beginTransaction() {
 		dbHelper.beginTransaction();
 	}
 
@@ -958,11 +958,11 @@ public class AppSettingStore {
 		return data;
 	}
 
-	public void beginWrite() {
+	public void endTransaction() {
 		dbHelper.endTransaction();
 	}
 
-	public void endWrite() {
+	public void setTransactionSuccessful() {
 		dbHelper.markTransactionSuccessful();
 	}
 
