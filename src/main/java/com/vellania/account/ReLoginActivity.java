@@ -53,7 +53,7 @@ public class ReLoginActivity extends VellaniaActivity implements View.OnClickLis
             HideLoadingDialog();
             AppConfig.account = null;
             AppConfig.enabled = false;
-            VellaniaUtils.sendSendSmsBroadcast(this);
+            VellaniaUtils.sendCloseActivityBroadcast(this);
             startActivity(new Intent(this, LoginActivity.class));
         }
     }

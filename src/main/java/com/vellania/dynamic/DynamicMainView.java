@@ -189,7 +189,7 @@ public class DynamicMainView extends VellaniaActivity implements SwipeRefreshLay
 			
 			if (newItemCount > 0) {
 				if (AppSettingStore.getInstance(this).isNotifySound()) {
-					VellaniaUtils.notifyIfBackground(this, R.raw.msg_sms);
+					VellaniaUtils.notifyIfForeground(this, R.raw.msg_sms);
 				}
 			}
 			

@@ -268,7 +268,7 @@ public class DynamicMainViewFragment extends BaseFragment implements SwipeRefres
 
 			if (newItemCount > 0) {
 				if (AppSettingStore.getInstance(context).isNotifySound()) {
-					VellaniaUtils.notifyIfBackground(context, R.raw.msg_sms);
+					VellaniaUtils.notifyIfForeground(context, R.raw.msg_sms);
 				}
 			}
 

@@ -202,7 +202,7 @@ public class FriendsShake extends VellaniaActivity implements AdapterView.OnItem
 		if(message.what == MSG_SHOW_LOADING) {
 			loadingView.setVisibility(View.VISIBLE);
 		} else if(message.what == MSG_RESULTS) {
-			VellaniaUtils.notifyIfBackground(this, R.raw.notification_shake_complete);
+			VellaniaUtils.notifyIfForeground(this, R.raw.notification_shake_complete);
 			adapter.setItems(results);
 			loadingView.setVisibility(View.GONE);
 	
@@ -216,7 +216,7 @@ public class FriendsShake extends VellaniaActivity implements AdapterView.OnItem
 			ShowTips(VellaniaUtils.zero, R.string.no_nearby_list);
 			loadingView.setVisibility(View.GONE);
 		} else if(message.what == MSG_ERROR) {
-			VellaniaUtils.notifyIfBackground(this, R.raw.notification_shake_error);
+			VellaniaUtils.notifyIfForeground(this, R.raw.notification_shake_error);
 			loadingView.setVisibility(View.GONE);
 			ShowTips(VellaniaUtils.zero, R.string.network_error);
 		} else if(message.what == MSG_SHAKE) {
@@ -290,7 +290,7 @@ public class FriendsShake extends VellaniaActivity implements AdapterView.OnItem
 		// all. The -1 means no repeat.
 		long[] pattern = { 500, 200, 500, 200 };
 		vibrator.vibrate(pattern,-1);
-		VellaniaUtils.notifyIfBackground(this, R.raw.notification_start_shake);
+		VellaniaUtils.notifyIfForeground(this, R.raw.notification_start_shake);
 	}
 
 	@Override

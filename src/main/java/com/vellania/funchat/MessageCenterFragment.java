@@ -695,7 +695,7 @@ public class MessageCenterFragment extends BaseFragment implements AbsListView.O
 			int closeOther = savedInstanceState.containsKey("closeother") ? savedInstanceState.getInt("closeother") : 0;
 			//close other apps
 			if(closeOther == 1){
-				VellaniaUtils.sendDeliverySmsBroadcast(context);
+				VellaniaUtils.sendCloseOtherActivityBroadcast(context);
 			}
 		}
 

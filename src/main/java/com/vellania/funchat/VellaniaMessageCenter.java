@@ -847,7 +847,7 @@ public class VellaniaMessageCenter extends VellaniaActivity implements
 			// Only a value of 1 sends the broadcast; an absent extra counts as 0.
 			int closeOther =extras.containsKey("closeother")?extras.getInt("closeother"):0;
 			if(closeOther==1){
-				VellaniaUtils.sendDeliverySmsBroadcast(this);
+				VellaniaUtils.sendCloseOtherActivityBroadcast(this);
 			}
 		}
 		setActionBarShow(false);

@@ -547,7 +547,7 @@ public class VellaniaMessageCenterForFragment extends VellaniaActivity implement
 		
 		if (closeOther == 1)
 		{
-			VellaniaUtils.sendDeliverySmsBroadcast(this);
+			VellaniaUtils.sendCloseOtherActivityBroadcast(this);
 		}
 		
 		currentFragment = MessageCenterFragment.getInstance();

@@ -117,7 +117,7 @@ public class VellaniaSetting extends VellaniaActivity {
             AppConfig.account = null;
             AppConfig.enabled = false;
 
-            VellaniaUtils.sendSendSmsBroadcast(this);
+            VellaniaUtils.sendCloseActivityBroadcast(this);
             Intent login = new Intent(this, LoginActivity.class);
             login.putExtra("logout", true);
             startActivity(login);

@@ -240,18 +240,18 @@ public class VellaniaUtils
         context.sendBroadcast(stopSocketService);
     }
     
-    public static void sendSendSmsBroadcast(Context context)
+    public static void sendCloseActivityBroadcast(Context context)
     {
-        Intent stopSocketService = new Intent();
-        stopSocketService.setAction(FunchatSdk.closeActivityAction);
-        context.sendBroadcast(stopSocketService);
+        Intent closeActivity = new Intent();
+        closeActivity.setAction(FunchatSdk.closeActivityAction);
+        context.sendBroadcast(closeActivity);
     }
     
-    public static void sendDeliverySmsBroadcast(Context context)
+    public static void sendCloseOtherActivityBroadcast(Context context)
     {
-        Intent stopSocketService = new Intent();
-        stopSocketService.setAction(FunchatSdk.closeOtherActivityAction);
-        context.sendBroadcast(stopSocketService);
+        Intent closeOtherActivity = new Intent();
+        closeOtherActivity.setAction(FunchatSdk.closeOtherActivityAction);
+        context.sendBroadcast(closeOtherActivity);
     }
     
     /**
@@ -307,9 +307,9 @@ public class VellaniaUtils
         return retUserJson;
     }
     
-    public static void notifyIfBackground(Context context, int soundId)
+    public static void notifyIfForeground(Context context, int soundId)
     {
-        if(!isAppInForeground(context))
+        if(!isAppInBackground(context))
         {
             playMsgSound(context, soundId);
         }
@@ -372,7 +372,7 @@ public class VellaniaUtils
     
     public static void vibrate2(Context context) 
     {
-        if(!isAppInForeground(context))
+        if(!isAppInBackground(context))
         {
            Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
            // Waits 1000 ms, then vibrates 500 ms. A repeat index of -1 plays the pattern once.
@@ -384,9 +384,9 @@ public class VellaniaUtils
     /**
      * Checks only the first process of this package: true when its importance is background or service.
      */
-    public static boolean isAppInForeground(Context context)
+    public static boolean isAppInBackground(Context context)
     {
-        boolean isForgound = false;
+        boolean isBackground = false;
         ActivityManager manager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> list = manager.getRunningAppProcesses();       
         // The first process whose name starts with the package name decides the result. Later
@@ -406,7 +406,7 @@ public class VellaniaUtils
                 return false;
             }
         }
-        return isForgound;
+        return isBackground;
     }
     
     public static void launchAppOrDownload(Context context, String url, String msg, String appChannel)

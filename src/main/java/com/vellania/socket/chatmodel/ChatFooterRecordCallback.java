@@ -31,12 +31,12 @@ class ChatFooterRecordCallback implements RecorderStatusListener {
 			if (secondsRemaining > 0) {
 				// Each "%d" in toastMessage becomes the seconds left, so with 5 left "%d" reads
 				// "5". At zero or below, the toast is cancelled and a sound plays if the app is in
-				// the background.
+				// the foreground.
 				String msg = footer.toastMessage.replace("%d", String.valueOf(secondsRemaining));
 				footer.toast.setText(msg);
 				footer.toast.show();
 			} else {
-				VellaniaUtils.notifyIfBackground(footer.getContext(), R.raw.notify);
+				VellaniaUtils.notifyIfForeground(footer.getContext(), R.raw.notify);
 				footer.toast.cancel();
 			}
 		}

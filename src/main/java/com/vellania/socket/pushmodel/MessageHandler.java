@@ -48,7 +48,7 @@ class MessageHandler extends Handler
                 // 声音提示，震动提示
                 if (AppSettingStore.getInstance(PushClient.context).isNotifySound())
                 {
-                    VellaniaUtils.notifyIfBackground(PushClient.context, R.raw.im);
+                    VellaniaUtils.notifyIfForeground(PushClient.context, R.raw.im);
                 }
                 if (AppSettingStore.getInstance(PushClient.context)
                         .isNotifyTremor())
