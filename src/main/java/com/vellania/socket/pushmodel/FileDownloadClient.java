@@ -158,13 +158,13 @@ public class FileDownloadClient {
 		return this.localPath;
 	}
 
-	public void prepareRequest(long msgId, String filemd5, String filename,
+	public void prepareRequest(long msgId, String userId, String filename,
 			DialogInfo dialog, String sender, int messageId, int type,
-			long fileSize, String localPath, String thumbnail) {
+			long fileSize, String fileHash, String thumbnail) {
 		requestSent = false;
 		this.msgId = msgId;
 		this.fileSize = fileSize;
-		this.expectedMd5 = localPath;
+		this.expectedMd5 = fileHash;
 		downloadedSize = 0;
 		fileKind = type;
 		
@@ -179,8 +179,8 @@ public class FileDownloadClient {
 
 		int headLen = 0;
 
-		if (filemd5 != null) {
-			headLen += filemd5.getBytes().length + 4 + 4 + 4; // (req type,
+		if (userId != null) {
+			headLen += userId.getBytes().length + 4 + 4 + 4; // (req type,
 																// subtype,
 																// len,
 																// content)
@@ -209,7 +209,7 @@ public class FileDownloadClient {
 		headLen += 4 + filename.getBytes().length + 4
 				+ sender.getBytes().length;
 		headLen += 4 + 4 + 8; // (messageId,type,filesize)
-		headLen += 4 + localPath.getBytes().length + 4
+		headLen += 4 + fileHash.getBytes().length + 4
 				+ thumbnail.getBytes().length;
 		byte[] buffer = new byte[headLen];
 
@@ -221,14 +221,14 @@ public class FileDownloadClient {
 						.int2bytes(requestSubType)), 0, buffer, 4, 4);
 
 		int index = 12;
-		if (filemd5 != null) {
-			byte[] md5byte = filemd5.getBytes();
+		if (userId != null) {
+			byte[] userIdBytes = userId.getBytes();
 			System.arraycopy(
 					CommonClass.LitteEndian_BigEndian(CommonClass
-							.int2bytes(md5byte.length)), 0, buffer, index, 4);
+							.int2bytes(userIdBytes.length)), 0, buffer, index, 4);
 			index += 4;
-			System.arraycopy(md5byte, 0, buffer, index, md5byte.length);
-			index += md5byte.length;
+			System.arraycopy(userIdBytes, 0, buffer, index, userIdBytes.length);
+			index += userIdBytes.length;
 			index += 4;
 		} else {
 			index += 4 + 4;
@@ -298,7 +298,7 @@ public class FileDownloadClient {
 						.long2Byte(fileSize)), 0, buffer, index, 8);
 		index += 8;
 
-		byte ltmp[] = localPath.getBytes();
+		byte ltmp[] = fileHash.getBytes();
 		System.arraycopy(
 				CommonClass.LitteEndian_BigEndian(CommonClass
 						.int2bytes(ltmp.length)), 0, buffer, index, 4);
