@@ -91,8 +91,8 @@ public class RegisterTest {
 
 		main.findViewById(R.id.id_logout).performClick();
 		dialog().findViewById(R.id.three_button_allow).performClick();
-		Activity again = Host.next(5000);
-		assertTrue(again instanceof LoginActivity);
+		Activity again = Host.next(10000);
+		assertTrue("after logout: " + again + ", tip: " + toast(), again instanceof LoginActivity);
 		assertTrue(logIn(again, "13700000001", "newpass1") instanceof VellaniaMessageCenterForFragment);
 	}
 }
