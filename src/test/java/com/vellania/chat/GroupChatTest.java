@@ -110,9 +110,10 @@ public class GroupChatTest {
 		shadowOf(chat).clickMenuItem(R.id.imenu_chat_settings);
 		Activity settings = Host.next(1000);
 		assertEquals("add", settings.findViewById(R.id.chatFriendIcon2).getTag());
+		int unreadBefore = unread(main, session);
 		bobPeer.send(new JSONObject().put("msgid", 6).put("action", 1).put("fdid", "").put("dialogid", dialog.id)
 				.put("type", 0).put("content", new JSONObject().put("text", "still there?").toString()));
-		assertTrue(waitFor(5000, () -> unread(main, session) == 1));
+		assertTrue(waitFor(5000, () -> unread(main, session) == unreadBefore + 1));
 		settings.findViewById(R.id.chatFriendIcon2).performClick();
 		Host.next(1000);
 		pick(dan.fdid);
