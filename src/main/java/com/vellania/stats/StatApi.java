@@ -37,11 +37,6 @@ public class StatApi {
 	
 	private static String behaviorUploadUrl = baseUrl + "/index.php?c=ApiBehavior::upload";
 
-	private static String currentBaseUrl() {
-		return "http://" + (debugMode ? "test." : "") + "stats.example"
-				+ (debugMode ? ":81" : "") + "/" + apiVersion;
-	}
-
 	private static int roleCode(String role) {
 		int roleCode = 1;
 		if (role.equals(clientRole))
@@ -61,11 +56,11 @@ public class StatApi {
 	
 	public static String getBehaviorUploadUrl()
 	{ 
-		return currentBaseUrl() + "/index.php?c=ApiBehavior::upload" + sessionParams;
+		return behaviorUploadUrl + sessionParams;
 	}
 	public static String getErrorUploadUrl(String roleCode, int time) {
 
-		return currentBaseUrl() + "/index.php?c=ApiError::upload" + sessionParams + "&type=" + roleCode(roleCode)
+		return errorUploadUrl + sessionParams + "&type=" + roleCode(roleCode)
 				+ "&happenTime=" + time;
 	}
     
