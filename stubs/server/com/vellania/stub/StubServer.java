@@ -117,6 +117,11 @@ public class StubServer {
 		return http.getAddress().getPort();
 	}
 
+	/** Stops serving HTTP, as when the network goes down; requests are then refused. */
+	public void stopHttp() {
+		http.stop(0);
+	}
+
 	public void on(String method, Handler handler) {
 		handlers.put(method, handler);
 	}

@@ -186,7 +186,13 @@ public class FunchatAuth extends VellaniaActivity implements View.OnClickListene
 		else if (v.getId() == R.id.id_auth_login)
 		{
 			ShowLoadingDialog(R.string.authorization_begin, false);	
-			loadUserInfo();
+			// The request runs off the main thread; its result comes back through SendMessage.
+			new Thread() {
+				public void run()
+				{
+					loadUserInfo();
+				}
+			}.start();
 		}
 	}
 

@@ -136,13 +136,13 @@ public class PhotoGridView extends FrameLayout implements AbsListView.OnScrollLi
         if(scrollState == 0) {
             System.out.println(view.getLastVisiblePosition() + "===" + view.getCount());
             if(view.getLastVisiblePosition() == view.getCount() - 1 && !this.loading && this.hasMore) {
-                // Set before the request, so further idle events at the bottom start no second
-                // request until loading is cleared.
-                this.loading = true;
                 ArrayList items = this.adapter.getItems();
                 if(items != null && items.size() > 0) {
                     ProfilePair last = (ProfilePair)items.get(items.size() - 1);
                     if(last != null) {
+                        // Set before the request, so further idle events at the bottom start no
+                        // second request until loading is cleared.
+                        this.loading = true;
                         // 0 is View.VISIBLE.
                         this.activity.findViewById(2131165980).setVisibility(0);
                         ListLoadListener listener = new ListLoadListener(this);

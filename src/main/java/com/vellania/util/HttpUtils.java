@@ -260,6 +260,11 @@ public class HttpUtils {
                     exception = e;
                 }
             }
+            // A request that ends on a network failure is error type 1, which callers report as a
+            // network error.
+            if (fetchedData == null && (exception != null || hostException != null)) {
+                retryCount = 1;
+            }
             if (exception != null) {
                 // sneakyThrow never returns. The throw only satisfies the compiler's flow check.
                 throw sneakyThrow(exception);
@@ -325,6 +330,9 @@ public class HttpUtils {
                     exception = e;
                 }
             }
+            if (fetchedData == null && (exception != null || hostException != null)) {
+                retryCount = 1;
+            }
             if (exception != null) {
                 throw sneakyThrow(exception);
             }
@@ -364,7 +372,8 @@ public class HttpUtils {
 	}
 	
 	/**
-	 * Reset to 0 at the start of getData and postData.
+	 * Reset to 0 at the start of getData and postData, and 1 after a request that ended on a
+	 * network failure.
 	 */
 	public static int getRetryCount() {
 		return retryCount;

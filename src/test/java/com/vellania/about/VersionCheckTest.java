@@ -39,8 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
  * M4: the version check. A forced update (ifupdate 3) found by the main screen offers the
  * download, which fetches the file from the stub and hands it to the installer; an optional one
  * (2) found by the main screen only marks the update, and AboutFunchat offers it (with no storage
- * card the download is refused), reports the latest version when none is newer, and the server's
- * refusal.
+ * card the download is refused), reports the latest version when none is newer, the server's
+ * refusal, and a network that fails.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VersionCheckTest {
@@ -104,5 +104,11 @@ public class VersionCheckTest {
 		about.findViewById(R.id.about_check).performClick();
 		Host.idle(1000);
 		assertEquals(about.getString(R.string.setting_download_newversion_getfailed), toast());
+
+		// The network fails on the way: the check says so, not that the server refused.
+		stub().stopHttp();
+		about.findViewById(R.id.about_check).performClick();
+		Host.idle(2000);
+		assertEquals(about.getString(R.string.common_network_error), toast());
 	}
 }

@@ -3,6 +3,7 @@ package com.vellania.chat;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.media.AudioRecord;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -92,6 +93,9 @@ final class FileChat {
 		return file;
 	}
 
+	/** Set, the microphone's reads fail (as AudioRecord reports an invalid operation). */
+	static volatile boolean microphoneFails;
+
 	/** The microphone hears a tone, delivered at the pace a device records (8 kHz, 16 bit). */
 	static void microphoneHearsATone() {
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -107,7 +111,7 @@ final class FileChat {
 				} catch (InterruptedException e) {
 					Thread.currentThread().interrupt();
 				}
-				return size;
+				return microphoneFails ? AudioRecord.ERROR_INVALID_OPERATION : size;
 			}
 		});
 	}

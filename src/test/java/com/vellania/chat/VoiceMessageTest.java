@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import static com.vellania.TestApp.toast;
 import static com.vellania.chat.ChatTest.row;
 import static com.vellania.chat.ChatTest.status;
 import static com.vellania.chat.PushConnectionTest.waitFor;
@@ -78,5 +79,13 @@ public class VoiceMessageTest {
 		Drawable icon = ((TextView) row(messages, 1).findViewById(R.id.item_chat_file_duration)).getCompoundDrawables()[0];
 		assertTrue(icon instanceof AnimationDrawable && ((AnimationDrawable) icon).isRunning());
 		assertEquals(ChatConstants.STATE_SENT, status(messages, 1));
+
+		// Once it has played, a microphone that fails while recording ends with the error tip.
+		assertTrue(waitFor(10000, () -> screen.getString(R.string.msg_completion).equals(toast())));
+		FileChat.microphoneFails = true;
+		FileChat.touch(record, MotionEvent.ACTION_DOWN);
+		com.vellania.host.Host.idle(1000);
+		assertEquals(screen.getString(R.string.tip_voice_record_error), toast());
+		FileChat.touch(record, MotionEvent.ACTION_UP);
 	}
 }

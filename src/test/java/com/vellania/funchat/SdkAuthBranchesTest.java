@@ -68,7 +68,7 @@ public class SdkAuthBranchesTest {
 		auth = sdkRequest();
 		assertEquals("Paper Kite wants to use your Funchat account", ((TextView) auth.findViewById(R.id.id_third_auth_name)).getText().toString());
 		auth.findViewById(R.id.id_auth_login).performClick();
-		Host.idle(500);
+		Host.idle(1500);
 		assertTrue(auth.isFinishing());
 		assertEquals("fail", replies.get(0).getStringExtra("result"));
 		assertEquals(0, replies.get(0).getIntExtra("errorcode", -1));

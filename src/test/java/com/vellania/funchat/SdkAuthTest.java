@@ -53,7 +53,7 @@ public class SdkAuthTest {
 		assertEquals("Orbit Notes wants to use your Funchat account", ((TextView) auth.findViewById(R.id.id_third_auth_name)).getText().toString());
 
 		auth.findViewById(R.id.id_auth_login).performClick();
-		Host.idle(500);
+		Host.idle(1500);
 		assertTrue(auth.isFinishing());
 		assertEquals(1, replies.size());
 		assertEquals("success", replies.get(0).getStringExtra("result"));

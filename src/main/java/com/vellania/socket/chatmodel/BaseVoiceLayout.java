@@ -1,5 +1,6 @@
 package com.vellania.socket.chatmodel;
 
+import android.content.Context;
 import android.widget.LinearLayout;
 
 /**
@@ -13,8 +14,8 @@ public class BaseVoiceLayout extends LinearLayout {
 	
 	public static int STATE_CANCELLED = 3;
 	
-	protected BaseVoiceLayout(){
-		super(null);
+	protected BaseVoiceLayout(Context context){
+		super(context);
 	}
 	
 }

@@ -152,6 +152,8 @@ public class VoiceRecorder2 {
 			// Stops any recording still in progress before the recorder is pointed at the new
 			// file.
 			pauseRecorder();
+			// stop() cleared the recorder's listener; its errors are reported through it again.
+			recorder.setListener(callbackAdapter);
 			
 			recorder.setFilePath(filePath);
 			recorder.start();
