@@ -22,6 +22,8 @@ public final class ImApi {
 		public final String id;
 		public final String cfdid;
 		public String subject = "";
+		/** Each member's own name for the group (remarksubject), by fdid. */
+		public final Map<String, String> remarks = new HashMap<String, String>();
 		public long time;
 		/** Members by fdid, each with its own flags {remind, ifname, ifapp}. */
 		public final Map<String, JSONObject> members = new LinkedHashMap<String, JSONObject>();
@@ -84,7 +86,7 @@ public final class ImApi {
 			for (Dialog dialog : im.dialogs.values()) {
 				if (dialog.members.containsKey(user.fdid) && list.length() < Integer.parseInt(r.get("size"))) {
 					list.put(new JSONObject().put("dialogid", dialog.id).put("subject", dialog.subject)
-							.put("remarksubject", "").put("time", String.valueOf(dialog.time)));
+							.put("remarksubject", dialog.remarks.getOrDefault(user.fdid, "")).put("time", String.valueOf(dialog.time)));
 				}
 			}
 			return StubServer.success(new JSONObject().put("list", list));
@@ -219,7 +221,7 @@ public final class ImApi {
 		}
 		JSONObject flags = dialog.members.get(fdid);
 		return new JSONObject().put("dialogid", dialog.id).put("cfdid", dialog.cfdid).put("subject", dialog.subject)
-				.put("remarksubject", "").put("members", members).put("remind", flags.getString("remind"))
+				.put("remarksubject", dialog.remarks.getOrDefault(fdid, "")).put("members", members).put("remind", flags.getString("remind"))
 				.put("ifname", flags.getString("ifname")).put("ifapp", flags.getString("ifapp"));
 	}
 }

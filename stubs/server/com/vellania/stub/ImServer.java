@@ -21,6 +21,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -43,8 +44,14 @@ public final class ImServer {
 
 		void send(byte type, JSONObject envelope) {
 			try {
-				Frames.write(out, Frames.pack(type, envelope));
-			} catch (IOException e) {
+				byte[] frame = Frames.pack(type, envelope);
+				if (user != null && slow.contains(user.fdid)) {
+					Frames.write(out, Arrays.copyOf(frame, frame.length / 2));
+					Thread.sleep(300);
+					frame = Arrays.copyOfRange(frame, frame.length / 2, frame.length);
+				}
+				Frames.write(out, frame);
+			} catch (IOException | InterruptedException e) {
 				close();
 			}
 		}
@@ -67,6 +74,8 @@ public final class ImServer {
 	public final Map<String, Map<String, JSONObject>> pending = new HashMap<String, Map<String, JSONObject>>();
 	/** Users whose chat packets are lost on the way (a bad network, as a test plays it). */
 	public final Set<String> losing = new HashSet<String>();
+	/** Users whose frames come in two halves, a moment apart (a slow network, as a test plays it). */
+	public final Set<String> slow = new HashSet<String>();
 	private int nextMid = 0;
 	/** The group dialogs (ImApi), whose messages go to their members. */
 	ImApi dialogs;

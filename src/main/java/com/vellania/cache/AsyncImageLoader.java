@@ -25,10 +25,13 @@ import com.vellania.util.VellaniaUtils;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public class AsyncImageLoader {
 
-	static LruCache mImageHash = new LruCache(256);
+	// Keyed weakly by view, so views of a closed screen (and their activity) are not kept.
+	static Map mImageHash = Collections.synchronizedMap(new WeakHashMap());
 	private static ImageLoadingListener animateFirstListener = new FadeInListener();
 	/**
 	 * Uris already displayed once. Both listeners add to it and skip the first-display call for

@@ -21,7 +21,7 @@ class ProfileLoadCallback implements ProfileTagListener{
 	public void onTagsLoaded(ProfileRecord[] profiles) {
 		
 		// Results are replaced only when a non-empty array arrives. A null or empty array sends
-		// MSG_ERROR and keeps the old list.
+		// MSG_NO_RESULT and keeps the old list.
 		if(profiles != null && profiles.length > 0)
 		{
 			activity.results.clear();
@@ -33,14 +33,14 @@ class ProfileLoadCallback implements ProfileTagListener{
 			activity.SendEmptyMessage(activity.MSG_RESULTS);
 		}else
 		{
-			activity.SendEmptyMessage(activity.MSG_ERROR);
+			activity.SendEmptyMessage(activity.MSG_NO_RESULT);
 		}
 	}
 
 	@Override
 	public void onTagsFailure() {
-		// Failure is reported as MSG_NO_RESULT, which differs from the empty-result case.
-		activity.SendEmptyMessage(activity.MSG_NO_RESULT);
+		// A network failure is reported as MSG_ERROR, which differs from the empty-result case.
+		activity.SendEmptyMessage(activity.MSG_ERROR);
 	}
 
 }

@@ -185,7 +185,7 @@ public class SearchFriends extends VellaniaActivity implements AdapterView.OnIte
     @Override
     public void DestroyData() {
     	super.DestroyData();
-    	// Runs after base cleanup. The list is nulled, so nothing may read it afterwards.
+    	// Runs after base cleanup. The list is nulled; a search answer that comes later is dropped.
     	if(results != null) {
     		results.clear();
     		results = null;

@@ -19,6 +19,10 @@ class SearchResultCallback implements ProfileUserListener {
 
 	@Override
 	public void onUsersLoaded(ProfileInfo[] profiles) {
+		// A screen already closed (DestroyData nulls its list) takes no results.
+		if (activity.results == null) {
+			return;
+		}
 		// Clearing comes first, so a null array still ends in an empty list and MSG_RESULTS.
 		activity.results.clear();
 		for (int index = 0; profiles != null && index < profiles.length; index++) {

@@ -649,6 +649,7 @@ public class VellaniaMessageCenter extends VellaniaActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		NotifyManager.getInstance().removeListener(eventListener);
+		ShareUploadManager.getInstance().removeListener(shareListener);
 		PushClient client=PushClient.getInstance();
 		if(client!=null){
 			client.stop();

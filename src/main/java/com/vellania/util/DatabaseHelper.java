@@ -121,9 +121,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	public static void upgradeTables(SQLiteDatabase database, int oldVersion,
 			int newVersion) {
-		// Case 2 has no break and falls into case 1/default, which only breaks. An upgrade from
-		// version 1 changes nothing here.
+		// Versions 1 and 2 drop the old tables and create the current ones; default only breaks.
 		switch (oldVersion) {
+		case 1:
 		case 2:
 			// None of the dropped tables appears in createTables.
 			database.execSQL("DROP TABLE IF EXISTS shareconfig_info");
@@ -152,10 +152,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			database.execSQL("DROP TABLE IF EXISTS weibo_config");
 			database.execSQL("DROP TABLE IF EXISTS vellania_msg_center");
 
-			// Tables that already exist from version 2 keep their columns here.
+			// Tables that already exist from version 1 or 2 keep their columns here.
 			createTables(database);
 
-		case 1:
 		default:
 			break;
 		}

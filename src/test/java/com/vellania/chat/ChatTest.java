@@ -181,5 +181,11 @@ public class ChatTest {
 				&& ((TextView) conversation(sessions, session).findViewById(R.id.emojitextview1)).getText().toString().contains("see you")));
 		assertEquals(View.VISIBLE, conversation(sessions, session).findViewById(R.id.imageview).getVisibility());
 		assertArrayEquals(new long[] { 1000, 500 }, shadowOf((Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE)).getPattern());
+
+		// A long text (over 10 KB) that reaches the phone in two pieces still arrives whole.
+		stub.im.slow.add(ann.fdid);
+		String longText = "long " + "x".repeat(12000);
+		peer.say(ann.fdid, 3, longText);
+		assertTrue(waitFor(5000, () -> ((TextView) conversation(sessions, session).findViewById(R.id.emojitextview1)).getText().toString().contains("long xxx")));
 	}
 }

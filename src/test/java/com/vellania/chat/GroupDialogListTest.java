@@ -21,7 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static com.vellania.TestApp.logIn;
 import static com.vellania.TestApp.loginScreen;
@@ -66,16 +68,28 @@ public class GroupDialogListTest {
 			stub.dialogs.join(trip, member.fdid);
 		}
 		stub.dialogs.dialogs.put(trip.id, trip);
+		// A group with no subject, which Ann calls "Hikers".
+		ImApi.Dialog hike = new ImApi.Dialog("d2", bob.fdid);
+		hike.remarks.put(ann.fdid, "Hikers");
+		stub.dialogs.join(hike, bob.fdid);
+		stub.dialogs.join(hike, ann.fdid);
+		stub.dialogs.dialogs.put(hike.id, hike);
 		Activity main = logIn(loginScreen(), "13800000131", "secret1");
 		assertTrue(waitFor(15000, () -> stub.im.online.containsKey(ann.fdid)));
 
-		// New chat lists Ann's groups from the server; the group opens and loads its info.
+		// New chat lists Ann's groups from the server (one without a subject by Ann's name for it);
+		// a group opens and loads its info.
 		shadowOf(main).clickMenuItem(R.id.menu_chat_new);
 		Activity share = Host.next(1000);
 		ListView list = (ListView) share.findViewById(R.id.message_list_view);
-		assertTrue(waitFor(5000, () -> list.getChildCount() == 2));
-		assertEquals("Trip", ((TextView) list.getChildAt(1).findViewById(R.id.chat_name)).getText().toString());
-		list.performItemClick(list.getChildAt(1), 1, 0);
+		assertTrue(waitFor(5000, () -> list.getChildCount() == 3));
+		List<String> names = new ArrayList<String>();
+		for (int i = 1; i < 3; i++) {
+			names.add(((TextView) list.getChildAt(i).findViewById(R.id.chat_name)).getText().toString());
+		}
+		assertTrue(names.toString(), names.contains("Hikers"));
+		int row = names.indexOf("Trip") + 1;
+		list.performItemClick(list.getChildAt(row), row, 0);
 		ChatMainView chat = (ChatMainView) Host.next(3000);
 		assertTrue(waitFor(5000, () -> title(chat).equals("Trip(3" + chat.getString(R.string.multi_chat_menu_number) + ")")));
 		assertTrue(chat.currentSession.circleInfoFetched);

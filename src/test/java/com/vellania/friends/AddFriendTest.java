@@ -3,6 +3,7 @@ package com.vellania.friends;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -87,6 +88,13 @@ public class AddFriendTest {
 		list.getChildAt(0).findViewById(R.id.remove_button).performClick();
 		Host.idle(1000);
 		assertEquals(search.getString(R.string.failed_to_add).replace("%", "Carl"), toast());
+
+		// Leaving while a search is under way: its answer comes to a closed screen.
+		type(search, R.id.input_phone, "13600000002");
+		search.findViewById(R.id.search_button).performClick();
+		search.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Host.idle(1000);
+		assertTrue(search.isDestroyed());
 	}
 
 	static void enter(Dialog dialog, int id, String text) {

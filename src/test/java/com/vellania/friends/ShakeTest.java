@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 
 import static com.vellania.TestApp.loggedIn;
 import static com.vellania.TestApp.stub;
+import static com.vellania.TestApp.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -58,6 +59,10 @@ public class ShakeTest {
 		Activity shake = Host.next(1000);
 		assertTrue(shake instanceof FriendsShake);
 
+		// Nobody else shook: the tip says so.
+		shake(shadowSensors);
+		assertEquals(shake.getString(R.string.no_nearby_list), toast());
+
 		// Bob shook 1 km further north a moment ago: one result shows as a card.
 		shook(bob, 116.4000, 39.9090);
 		shake(shadowSensors);
@@ -77,6 +82,11 @@ public class ShakeTest {
 		shake(shadowSensors);
 		assertTrue(drawer.isOpened() || drawer.isMoving());
 		assertEquals(2, ((android.widget.ListView) shake.findViewById(R.id.shake_list)).getAdapter().getCount());
+
+		// Without the network a shake ends in the network-error tip.
+		stub().stopHttp();
+		shake(shadowSensors);
+		assertEquals(shake.getString(R.string.network_error), toast());
 	}
 
 	static void shook(Store.User user, double longitude, double latitude) {

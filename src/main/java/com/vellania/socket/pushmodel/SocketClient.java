@@ -125,17 +125,10 @@ public class SocketClient {
 										+ "ms");
 								offset += blocksize;
 							} else {
-								// An incomplete frame that declares 10240 bytes or more is not
-								// waited for. Parsing stops and its bytes are dropped.
-								if (blocksize >= 10 * 1024) {
-									LogUtil.logInfo(logTag, "块数据错误大小：" + blocksize);
-									LogUtil.logVerbose(logTag, "blockdatasize error:"
-													+ blocksize);
-									break;
-								} else {
-									LogUtil.logVerbose(logTag, "块数据大小:" + blocksize
-											+ ",小于10k，说明数据不完整，继续获取。");
-								}
+								// An incomplete frame, whatever its size, is kept and the rest
+								// is read.
+								LogUtil.logVerbose(logTag, "块数据大小:" + blocksize
+										+ ",数据不完整，继续获取。");
 								// 保留未处理完的数据，继续读取
 								int btTemSize = tmpsize - offset;
 								if (btTemSize > 0) {
